@@ -1,0 +1,29 @@
+package app.ui.activity;
+
+import rsd.xiaofei.entity.IFlyHomeCallback;
+import rsd.xiaofei.entity.MusicControlState;
+
+/**
+ * Shows toasts on the center screen and applies the returned music state under the song id given
+ * at construction.
+ */
+class CenterControlCallback extends IFlyHomeCallback<MusicControlState> {
+    @Override
+    public void showDefToast(String message) {
+        activity.showToast(message);
+    }
+    
+    @Override
+    public void onSuccess(MusicControlState data) {
+        activity.updateMusicState(songId,data);
+    }
+    
+    final CenterActivity activity;
+    final String songId;
+    
+    CenterControlCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+        super(type, defSuccessToast, defErrorTast);
+        this.activity = activity;
+        this.songId = songId;
+    }
+}

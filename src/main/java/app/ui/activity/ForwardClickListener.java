@@ -1,0 +1,17 @@
+package app.ui.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that calls b() on the week picker of the listener's activity.
+ */
+class ForwardClickListener implements View.OnClickListener {
+    final WeekdayPickerLayoutListener listener;
+    @Override
+    public void onClick(View v) {
+        this.listener.activity.weekPicker.b();
+    }
+    ForwardClickListener(WeekdayPickerLayoutListener listener) {
+        this.listener = listener;
+    }
+}

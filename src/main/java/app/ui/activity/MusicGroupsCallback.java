@@ -1,0 +1,26 @@
+package app.ui.activity;
+
+import rsd.xiaofei.entity.IFlyHomeCallback;
+import rsd.xiaofei.entity.MusicGroups;
+
+/**
+ * Hands fetched music groups to the center screen. Default toasts are shown there too.
+ */
+class MusicGroupsCallback extends IFlyHomeCallback<MusicGroups> {
+    @Override
+    public void showDefToast(String message) {
+        activity.showToast(message);
+    }
+    
+    @Override
+    public void onSuccess(MusicGroups data) {
+        activity.showMusicGroups(data);
+    }
+    
+    final CenterActivity activity;
+    
+    MusicGroupsCallback(CenterActivity activity, Class<MusicGroups> type) {
+        super(type);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.activity;
+
+import rsd.xiaofei.entity.IFlyHomeCallback;
+import rsd.xiaofei.entity.MusicControlState;
+
+/**
+ * Shows toasts on the play screen and applies the returned music state under the song id given at
+ * construction.
+ */
+class PlayActionCallback extends IFlyHomeCallback<MusicControlState> {
+    @Override
+    public void showDefToast(String message) {
+        activity.showToast(message);
+    }
+    
+    @Override
+    public void onSuccess(MusicControlState data) {
+        activity.updateMusicState(songId,data);
+    }
+    
+    final XiaoFeiPlayActivity activity;
+    
+    final String songId;
+    
+    PlayActionCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+        super(type, defSuccessToast, defErrorTast);
+        this.activity = activity;
+        this.songId = songId;
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.activity;
+
+import rsd.ui.App;
+import rsd.xiaofei.entity.IFlyHomeCallback;
+import rsd.xiaofei.entity.MusicControlState;
+
+/**
+ * Handles the result of a play-control command from the songs list. Unlike PlaySongCallback, it
+ * does not check which song is playing.
+ */
+class PlayControlCallback2 extends IFlyHomeCallback<MusicControlState> {
+    final SongsListActivity activity;
+    final String deviceId;
+
+    PlayControlCallback2(final SongsListActivity activity,
+                         final Class aClass,
+                         final String successShow,
+                         final String errorShow,
+                         final String deviceId) {
+        super(aClass, successShow, errorShow);
+        this.activity = activity;
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public void showDefToast(final String toastMessage) {
+        activity.showShortToast(toastMessage);
+    }
+
+    @Override
+    public void onSuccess(final MusicControlState state) {
+        // Every success stores the device state, shows the toast and dismisses the dialog.
+        App.instance.setMusicState(deviceId, state);
+        showDefSuccessToast();
+        activity.dismissUpgradeDialog();
+    }
+}

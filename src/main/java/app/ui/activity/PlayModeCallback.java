@@ -1,0 +1,29 @@
+package app.ui.activity;
+
+import rsd.xiaofei.entity.IFlyHomeCallback;
+import rsd.xiaofei.entity.MusicControlState;
+
+/**
+ * Play mode callback. It shows toasts on the play screen and applies returned music state under
+ * the constructor's song id.
+ */
+class PlayModeCallback extends IFlyHomeCallback<MusicControlState> {
+    @Override
+    public void showDefToast(String message) {
+        activity.showToast(message);
+    }
+    
+    @Override
+    public void onSuccess(MusicControlState data) {
+        activity.updateMusicState(songId,data);
+    }
+    
+    final XiaoFeiPlayActivity activity;
+    final String songId;
+
+    PlayModeCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+        super(type, defSuccessToast, defErrorTast);
+        this.activity = activity;
+        this.songId = songId;
+    }
+}

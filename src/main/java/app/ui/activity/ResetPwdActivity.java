@@ -1,0 +1,133 @@
+package app.ui.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import c.a.b.b_2;
+
+import com.brarevo.http.entity.BaseResponse;
+import com.brarevo.http.entity.ModifyPwdRequest;
+
+import core.request.RequestFactory;
+
+import rsd.ui.App;
+
+//修改密码
+public class ResetPwdActivity extends BaseActivity {
+
+    EditText oldPasswordInput;//旧密码
+    EditText newPasswordInput;//新密码
+    EditText confirmPasswordInput;//确认密码
+    private b_2 requestSubscription;//请求订阅
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427449);
+        initViews();//初始化视图
+        // Focus is set after initViews because the fields are null until then.
+        oldPasswordInput.requestFocus();    //获取焦点
+    }
+
+    //销毁
+    @Override
+    protected void onDestroy() {
+        disposeRequestSubscription();   //销毁订阅
+        super.onDestroy();
+    }
+
+    //初始化视图
+    private void initViews(){
+        oldPasswordInput = (EditText) findViewById(2131231159);//旧密码
+        newPasswordInput = (EditText) findViewById(2131231115);//新密码
+        confirmPasswordInput = (EditText) findViewById(2131230820);//确认密码
+
+        findViewById(2131230819).setOnClickListener(v -> submitPasswordChange());//执行修改密码操作
+    }
+
+    //销毁 订阅
+    private void disposeRequestSubscription(){
+        if(requestSubscription != null && !requestSubscription.b()){
+            requestSubscription.c();
+            requestSubscription = null;
+        }
+    }
+
+    /**
+     * Needs a stored login name. Without one the tap does nothing and shows no message.
+     */
+    private void submitPasswordChange(){
+        String loginName = App.instance.getLoginName();//登录名字
+        if(TextUtils.isEmpty(loginName)){
+            return;
+        }
+
+        //以下都是对密码的检查和合法性的检查,如果通过,就设置密码为新密码
+
+        String oldPsd = oldPasswordInput.getText().toString();//旧密码
+        if(TextUtils.isEmpty(oldPsd)){
+            showMessage(getResources().getString(2131689649));
+            return;
+        }
+
+        String newPsd = newPasswordInput.getText().toString();//新密码
+        if(TextUtils.isEmpty(newPsd)){
+            showMessage(getResources().getString(2131689676));
+            return;
+        }
+
+        String confirmPsd = confirmPasswordInput.getText().toString();//确认密码
+        if(TextUtils.isEmpty(confirmPsd)){
+            showMessage(getResources().getString(2131689547));
+            return;
+        }
+
+        // The new password and its confirmation must match exactly. The old password is only
+        // checked for being non-empty here.
+        if(!confirmPsd.equals(newPsd)){
+            showMessage(getResources().getString(2131689742));
+            return;
+        }
+
+        // Replaces any earlier request's subscription before starting the next one.
+        disposeRequestSubscription();//销毁订阅
+
+        ModifyPwdRequest request = RequestFactory.createModifyPwdRequest(loginName, oldPsd, newPsd, "");//创建修改密码请求
+
+        requestSubscription = getAppService()
+                .modifyPassword(request)//发送修改密码请求
+                .b(c.a.i.b_2.b())//异步线程IO
+                .a(c.a.a.b.b_2.a())//主线程渲染
+                .a(
+                        (BaseResponse response) -> {
+                            if(response.isSuccess()){//若密码修改成功
+                                showToast(2131689638);    //提示密码修改成功
+
+                                // Navigation is delayed so the success toast is seen before this
+                                // screen finishes.
+                                navigateToLoginDelayed();   //延时同时转到登录页面
+                                return;//结束
+                            }
+
+                            showResponseError(getResources().getString(2131689637), response);
+                        },//请求出错
+                        (Throwable t) -> showError(getResources().getString(2131689637)));//提示密码修改失败
+    }
+
+    //当延时 过渡到登录页面
+    private void navigateToLoginDelayed(){
+        //跳到登录页面
+        new Handler().postDelayed(() -> runOnUiThread(() -> {
+                    // The login name is read again when the delay ends, not taken from the
+                    // request.
+                    String loginName = App.instance.getLoginName();//获取登录名
+                    LoginActivity.start(ResetPwdActivity.this, loginName);//转到登录界面
+                    // finish() keeps Back from returning to the password form.
+                    finish();   //结束
+                }
+        ), 1500);   //延时1500毫秒
+    }
+}

@@ -1,0 +1,215 @@
+package app.ui.activity;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import c.a.b.b_2;
+
+import com.brarevo.http.entity.TertokenData;
+import com.brarevo.http.entity.TertokenSRequest;
+import com.brarevo.http.entity.User;
+
+import brivovik.BrivovikConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rsd.brivovik.entity.UnBindRequest;
+import rsd.ui.App;
+import rsd.ui.item.MultiItem;
+import rsd.ui.adapter.AdpaterEntity;
+import rsd.ui.adapter.thirdlogin.ThirdLoginItem;
+import rsd.ui.adapter.thirdlogin.ThridLoginQuickAdapter;
+
+/**
+ * Lists third-party account rows; the tag-0 row's checked flag shows whether an auth code is
+ * stored.
+ */
+public class ThridLoginAcitivy extends BaseActivity {
+    private ThridLoginQuickAdapter adapter;
+    private AlertDialog unBindDialog;
+    b_2 unBindSubscription;
+    b_2 tokenSubscription;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_third_login);
+        initRecyclerView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Dismisses the unbind dialog and releases both pending requests before teardown.
+        cancelUpdateCheck();
+        dismissDownloadDialog();
+        requestVersionInfo();
+        super.onDestroy();
+    }
+
+    private void initRecyclerView() {
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new ThridLoginQuickAdapter(isMobileDataConnected());
+        recyclerView.setAdapter(adapter);
+        // Rows that are null or not ThirdLoginItem are ignored.
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            final MultiItem item = adapter.getItem(position);
+            if (item == null) {
+                return;
+            }
+            if (!(item instanceof ThirdLoginItem)) {
+                return;
+            }
+            final ThirdLoginItem entity = (ThirdLoginItem) item;
+            onThirdLoginItemClicked(entity);
+        });
+    }
+
+    private void onThirdLoginItemClicked(ThirdLoginItem entity) {
+        // Only the tag-0 row reacts: checked opens the unbind dialog, unchecked opens the web
+        // login page.
+        if (entity.tag == 0) {
+            if (entity.checked) {
+                showUnBindDialog();
+            } else {
+                BrivovikWebLoginViewActivity.start(
+                        this,
+                        "宏益通绑定",
+                        "https://dd.iot.brivovik.com/oauth/authorize.php?redirect_uri=http://www.baidu.com&client_id=YOUR_CLIENT_ID&state=16&response_type=code&req=authorize&skey=YOUR_SKEY");
+            }
+        }
+    }
+
+    private void cancelUpdateCheck() {
+        // Only a dialog still showing is dismissed and cleared; a hidden one keeps its reference.
+        if (unBindDialog != null && unBindDialog.isShowing()) {
+            unBindDialog.dismiss();
+            unBindDialog = null;
+        }
+    }
+
+    private void showUnBindDialog() {
+        // Closes any earlier dialog before the reference is replaced.
+        cancelUpdateCheck();
+        unBindDialog = new AlertDialog.Builder(this)
+                .setTitle("解绑宏益通")
+                .setPositiveButton(R.string.dialog_positive_button_title, (dialog, which) -> unBindBrivovik())
+                .setNegativeButton(R.string.dialog_cancel_button_title, null)
+                .create();
+        unBindDialog.show();
+    }
+
+    private void dismissDownloadDialog() {
+        // c() runs only while b() is false, then the reference is dropped.
+        if (unBindSubscription != null && !unBindSubscription.b()) {
+            unBindSubscription.c();
+            unBindSubscription = null;
+        }
+    }
+
+    private void unBindBrivovik() {
+        final String brivovikCode = App.instance.getAuthCode();
+        // Without a stored auth code or a logged-in user, nothing is sent and no toast appears.
+        if (TextUtils.isEmpty(brivovikCode)) {
+            return;
+        }
+        final User rsdUser = App.instance.getUser();
+        if (rsdUser == null) {
+            return;
+        }
+        final String authorization = BrivovikConfig.authorizationHeader(brivovikCode);
+        final UnBindRequest request = new UnBindRequest(rsdUser.getId());
+        unBindSubscription = App.instance.getAuthService()
+                .unBind(authorization, request)
+                .b(c.a.i.b_2.b())
+                .a(c.a.a.b.b_2.a())
+                .a(response -> {
+                    // The auth code is cleared before an empty token is uploaded, so the row reads
+                    // unbound on the next list build.
+                    if (response.isSuccess()) {
+                        showShortToast("解绑宏益通成功");
+                        App.instance.clearAuthCode();
+                        //解绑绑定
+                        bindRsdToken("");
+                    } else {
+                        // Falls back to a fixed message when the server gives none.
+                        if (TextUtils.isEmpty(response.msg)) {
+                            showShortToast("解绑宏益通失败");
+                        } else {
+                            showShortToast(response.msg);
+                        }
+                    }
+                }, t -> {
+                    showShortToast("解绑宏益通失败");
+                });
+    }
+
+    private void requestVersionInfo() {
+        if (tokenSubscription != null && !tokenSubscription.b()) {
+            tokenSubscription.c();
+            tokenSubscription = null;
+        }
+    }
+
+    private void bindRsdToken(String hyt_token) {
+        final String rsdToken = App.instance.getRsdToken();
+
+        // Skipped entirely when no token is stored.
+        if (TextUtils.isEmpty(rsdToken)) {
+            return;
+        }
+        // The token is wrapped in TertokenData and turned into a string by the app's Gson instance
+        // before upload.
+        final String tokenData = App.instance.getGson().a(new TertokenData(hyt_token));
+        final TertokenSRequest request = new TertokenSRequest(tokenData);
+        tokenSubscription = getApiService().uploadTertoken(rsdToken, request)
+                .b(c.a.i.b_2.b())
+                .a(c.a.a.b.b_2.a())
+                .a(response -> {
+
+                }, t -> {
+                });
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Marks the tag-0 row checked and redraws; no-op before the adapter exists or without that
+        // row.
+        if (adapter != null) {
+            final ThirdLoginItem entity = adapter.findByTag(0);
+            if (entity != null) {
+                entity.checked = true;
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void onDataLoaded() {
+        // Same as onLoadMore but clears the checked flag.
+        if (adapter != null) {
+            final ThirdLoginItem entity = adapter.findByTag(0);
+            if (entity != null) {
+                entity.checked = false;
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Builds the single-row list; checked mirrors hasAuthCode() at build time.
+     */
+    private List<MultiItem> isMobileDataConnected() {
+        final List<AdpaterEntity> items = new ArrayList<>();
+        final ThirdLoginItem thridLoginItem = new ThirdLoginItem("宏益通账号",0);
+        thridLoginItem.checked = App.instance.hasAuthCode();
+        items.add(thridLoginItem);
+        // Goes through raw List because lists of different element types cannot be cast directly.
+        return (List<MultiItem>) (List) (items);
+    }
+}

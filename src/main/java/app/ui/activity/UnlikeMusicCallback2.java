@@ -1,0 +1,34 @@
+package app.ui.activity;
+
+import rsd.xiaofei.entity.IFlyHomeCallback;
+import rsd.xiaofei.entity.UnlikeMusic;
+
+class UnlikeMusicCallback2 extends IFlyHomeCallback<UnlikeMusic> {
+
+    final MusicCollectAdapter adapter;
+    final String collectionId;
+
+    UnlikeMusicCallback2(MusicCollectAdapter adapter, Class cls, String collectionId) {
+        super(cls);
+        this.adapter = adapter;
+        this.collectionId = collectionId;
+
+    }
+
+    @Override
+    public void showDefToast(String msg) {
+        adapter.activity.showToast(msg);
+    }
+
+    @Override
+    public void onSuccess(UnlikeMusic data) {
+        // The reply can arrive with success false. In that case only the error toast is shown and
+        // the list stays unchanged.
+        if (data.isSuccess()) {
+            adapter.activity.collectAdapter.removeCollection(collectionId);
+        } else {
+            showDefErrorToast();
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.ui.activity;
+
+import rsd.xiaofei.entity.IFlyHomeCallback;
+import rsd.xiaofei.entity.MusicControlState;
+
+/**
+ * Volume-set callback. It reaches the play screen through its seek bar listener to toast and apply
+ * the returned state.
+ */
+class VolumeSetCallback extends IFlyHomeCallback<MusicControlState> {
+    @Override
+    public void showDefToast(String message) {
+        listener.activity.showToast(message);
+    }
+    
+    @Override
+    public void onSuccess(MusicControlState data) {
+        listener.activity.updateMusicState(songId,data);
+    }
+    
+    final VolumeSeekBarListener listener;
+    final String songId;
+    
+    VolumeSetCallback(VolumeSeekBarListener listener,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+        super(type, defSuccessToast, defErrorTast);
+        this.listener = listener;
+        this.songId = songId;
+    }
+}

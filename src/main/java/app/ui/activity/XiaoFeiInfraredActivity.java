@@ -1,0 +1,349 @@
+package app.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import c.a.b.b_2;
+
+import com.brarevo.http.entity.DelVirtualDevRequest;
+import com.brarevo.http.entity.DeviceCustomerbindlistResponse;
+import com.brarevo.http.entity.GetVirtualDevListRequest;
+import com.brarevo.http.entity.VirtualDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import rsd.ui.App;
+import rsd.ui.item.MultiItem;
+import rsd.ui.adapter.AdpaterEntity;
+import rsd.ui.adapter.infrared.XiaoDaInfraredQuickAdapter;
+import rsd.ui.adapter.infrared.AddApplianceEntity;
+import rsd.ui.adapter.infrared.VirtualDeviceEntity;
+
+public class XiaoFeiInfraredActivity extends BaseActivity {
+
+    public static void start(Context context, String deviceUuid) {
+        Intent intent = new Intent(context, XiaoFeiInfraredActivity.class);
+        intent.putExtra("uuid", deviceUuid);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+                // A uuid without a bound device closes the screen; an empty deviceId is allowed
+                // and just makes loadList do nothing.
+                if (!loadArguments()) {
+                        finish();
+                        return;
+                    }
+        setContentView(2131427468);
+                initViews();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+                // Runs on every resume. On first open, initViews has already started a load, which
+                // the cancelQuery call in loadList replaces.
+                loadList();
+            }
+
+    @Override
+    protected void onDestroy() {
+        cancelQuery();
+                disposeDelete();
+                dismissConfirmDialog();
+                super.onDestroy();
+            }
+
+    private boolean loadArguments() {
+        Intent intent = getIntent();
+        if (intent == null) {
+                        return false;
+                    }
+
+        Bundle arguments = intent.getExtras();
+        if (arguments == null) {
+                        return false;
+                    }
+
+        deviceUuid = arguments.getString("uuid");
+        if (TextUtils.isEmpty(deviceUuid)) {
+                        return false;
+                    }
+
+        DeviceCustomerbindlistResponse.Result device = App.instance.findBindResultByUuid(deviceUuid);
+        if (device == null) {
+                        return false;
+                    }
+
+        feedId = device.feedId;
+        deviceId = device.deviceId;
+
+        return true;
+    }
+
+    private void initViews() {
+        recyclerView = (RecyclerView) findViewById(2131231202);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        deviceAdapter = new InfraredDeviceAdapter(this, null);
+        recyclerView.setAdapter(deviceAdapter);
+        // Seed the grid with only the add tile so it shows before the first response.
+        buildEntities((List<VirtualDeviceInfo>) null);
+        loadList();
+
+        emptyView = findViewById(2131230877);
+        // Leaving edit mode drops every selection, so a later delete only sees new picks.
+        findViewById(2131230875).setOnClickListener(v -> {
+            editing = false;
+                    emptyView.setVisibility(View.GONE);
+                    deviceAdapter.clearSelection();
+                });
+        findViewById(2131230876).setOnClickListener(v -> confirmDelete());
+    }
+
+    /**
+     * The null check lets load callbacks call this when no refresh layout is bound.
+     */
+    private void setRefreshing(boolean refreshing) {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(refreshing);
+                    }
+    }
+
+    /**
+     * 获取再云上面的红外数据
+     */
+
+
+    public void cancelQuery() {
+        b_2 query = queryDisposable;
+        if (query != null) {
+            if (!query.b()) {
+                query.c();
+                        queryDisposable = null;
+                    }
+        }
+    }
+
+    public void loadList() {
+        String token = App.instance.getRsdToken();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (TextUtils.isEmpty(deviceId)) {
+            return;
+        }
+        // Drop any request in flight so an older response cannot overwrite a newer list.
+        cancelQuery();
+                GetVirtualDevListRequest entity = new GetVirtualDevListRequest(deviceId, token);
+        queryDisposable = App.instance.fetchVirtualDevices(entity).a(
+                response -> {
+                    setRefreshing(false);
+                            if (response.isSuccess()) {
+                                List<VirtualDeviceInfo> deviceList = response.resultlist;
+                                        if (deviceList != null && !deviceList.isEmpty()) {
+                                            // Sorts the response list in place, ascending by
+                                            // sortNo, before it is turned into entities.
+                                            Collections.sort(response.resultlist, (e, n) -> e.sortNo - n.sortNo);
+                                                }
+                                buildEntities(response.resultlist);
+                                    }
+                }
+                , t -> setRefreshing(false)
+        );
+    }
+
+    private void buildEntities(List<VirtualDeviceInfo> deviceList) {
+        List<AdpaterEntity> dataList = new ArrayList<>();
+                int itemPosition = 0;
+        if (deviceList != null) {
+            if (!deviceList.isEmpty()) {
+                for (VirtualDeviceInfo info : deviceList) {
+                    int icon = -1;
+                                // Types 3 and 4 share an icon. Any other type keeps -1 and matches
+                                // no case below, so that device is left out and takes no position.
+                                switch (info.deviceType) {
+                        case "1":
+                            icon = 2131165573;
+                            break;
+                        case "3":
+                        case "4":
+                            icon = 2131165572;
+                            break;
+                        case "5":
+                            icon = 2131165571;
+                            break;
+                        case "2":
+                            icon = 2131165570;
+                            break;
+                    }
+                    switch (icon) {
+                        case 2131165573:
+                            dataList.add(new VirtualDeviceEntity(info, 2131165573, itemPosition++));
+                                    break;
+                                case 2131165572:
+                                    dataList.add(new VirtualDeviceEntity(info, 2131165572, itemPosition++));
+                                            break;
+                                        case 2131165571:
+                                            dataList.add(new VirtualDeviceEntity(info, 2131165571, itemPosition++));
+                                                    break;
+                                        case 2131165570:
+                                            dataList.add(new VirtualDeviceEntity(info, 2131165570, itemPosition++));
+                                                    break;
+                                            }
+                                }
+                    }
+            }
+        // The add tile is always last and takes the next position: three shown devices use 0 to 2
+        // and the tile gets 3.
+        dataList.add(new AddApplianceEntity(itemPosition));
+                deviceAdapter.setNewData((List<MultiItem>) (List) dataList);
+    }
+
+    /**
+     * 删除设备部分代码
+     */
+    private AlertDialog confirmDialog;
+
+    private void dismissConfirmDialog() {
+        if (confirmDialog != null) {
+            if (confirmDialog.isShowing()) {
+                confirmDialog.dismiss();
+                        confirmDialog = null;
+                    }
+        }
+    }
+
+    private void confirmDelete() {
+        // Only one delete batch may run; its completion or a network error clears this flag.
+        if (deleting) {
+            showShortToast("正在删除设备...");
+                    return;
+                }
+
+        // Ids are collected in adapter order, which is the order they are deleted in.
+        final List<String> deviceIdList = new ArrayList<>();
+        for (MultiItem item : deviceAdapter.getData()) {
+            if (item instanceof VirtualDeviceEntity) {
+                VirtualDeviceEntity entity = (VirtualDeviceEntity) item;
+                        if (entity.selected) {
+                            deviceIdList.add(entity.info.id);
+                                }
+            }
+        }
+
+        if (deviceIdList.isEmpty()) {
+            showShortToast("请选择要删除的设备");
+                    return;
+                }
+        confirmDialog = new AlertDialog.Builder(this)
+                .setMessage("确定要删除选中设备？")
+                .setPositiveButton(2131689648, (dialog, which) -> {
+            // Counters are reset per batch, as the summary toast reports only this batch.
+            deleting = true;
+                    successCount = 0;
+                    failCount = 0;
+                    deleteFrom(deviceIdList, 0);
+                })
+                .setNegativeButton(2131689538, (dialog, which) -> {
+            dialog.dismiss();
+                })
+                .create();
+        confirmDialog.show();
+    }
+
+    private void disposeDelete() {
+        b_2 delete = deleteDisposable;
+        if (delete != null) {
+            if (!delete.b()) {
+                delete.c();
+                        deleteDisposable = null;
+                    }
+        }
+    }
+
+    /**
+     * Deletes one id per request and starts the next only after a reply, so requests never overlap
+     * and deleteDisposable holds the current one.
+     */
+    private void deleteFrom(List<String> deviceList, int index) {
+        // The first step closes the confirm dialog; later steps find it already gone.
+        dismissConfirmDialog();
+        String token = App.instance.getRsdToken();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        DelVirtualDevRequest entity = new DelVirtualDevRequest();
+        entity.token = token;
+        entity.id = deviceList.get(index);
+        deleteDisposable = getAppService().deleteVirtualDevice(entity).b(c.a.i.b_2.b()).a(c.a.a.b.b_2.a()).a(response -> {
+            if (response.isSuccess()) {
+                onDeleteResult(true, deviceList, index);
+            } else {
+                // A refused delete is counted and the batch goes on; only a network error stops
+                // it.
+                onDeleteResult(false, deviceList, index);
+            }
+        }, t -> {
+            onDeleteNetworkError();
+        });
+    }
+
+    private void onDeleteResult(boolean success, List<String> deviceList, int index) {
+        if (success) {
+            successCount++;
+        } else {
+            failCount++;
+        }
+        // Continue until the last index: with three ids, indexes 0 and 1 start the next delete and
+        // index 2 ends the batch.
+        if (index < deviceList.size() - 1) {
+            deleteFrom(deviceList, index + 1);
+        } else {
+            // Batch done: leave edit mode, clear the selection, release the lock and reload so
+            // removed devices disappear.
+            showShortToast("删除操作完成！成功" + successCount + "个，失败" + failCount + "个。");
+                                    editing = false;
+                                    emptyView.setVisibility(View.GONE);
+                                    deviceAdapter.clearSelection();
+                                    deleting = false;
+                                    loadList();
+                                }
+    }
+
+    private void onDeleteNetworkError() {
+        // The failing id and all ids after it are neither tried nor counted; the same cleanup as a
+        // finished batch follows.
+        showShortToast("网络不稳定，删除操作终止！成功" + successCount + "个，失败" + failCount + "个。");
+                        editing = false;
+                        emptyView.setVisibility(View.GONE);
+                        deviceAdapter.clearSelection();
+                        deleting = false;
+                        loadList();
+                    }
+
+    String deviceId;
+    String deviceUuid;
+    long feedId;
+    SwipeRefreshLayout refreshLayout;
+    RecyclerView recyclerView;
+    XiaoDaInfraredQuickAdapter deviceAdapter;
+    View emptyView;
+    b_2 queryDisposable;
+    private b_2 deleteDisposable;
+    private boolean deleting;
+    private int successCount;
+    private int failCount;
+    boolean editing;
+}

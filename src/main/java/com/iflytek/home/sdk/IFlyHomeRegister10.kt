@@ -1,0 +1,20 @@
+package com.iflytek.home.sdk
+
+import android.webkit.WebView
+
+import com.google.gson.JsonParser
+
+import com.iflytek.home.sdk.webview.BridgeHandler
+import com.iflytek.home.sdk.webview.CallBackFunction
+
+import com.account.client.AccountManager
+
+class IFlyHomeRegister10(private val webView: WebView) : BridgeHandler {
+    override fun handler(data: String?, function: CallBackFunction) {
+        val dataJson = JsonParser().parse(data).asJsonObject
+        val mobile = dataJson.get("mobile").asString
+        val verifyCode = dataJson.get("verifyCode").asString
+        val userId = dataJson.get("userId").asString
+        AccountManager.getInstance().login(mobile, verifyCode, userId, IFlyHomeRegister10Handler1(function, webView))
+    }
+}

@@ -1,0 +1,27 @@
+package com.iflytek.home.sdk
+
+import android.webkit.WebView
+
+import com.account.client.ResponseCallback2
+
+import com.iflytek.home.sdk.webview.CallBackFunction
+
+import org.json.JSONObject
+
+class IFlyHomeRegister9Handler1(
+        private val function: CallBackFunction?,
+        private val webView: WebView
+) : ResponseCallback2 {
+
+    override fun onFail(message: String) {
+        webView.post {
+            function?.onCallBack("{}")
+        }
+    }
+
+    override fun onSuccess(response: JSONObject?) {
+        webView.post {
+            function?.onCallBack(response.toString())
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.iflytek.home.sdk
+
+import com.iflytek.home.sdk.callback.AuthorizeCallback
+
+class IFlyHomeRegisterWrapper1 : AuthorizeCallback {
+
+    override fun onAuthorizeUrlCall(tag: String, url: String) {
+        IFlyHome.authorize(tag, url)
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.iflytek.home.sdk
+
+import com.iflytek.home.sdk.callback.ResponseCallback
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Forwards the Retrofit result unchanged; HTTP error statuses still arrive through onResponse, not
+ * onFailure.
+ */
+internal class UnlikeMusicCallback(private val callback: ResponseCallback) : Callback<String> {
+    override fun onResponse(call: Call<String>, response: Response<String>) {
+        callback.onResponse(response)
+    }
+
+    override fun onFailure(call: Call<String>, t: Throwable) {
+        callback.onFailure(call, t)
+    }
+}

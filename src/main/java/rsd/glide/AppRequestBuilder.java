@@ -1,0 +1,163 @@
+package rsd.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.annotation.CheckResult;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * 使用{@link AppRequestOptions}作为请求参数的{@link RequestBuilder}扩展.
+ * 当前请求参数不是{@link AppRequestOptions}时，会先转换再设置.
+ *
+ * @param <TranscodeType> Type 图片被转码后的类型.
+ * @see AppRequestOptions
+ * @see AppRequestManager
+ * @see GlideRequests
+ */
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
+    /**
+     * Package-private, so only code in rsd.glide, such as AppRequestManager.as, can create
+     * builders.
+     */
+    AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
+           @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    /**
+     * Each setter here uses the same pattern. It reuses the current options when they are already
+     * AppRequestOptions, and otherwise copies h into a new AppRequestOptions to reach the subclass
+     * methods. The result replaces h and this builder is returned, so the change sticks even when
+     * the caller ignores the return value.
+     */
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> error(@DrawableRes int id) {
+        if (a() instanceof AppRequestOptions) {
+            h = ((AppRequestOptions) a()).b(id);
+        } else {
+            h = new AppRequestOptions().apply(h).b(id);
+        }
+        return this;
+    }
+
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int id) {
+        if (a() instanceof AppRequestOptions) {
+            h = ((AppRequestOptions) a()).a(id);
+        } else {
+            h = new AppRequestOptions().apply(h).a(id);
+        }
+        return this;
+    }
+
+    /**
+     * @see AppRequestOptions#centerCrop()
+     */
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> centerCrop() {
+        if (a() instanceof AppRequestOptions) {
+            h = ((AppRequestOptions) a()).centerCrop();
+        } else {
+            h = new AppRequestOptions().apply(h).centerCrop();
+        }
+        return this;
+    }
+
+    /**
+     * @see AppRequestOptions#fitCenter()
+     */
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> fitCenter() {
+        if (a() instanceof AppRequestOptions) {
+            h = ((AppRequestOptions) a()).fitCenter();
+        } else {
+            h = new AppRequestOptions().apply(h).fitCenter();
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        if (a() instanceof AppRequestOptions) {
+            h = ((AppRequestOptions) a()).a(transformation);
+        } else {
+            h = new AppRequestOptions().apply(h).a(transformation);
+        }
+        return this;
+    }
+
+    /**
+     * @see AppRequestOptions#apply(RequestOptions)
+     */
+    @CheckResult
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> apply(@NonNull RequestOptions options) {
+        // Returning this instead of super's result keeps the chain typed as AppRequestBuilder.
+        super.apply(options);
+        return this;
+    }
+
+    /**
+     * Unlike a(listener) below, this casts the superclass result back. The cast is unchecked
+     * because of the generic type.
+     */
+    @SuppressWarnings("unchecked")
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> addListener(
+            @Nullable RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.b(listener);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> a(
+            @Nullable RequestListener<TranscodeType> listener) {
+        super.a(listener);
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object o) {
+        super.load(o);
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> load(@Nullable String string) {
+        super.load(string);
+        return this;
+    }
+
+    /**
+     * Unchecked cast; it holds only while the inherited clone keeps the runtime class.
+     */
+    @SuppressWarnings("CheckResult")
+    @Override
+    @CheckResult
+    public AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
+    }
+}

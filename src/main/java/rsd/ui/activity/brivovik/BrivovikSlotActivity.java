@@ -1,0 +1,194 @@
+package rsd.ui.activity.brivovik;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.a.b.b_2;
+
+import brivovik.BrivovikConfig;
+
+import rsd.brivovik.entity.ControlRequest;
+import rsd.brivovik.entity.DiscoveryResponse;
+import rsd.ui.App;
+import app.ui.activity.BaseActivity;
+
+/**
+ * Switch screen for one discovered device, looked up by the "deviceId" extra that start() puts on
+ * the intent.
+ */
+public class BrivovikSlotActivity extends BaseActivity {
+    private b_2 requestCall;
+    DiscoveryResponse.Result device;
+
+    private ImageView switchImage;
+    private TextView statusText;
+
+    public static void start(Context context, String deviceId) {
+        Intent intent = new Intent(context, BrivovikSlotActivity.class);
+        intent.putExtra("deviceId", deviceId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Despite its name, this resolves the device from the launch intent. It returns false when the
+     * intent, the extras or the id is missing or empty, or when the app finds no device for the
+     * id.
+     */
+    protected boolean cancelUpdateCheck() {
+        Intent intent = getIntent();
+        if (intent == null)
+            return false;
+        Bundle bundle = intent.getExtras();
+        if (bundle == null)
+            return false;
+        String deviceID = bundle.getString("deviceId");
+        if (TextUtils.isEmpty(deviceID))
+            return false;
+        device = App.instance.findDiscoveryResult(deviceID);
+        return device != null;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This must run before any view setup, because the view code dereferences device without a
+        // null check.
+        if (!cancelUpdateCheck()) {
+            finish();
+            return;
+        }
+        setContentView(2131427427);
+        // Despite its name, this binds the switch views and shows the device's current state.
+        dismissUpgradeDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops an unfinished request and any open dialog before the activity goes away.
+        dismissDownloadDialog();
+        dismissDialog();
+        super.onDestroy();
+    }
+
+    private void dismissUpgradeDialog() {
+        switchImage = findViewById(2131230858);
+        statusText = findViewById(2131231293);
+        // The tag holds the last shown state. A null tag (not set yet) counts as off, so the tap
+        // sends 1.
+        switchImage.setOnClickListener(v -> {
+                    Object tag = switchImage.getTag();
+                    if (tag != null && ((Boolean) tag)) {
+                        sendSwitchCommand(device, 0);
+                    } else {
+                        sendSwitchCommand(device, 1);
+                    }
+                }
+
+        );
+        // Only switch1 == 1 shows as on; any other value shows as off.
+        updateSwitchView(device.properties.switch1 == 1);
+    }
+
+    private void updateSwitchView(boolean statusOpen) {
+        switchImage.setTag(statusOpen);
+        switchImage.setImageResource(statusOpen ? 2131165404 : 2131165403);
+        statusText.setText(statusOpen ? 2131689559 : 2131689558);
+    }
+
+    private void dismissDownloadDialog() {
+        // c() is called only when b() returns false, and the field is cleared only in that case.
+        if (requestCall != null && !requestCall.b()) {
+            requestCall.c();
+            requestCall = null;
+        }
+    }
+
+    private void sendSwitchCommand(DiscoveryResponse.Result result, int op) {
+        String brivovikCode = App.instance.getAuthCode();
+        String authorization = BrivovikConfig.authorizationHeader(brivovikCode);
+
+        // With no authorization header, nothing is sent and no message is shown.
+        if (TextUtils.isEmpty(authorization)) return;
+
+        requestCall = App.instance.getAuthService().control
+                (authorization, new ControlRequest(result.deviceId, op))
+                .b(c.a.i.b_2.b())
+                .a(c.a.a.b.b_2.a())
+                .a(response -> {
+                    // The cached switch state and the view change only after a successful
+                    // response, so a failed call leaves the display as it was.
+                    if (response.isSuccess()) {
+                        device.properties.switch1 = op;
+                        updateSwitchView(device.properties.switch1 == 1);
+                        showShortToast("\u64cd\u4f5c\u6210\u529f");
+                    } else if (TextUtils.isEmpty(response.msg)) {
+                        showShortToast("\u64cd\u4f5c\u5931\u8d25");
+                    } else {
+                        showShortToast(response.msg);
+                    }
+                }, throwable -> {
+                    // Errors show the same fixed failure text as a failed response with an empty
+                    // message.
+                    showShortToast("\u64cd\u4f5c\u5931\u8d25");
+                });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(2131492864, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        // This menu item opens the device information dialog.
+        if (id == 2131230855) {
+            isMobileDataConnected();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private AlertDialog dialog;
+
+    private void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    /**
+     * Despite its name, this shows a dialog with the device's name, type and id. Any earlier
+     * dialog is dismissed first so only one stays open.
+     */
+    protected void isMobileDataConnected() {
+        if (device == null) return;
+
+        dismissDialog();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("\u8bbe\u5907\u4fe1\u606f");
+
+        String message = "\u8bbe\u5907\u540d\u79f0\uff1a" + device.deviceName;
+        message += "\n\u8bbe\u5907\u7c7b\u578b\uff1a" + device.deviceType;
+        message += "\n\u8bbe\u5907deviceID\uff1a" + device.deviceId;
+
+        builder.setMessage(message);
+
+        builder.setPositiveButton("\u786e\u5b9a", (dialog, which) -> {
+        });
+        dialog = builder.create();
+        dialog.show();
+    }
+}

@@ -1,0 +1,15 @@
+package rsd.ui.activity.kk;
+
+import android.util.SparseArray;
+
+import rsd.kk.entity.Key;
+import rsd.kk.entity.RemoteController;
+
+/**
+ * Keys arrive in a SparseArray, so they are looked up by int id.
+ */
+public interface DeviceMatchCallback {
+    boolean isReady();
+    void onRemoteLoaded(RemoteController controller, SparseArray<Key> keyMap);
+    void onDeviceActivityReady(KKCommonDeviceActivity controller);
+}

@@ -1,0 +1,57 @@
+package rsd.ui.adapter.clock;
+
+import android.support.design.R;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brarevo.http.entity.TextUtils;
+
+import java.util.List;
+
+import rsd.ui.item.MultiItem;
+
+/**
+ * The alarm list. Subclasses handle opening and deleting an alarm.
+ */
+public abstract class XiaoDaClockQuickAdapter extends BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder> {
+
+    public XiaoDaClockQuickAdapter(List<MultiItem> data) {
+        super(data);
+        addItemType(19012201, 2131427368 );
+    }
+
+    @Override
+    protected void convert( BaseViewHolder helper, MultiItem item ) {
+        switch ( helper.getItemViewType()) {
+            case 19012201:
+                if( item instanceof ClockItem ) {
+                    ClockItem entity = (ClockItem) item;
+                    bindAlert(helper, entity );
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void bindAlert(BaseViewHolder helper, ClockItem item ) {
+        helper.setText(2131231327, item.alert.time );
+        // An empty content falls back to a fixed default label, so the title line is never blank.
+        if (TextUtils.isEmpty(item.alert.content)) {
+            helper.setText(2131230830, "闹钟");
+        } else {
+            helper.setText(2131230830, item.alert.content );
+        }
+        helper.setText(2131230849, item.alert.description );
+        // Both listeners are rebound on every bind, so a recycled row acts on the alarm it
+        // currently shows.
+        helper.getView(R.id.content).setOnClickListener(v -> onAlertClick(item));
+        helper.getView(2131230846).setOnClickListener(v -> onAlertDelete( item));
+
+    }
+
+    public abstract void onAlertClick(ClockItem item );
+    public abstract void onAlertDelete(ClockItem item );
+
+
+}

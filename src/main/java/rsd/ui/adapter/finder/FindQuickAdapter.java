@@ -1,0 +1,149 @@
+package rsd.ui.adapter.finder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+import rsd.ui.item.MultiItem;
+
+/**
+ * The discovery list has three row kinds: a banner image strip, a group header, and a row of up to
+ * three items. Subclasses handle item taps.
+ */
+public abstract class FindQuickAdapter extends BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder> {
+
+    public FindQuickAdapter(List<MultiItem> data) {
+        super(data);
+        addItemType(18121301, 2131427433 );
+        addItemType(18121302, 2131427431 );
+        addItemType(18121303, 2131427428 );
+    }
+
+    @Override
+    protected void convert( BaseViewHolder helper, MultiItem item ) {
+        switch( helper.getItemViewType() ) {
+            case 18121303:
+                if( item instanceof ImagesItem ) {
+                    ImagesItem entity = (ImagesItem) item;
+                    bindImages(helper, entity);
+                }
+                break;
+            case 18121302:
+                if( item instanceof FineItemRow ) {
+                    FineItemRow entity = (FineItemRow) item;
+                    bindFineItems( helper, entity );
+                }
+                break;
+            case 18121301:
+                if( item instanceof GroupItem ) {
+                    GroupItem entity = (GroupItem) item;
+                    helper.setText(2131231108, entity.name );
+                    // A null or empty description list clears the text, so a recycled header never
+                    // keeps another group's description.
+                    if( entity.descriptions !=null && !entity.descriptions.isEmpty() )
+                        helper.setText(2131230848, entity.descriptions.get(0) );
+                    else
+                        helper.setText(2131230848, null );
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Reuses the strip's existing image views. Surplus children are removed and missing ones
+     * inflated, so every index below the new size has a child before loading. Example: 5 children
+     * and 3 images removes children 3 and 4.
+     */
+    private void bindImages(final BaseViewHolder helper, ImagesItem entity ) {
+        LinearLayout imagesLL = (LinearLayout) helper.getView( 2131230997);
+        int newImagesSize = entity.images.size();
+        int oldImagesSize = imagesLL.getChildCount();
+        if( newImagesSize < oldImagesSize ) {
+            imagesLL.removeViews( newImagesSize, oldImagesSize-newImagesSize );
+        } else if( newImagesSize > oldImagesSize ) {
+            ImageView imageView;
+            for( int i=oldImagesSize; i<newImagesSize; i++ ){
+                if( i == 0 ) {
+                    imageView = (ImageView) LayoutInflater.from( imagesLL.getContext() ).inflate( 2131427429, imagesLL, false );
+                } else {
+                    imageView = (ImageView) LayoutInflater.from( imagesLL.getContext() ).inflate( 2131427429, imagesLL, false );
+                }
+                imagesLL.addView( imageView );
+            }
+        }
+        for( int i=0; i<newImagesSize; i++) {
+            ImageView imageView = (ImageView) imagesLL.getChildAt( i );
+            loadImage( imageView, entity.images.get(i) );
+        }
+
+    }
+
+    private void bindFineItems( BaseViewHolder helper, FineItemRow entity ) {
+        final ImageView imageIv1 = (ImageView) helper.getView(2131230992);
+        final ImageView imageIv2 = (ImageView) helper.getView(2131230993);
+        final ImageView imageIv3 = (ImageView) helper.getView(2131230994);
+
+        final TextView nameTv1 = (TextView) helper.getView(2131231109);
+        final TextView nameTv2 = (TextView) helper.getView(2131231110);
+        final TextView nameTv3 = (TextView) helper.getView(2131231111);
+
+        ImageView imageIv;
+        TextView nameTv;
+
+        // Only the first three items are shown. Any items past the third are ignored.
+        int size = entity.items.size();
+
+        for( int j=0; j<3; j++ ) {
+            switch ( j  ) {
+                case 0:
+                    imageIv = imageIv1;
+                    nameTv = nameTv1;
+                    break;
+                case 1:
+                    imageIv = imageIv2;
+                    nameTv = nameTv2;
+                    break;
+                case 2:
+                    imageIv = imageIv3;
+                    nameTv = nameTv3;
+                    break;
+                default:
+                    continue;
+            }
+            // Slots are set back to VISIBLE because a recycled row may have had them hidden. Empty
+            // slots use INVISIBLE so they still take their space in the row.
+            if( size > j ) {
+                final FineItem fineItem = entity.items.get(j);
+                imageIv.setVisibility( View.VISIBLE );
+                nameTv.setVisibility( View.VISIBLE );
+                loadImage(imageIv, fineItem.image);
+                nameTv.setText(   fineItem.name);
+                imageIv.setOnClickListener(v -> onFineItemClick(fineItem));
+            } else {
+                imageIv.setVisibility( View.INVISIBLE );
+                nameTv.setVisibility( View.INVISIBLE );
+            }
+        }
+    }
+
+    // Only remote images are loaded
+    private void loadImage(ImageView imageIv, String image) {
+        // Images not starting with "http" are skipped, leaving whatever the view already displays.
+        if( image.startsWith( "http")) {
+            Glide.b(imageIv.getContext()).a( image ).a( imageIv );
+        }
+    }
+
+    public abstract void onFineItemClick( FineItem fineItem );
+
+}
