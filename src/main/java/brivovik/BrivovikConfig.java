@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 public class BrivovikConfig {
 
-    public static String baseUrl = " https://iot.vendor.example";
+    public static String baseUrl = System.getProperty("brivovik.baseUrl", "https://iot.vendor.example");
     public static int readTimeout = 5;
     public static int connectTimeout = 5;
 

@@ -1,7 +1,7 @@
 package contact;
 
 public class ContactConfig {
-    public static String baseUrl = "https://cop.smarthome.example";
+    public static String baseUrl = System.getProperty("contact.baseUrl", "https://cop.smarthome.example");
     /**
      * Both timeouts are in seconds. A manager reads them once, when it is constructed.
      */

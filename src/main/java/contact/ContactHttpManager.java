@@ -2,13 +2,15 @@ package contact;
 
 import android.util.Log;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
-import f.I;
-import f.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import i.G;
-import i.a.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import contact.api.ContactApi;
 
@@ -24,14 +26,14 @@ public class ContactHttpManager {
 
     public String baseUrl;
     public ContactApi api;
-    public p gson;
-    public I client;
+    public Gson gson;
+    public OkHttpClient client;
 
     /**
      * Takes the ContactConfig values as they are at construction time. Later changes do not reach
      * this instance.
      */
-    public ContactHttpManager(p gson) {
+    public ContactHttpManager(Gson gson) {
         this(ContactConfig.baseUrl, gson, ContactConfig.connectTimeout, ContactConfig.readTimeout);
     }
 
@@ -41,28 +43,28 @@ public class ContactHttpManager {
      * @param connectTimeout 连接超时 (s)
      * @param readTimeout    读取超时 (s)
      */
-    public ContactHttpManager(String baseUrl, p gson, long connectTimeout, long readTimeout) {
+    public ContactHttpManager(String baseUrl, Gson gson, long connectTimeout, long readTimeout) {
         // This must be assigned before createClient runs, because createClient reads baseUrl to
         // choose the HTTPS path.
         this.baseUrl = baseUrl;
         this.gson = gson;
-        I.a_2 builder = createClient(connectTimeout, readTimeout);
-        f.b.a_2 interceptor = new f.b.a_2(this::logError).a(f.b.a_2.a_3.NONE);
-        builder.a(interceptor);
+        OkHttpClient.Builder builder = createClient(connectTimeout, readTimeout);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(this::logError).setLevel(HttpLoggingInterceptor.Level.NONE);
+        builder.addInterceptor(interceptor);
         // The client is built first because it is handed to restAdapterBuilder below.
-        this.client = builder.a();
-        G.a_2 restAdapterBuilder = new G.a_2();
-        restAdapterBuilder.a(baseUrl);
-        restAdapterBuilder.a(i.b.a.a_2.a());
-        restAdapterBuilder.a(h_2.a());
-        restAdapterBuilder.a(client);
-        G gsonRx2RestAdapter = restAdapterBuilder.a();
-        this.api = gsonRx2RestAdapter.a(ContactApi.class);
+        this.client = builder.build();
+        Retrofit.Builder restAdapterBuilder = new Retrofit.Builder();
+        restAdapterBuilder.baseUrl(baseUrl);
+        restAdapterBuilder.addConverterFactory(GsonConverterFactory.create());
+        restAdapterBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        restAdapterBuilder.client(client);
+        Retrofit gsonRx2RestAdapter = restAdapterBuilder.build();
+        this.api = gsonRx2RestAdapter.create(ContactApi.class);
     }
 
 
-    private I.a_2 createClient(long connectTimeout, long readTimeout) {
-        I.a_2 builder;
+    private OkHttpClient.Builder createClient(long connectTimeout, long readTimeout) {
+        OkHttpClient.Builder builder;
         if (baseUrl.startsWith("https")) {
             HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             String protocol = "TLS";
@@ -71,13 +73,13 @@ public class ContactHttpManager {
                 sslContext = SSLContext.getInstance(protocol);
                 // 使用系统默认的证书校验
                 sslContext.init(null, null, new SecureRandom());
-                builder = new I.a_2();
-                builder.a(Collections.singletonList(J.HTTP_1_1));
-                builder.a(sslContext.getSocketFactory());
-                builder.a(connectTimeout, TimeUnit.SECONDS);
-                builder.c(readTimeout, TimeUnit.SECONDS);
-                builder.a(hostnameVerifier);
-                builder.a(true);
+                builder = new OkHttpClient.Builder();
+                builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
+                builder.sslSocketFactory(sslContext.getSocketFactory());
+                builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+                builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+                builder.hostnameVerifier(hostnameVerifier);
+                builder.retryOnConnectionFailure(true);
                 return builder;
             } catch (Exception e) {
                 // If the TLS setup throws, the error is logged and control falls through to a
@@ -85,9 +87,9 @@ public class ContactHttpManager {
                 logException("getUnsafeOkHttpClient", e);
             }
         }
-        builder = new I.a_2();
-        builder.a(connectTimeout, TimeUnit.SECONDS);
-        builder.c(readTimeout, TimeUnit.SECONDS);
+        builder = new OkHttpClient.Builder();
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
         return builder;
     }
 

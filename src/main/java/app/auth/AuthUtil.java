@@ -7,18 +7,20 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.b.b_2;
-import c.a.l;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.iflytek.home.sdk.IFlyHome;
 
-import f.I;
-import f.M;
-import f.Q;
-import f.S;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
-import i.E;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -45,8 +47,8 @@ public class AuthUtil {
         return instance;
     }
 
-    private b_2 authSubscription;
-    private b_2 syncSubscription;
+    private Disposable authSubscription;
+    private Disposable syncSubscription;
 
     private AuthUtil() {
     }
@@ -107,13 +109,13 @@ public class AuthUtil {
             Log.e("AuthUtil", "isAuthRsd(context, phone)");
             return;
         }
-        String rsdToken = App.instance.getRsdToken();
+        String rsdToken = App.instance.getToken();
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
 
         final String authorization = "Bearer " + iflyosAccessToken;
-        authSubscription = l.a((n<String>) emitter -> {
+        authSubscription = Observable.create((ObservableOnSubscribe<String>) emitter -> {
             boolean isAuth = false;
             // A failing first check counts as "not authorized" and falls through to fetching the
             // URL instead of ending the run.
@@ -125,8 +127,8 @@ public class AuthUtil {
 
             Log.e("AuthUtil", "isAuth = " + isAuth);
             if (isAuth) {
-                emitter.a(phone);
-                emitter.a();
+                emitter.onNext(phone);
+                emitter.onComplete();
                 return;
             }
 
@@ -135,33 +137,33 @@ public class AuthUtil {
                 authUrl = fetchAuthUrl(authorization);
                 Log.e("AuthUtil", "authUrl = " + authUrl);
                 if (TextUtils.isEmpty(authUrl)) {
-                    emitter.a((String) null);
-                    emitter.a();
+                    emitter.onNext((String) null);
+                    emitter.onComplete();
                     return;
                 }
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
                 return;
             }
 
             try {
                 // Joined with "&", so the auth URL is expected to carry a query string already.
                 String url = authUrl + "&rsdtoken=" + rsdToken;
-                I client = App.instance.rsdApi.client;
-                M.a_2 requestBuilder = new M.a_2();
+                OkHttpClient client = App.instance.httpManager.httpClient;
+                Request.Builder requestBuilder = new Request.Builder();
                 // url
-                requestBuilder.b(url);
+                requestBuilder.url(url);
                 // GET
-                requestBuilder.b();
-                M request = requestBuilder.a();
-                S response = client.a(request).execute();
-                if (!response.q()) {
-                    emitter.a((String) null);
-                    emitter.a();
+                requestBuilder.get();
+                Request request = requestBuilder.build();
+                okhttp3.Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    emitter.onNext((String) null);
+                    emitter.onComplete();
                     return;
                 }
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
                 return;
             }
 
@@ -170,20 +172,20 @@ public class AuthUtil {
                 // recorded the authorization.
                 boolean isAnth2 = checkIotsAuth(authorization);
                 if (isAnth2) {
-                    emitter.a(phone);
-                    emitter.a();
+                    emitter.onNext(phone);
+                    emitter.onComplete();
                 } else {
-                    emitter.a((String) null);
-                    emitter.a();
+                    emitter.onNext((String) null);
+                    emitter.onComplete();
                 }
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
         })
                 // subscribe on io, observe on the main thread
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(s -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     authSubscription = null;
                     // A null or empty result leaves the stored phone untouched.
                     if (!TextUtils.isEmpty(s)) {
@@ -198,10 +200,10 @@ public class AuthUtil {
      * false, and IOException propagates.
      */
     private boolean checkIotsAuth(@NonNull String authorization) throws IOException {
-        i.b_2<List<IotsResponse.Item>> iots = App.instance.getBindApi().getIots(authorization);
-        E<List<IotsResponse.Item>> response = iots.execute();
-        if (response.d()) {
-            List<IotsResponse.Item> items = response.a();
+        Call<List<IotsResponse.Item>> iots = App.instance.getBindApi().getIots(authorization);
+        Response<List<IotsResponse.Item>> response = iots.execute();
+        if (response.isSuccessful()) {
+            List<IotsResponse.Item> items = response.body();
             if (items != null && !items.isEmpty()) {
                 for (IotsResponse.Item item : items) {
                     if (item != null && item.id == 144) {
@@ -217,10 +219,10 @@ public class AuthUtil {
      * Null for an unsuccessful response or an empty body. The caller treats null and "" alike.
      */
     private String fetchAuthUrl(@NonNull String authorization) throws IOException {
-        i.b_2<IotsAuthUrlResponse> iots = App.instance.getBindApi().getIotsAuthUrl(authorization);
-        E<IotsAuthUrlResponse> response = iots.execute();
-        if (response.d()) {
-            IotsAuthUrlResponse body = response.a();
+        Call<IotsAuthUrlResponse> iots = App.instance.getBindApi().getIotsAuthUrl(authorization);
+        Response<IotsAuthUrlResponse> response = iots.execute();
+        if (response.isSuccessful()) {
+            IotsAuthUrlResponse body = response.body();
             return body == null ? null : body.auth_url;
         }
         return null;
@@ -236,36 +238,36 @@ public class AuthUtil {
             return;
         }
         final String authorization = "Bearer " + iflyosAccessToken;
-        syncSubscription = l.a((n<String>) emitter -> {
-            // Uses a full URL rather than AuthConfig.baseUrl, though the host is the same.
-            final String url = "https://home.iflyos.cn/web/smart_home/user/sync_all_devices";
+        syncSubscription = Observable.create((ObservableOnSubscribe<String>) emitter -> {
+            // Uses a full URL rather than AuthConfig.baseUrl, though the host is the same setting.
+            final String url = System.getProperty("iflyos.baseUrl", "https://home.iflyos.cn") + "/web/smart_home/user/sync_all_devices";
             try {
-                Q body = Q.a(null, "");
-                M.a_2 requestBuilder = new M.a_2();
+                RequestBody body = RequestBody.create(null, "");
+                Request.Builder requestBuilder = new Request.Builder();
                 // url
-                requestBuilder.b(url);
+                requestBuilder.url(url);
                 // header
-                requestBuilder.b("Authorization", authorization);
+                requestBuilder.header("Authorization", authorization);
                 // POST
-                requestBuilder.b(body);
-                M request = requestBuilder.a();
-                I client = App.instance.rsdApi.client;
-                S response = client.a(request).execute();
-                if (response.q()) {
+                requestBuilder.post(body);
+                Request request = requestBuilder.build();
+                OkHttpClient client = App.instance.httpManager.httpClient;
+                okhttp3.Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
                     Log.e("AuthUtil", "sync infrared devices success. " + response.toString());
                 }
-                // Emits whether or not q() holds; only the log differs. A rejected sync still ends
+                // Emits whether or not isSuccessful() holds; only the log differs. A rejected sync still ends
                 // in the success callback.
-                emitter.a("");
-                emitter.a();
+                emitter.onNext("");
+                emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
         })
                 // subscribe on io, observe on the main thread
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(s -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     syncSubscription = null;
                     Log.e("AuthUtil", "sync infrared devices finish");
                 }, e -> syncSubscription = null);

@@ -2,7 +2,7 @@ package app.device2;
 
 import android.text.TextUtils;
 
-import com.brirebex.smarthome.rsd_api.R$drawable;
+import com.brirebex.smarthome.rsd_api.R;
 
 /**
  * 设备类型
@@ -12,32 +12,32 @@ public enum DeviceType2 {
     /**
      * 音箱
      */
-    ATARWBA3("小飞音箱", "TAR", "WB", "A3", R$drawable.atarwba3, R$drawable.atarwba3_add, R$drawable.atarwba3_large, 1),
+    ATARWBA3("小飞音箱", "TAR", "WB", "A3", R.drawable.atarwba3, R.drawable.atarwba3_add, R.drawable.atarwba3_large, 1),
 
     /**
      * 插座
      */
-    ATARW1A2("插座(乐鑫)", "TAR", "W1", "A2", R$drawable.atarw1a2, R$drawable.atarw1a2_add, R$drawable.atarw1a2_large, 1),
+    ATARW1A2("插座(乐鑫)", "TAR", "W1", "A2", R.drawable.atarw1a2, R.drawable.atarw1a2_add, R.drawable.atarw1a2_large, 1),
 
     /**
      * 单火线一路开关
      */
-    ATARS1Aa("单火一键开关", "TAR", "W1", "Aa", R$drawable.atars1aa, R$drawable.atars1aa, R$drawable.atars1aa_large, 5),
+    ATARS1Aa("单火一键开关", "TAR", "S1", "Aa", R.drawable.atars1aa, R.drawable.atars1aa, R.drawable.atars1aa_large, 5),
 
     /**
      * 单火线双路开关
      */
-    ATARS1Ab("单火二键开关", "TAR", "W1", "Ab", R$drawable.atars1ab, R$drawable.atars1ab, R$drawable.atars1ab_large, 5),
+    ATARS1Ab("单火二键开关", "TAR", "S1", "Ab", R.drawable.atars1ab, R.drawable.atars1ab, R.drawable.atars1ab_large, 5),
 
     /**
      * 单火线三路开关
      */
-    ATARS1Ac("单火三键开关", "TAR", "W1", "Ac", R$drawable.atars1ac, R$drawable.atars1ac, R$drawable.atars1ac_large, 5),
+    ATARS1Ac("单火三键开关", "TAR", "S1", "Ac", R.drawable.atars1ac, R.drawable.atars1ac, R.drawable.atars1ac_large, 5),
 
     /**
      * 窗帘
      */
-    ATARS4A1("单火窗帘电机", "TAR", "S4", "A1", R$drawable.curtain, R$drawable.curtain_add, R$drawable.curtain_large, 5),
+    ATARS4A1("单火窗帘电机", "TAR", "S4", "A1", R.drawable.curtain, R.drawable.curtain_add, R.drawable.curtain_large, 5),
 
     ;
 

@@ -3,8 +3,8 @@ package app.guard;
 import android.os.Looper;
 import android.support.annotation.RestrictTo;
 
-import c.a.b.c_2;
-import c.a.p;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class Preconditions {
@@ -14,10 +14,10 @@ public final class Preconditions {
         }
     }
 
-    public static boolean checkMainThread(p<?> observer) {
+    public static boolean checkMainThread(Observer<?> observer) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            observer.a(c_2.b());
-            observer.a(new IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().getName()));
+            observer.onSubscribe(Disposables.empty());
+            observer.onError(new IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().getName()));
             return false;
         } else {
             return true;

@@ -1,12 +1,12 @@
 package app.login;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
-import f.F;
-import f.I;
-import f.M;
-import f.Q;
-import f.S;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.listener.ResponseCallback2;
 
@@ -40,19 +40,19 @@ class SendMobileCodeTask extends Thread {
         params.put("clientver", "101");
         params.put("mid", SsoClient.getMid());
         params.put("signature", this.client.buildSignature(params));
-        String json = (new p()).a(params);
-        I okHttpClient = new I();
-        Q requestBody = Q.a(F.b("application/json; charset=utf-8"), json);
-        M.a_2 builder = new M.a_2();
-        builder.b("https://thirdsso.kugou.com/v1/send_mobile_code");
-        builder.a(this.client.buildHeaders(params));
-        builder.a(requestBody);
-        M request = builder.a();
+        String json = (new Gson()).toJson(params);
+        OkHttpClient okHttpClient = new OkHttpClient();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Request.Builder builder = new Request.Builder();
+        builder.url(System.getProperty("sso.baseUrl", "https://thirdsso.kugou.com") + "/v1/send_mobile_code");
+        builder.headers(this.client.buildHeaders(params));
+        builder.post(requestBody);
+        Request request = builder.build();
 
         try {
-            S response = okHttpClient.a(request).execute();
-            if (response.q()) {
-                String responseText = response.a().q();
+            Response response = okHttpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String responseText = response.body().string();
                 JSONObject responseJson = JsonParser.parseJson(responseText);
                 if (responseJson != null) {
                     this.callback.onSuccess(responseJson);
@@ -62,7 +62,7 @@ class SendMobileCodeTask extends Thread {
                     this.callback.onSuccess(jsonObject);
                 }
             } else {
-                this.callback.onFail(response.s().toString());
+                this.callback.onFail(response.message().toString());
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package app.login;
 import app.listener.ResponseCallback2;
 import app.login.codec.UrlEncoder;
 
-import f.C;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,8 +107,8 @@ public class SsoClient {
         return (new UrlEncoder()).encode(signature, "UTF-8");
     }
 
-    C buildHeaders(Map<String, String> bodyParams) {
-        C.a_2 builder = new C.a_2();
+    Headers buildHeaders(Map<String, String> bodyParams) {
+        Headers.Builder builder = new Headers.Builder();
         bodyParams.put("Connection", "close");
         if (bodyParams != null) {
             Iterator<String> keys = bodyParams.keySet().iterator();
@@ -116,11 +116,11 @@ public class SsoClient {
             while (keys.hasNext()) {
                 Object key = keys.next();
                 String k = key.toString();
-                builder.a(k, (String) bodyParams.get(k));
+                builder.add(k, (String) bodyParams.get(k));
             }
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     static String getUuid() {

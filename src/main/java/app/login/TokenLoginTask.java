@@ -1,12 +1,12 @@
 package app.login;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
-import f.F;
-import f.I;
-import f.M;
-import f.Q;
-import f.S;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.listener.ResponseCallback2;
 
@@ -42,19 +42,19 @@ class TokenLoginTask extends Thread {
         params.put("token", this.token);
         params.put("signature", this.client.buildSignature(params));
         this.client.logRequest("", params.toString());
-        String json = (new p()).a(params);
-        I httpClient = new I();
-        Q body = Q.a(F.b("application/json; charset=utf-8"), json);
-        M.a_2 builder = new M.a_2();
-        builder.b("https://thirdsso.kugou.com/v1/login_by_token");
-        builder.a(this.client.buildHeaders(params));
-        builder.a(body);
-        M request = builder.a();
+        String json = (new Gson()).toJson(params);
+        OkHttpClient httpClient = new OkHttpClient();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Request.Builder builder = new Request.Builder();
+        builder.url(System.getProperty("sso.baseUrl", "https://thirdsso.kugou.com") + "/v1/login_by_token");
+        builder.headers(this.client.buildHeaders(params));
+        builder.post(body);
+        Request request = builder.build();
 
         try {
-            S response = httpClient.a(request).execute();
-            if (response.q()) {
-                String responseText = response.a().q();
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String responseText = response.body().string();
                 JSONObject responseJson = JsonParser.parseResponse(responseText);
                 if (responseJson != null) {
                     this.callback.onSuccess(responseJson);
@@ -66,7 +66,7 @@ class TokenLoginTask extends Thread {
 
                 this.client.lastResponse = JsonParser.parseLoginResult(responseText);
             } else {
-                this.callback.onFail(response.s().toString());
+                this.callback.onFail(response.message().toString());
             }
         } catch (IOException e) {
             this.callback.onFail(e.toString());

@@ -1,13 +1,13 @@
 package app.login;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
-import f.C;
-import f.F;
-import f.I;
-import f.M;
-import f.Q;
-import f.S;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.listener.ResponseCallback2;
 
@@ -43,22 +43,24 @@ class VerifyCodeLoginTask extends Thread {
         params.put("support_multi", this.supportMulti);
         params.put("userid", this.userId);
         params.put("clientver", "101");
-        String json = (new p()).a(params);
-        I okHttpClient = new I();
-        Q requestBody = Q.a(F.b("application/json; charset=utf-8"), json);
+        String json = (new Gson()).toJson(params);
+        OkHttpClient okHttpClient = new OkHttpClient();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         HashMap<String, String> forSignParams = this.client.buildBaseParams();
+        // The signature is computed over the same timestamp and nonce that the headers send.
+        params.putAll(forSignParams);
         forSignParams.put("signature", this.client.buildSignature(params));
-        C headers = this.client.buildHeaders(forSignParams);
-        M.a_2 builder = new M.a_2();
-        builder.b("https://thirdsso.kugou.com/v1/login_by_verifycode");
-        builder.a(headers);
-        builder.a(requestBody);
-        M request = builder.a();
+        Headers headers = this.client.buildHeaders(forSignParams);
+        Request.Builder builder = new Request.Builder();
+        builder.url(System.getProperty("sso.baseUrl", "https://thirdsso.kugou.com") + "/v1/login_by_verifycode");
+        builder.headers(headers);
+        builder.post(requestBody);
+        Request request = builder.build();
 
         try {
-            S response = okHttpClient.a(request).execute();
-            if (response.q()) {
-                String responseText = response.a().q();
+            Response response = okHttpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String responseText = response.body().string();
                 JSONObject responseJson = JsonParser.parseResponse(responseText);
                 if (responseJson != null) {
                     this.callback.onSuccess(responseJson);
@@ -74,7 +76,7 @@ class VerifyCodeLoginTask extends Thread {
                     this.callback.onSuccess(json2);
                 }
             } else {
-                this.callback.onFail(response.s().toString());
+                this.callback.onFail(response.message().toString());
             }
         } catch (IOException | JSONException e) {
             this.callback.onFail(e.toString());

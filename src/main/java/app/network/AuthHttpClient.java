@@ -2,13 +2,15 @@ package app.network;
 
 import android.util.Log;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
-import f.I;
-import f.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import i.G;
-import i.a.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.network.api.UpgradeApi;
 
@@ -24,35 +26,35 @@ import javax.net.ssl.TrustManager;
 public class AuthHttpClient {
 
     public String baseUrl;
-    public p gson;
-    public I httpClient;
+    public Gson gson;
+    public OkHttpClient httpClient;
     public UpgradeApi api;
 
-    public AuthHttpClient(p gson) {
+    public AuthHttpClient(Gson gson) {
         this(ServerConfig.baseUrl, gson, ServerConfig.connectTimeout, ServerConfig.readTimeout);
     }
 
-    public AuthHttpClient(String baseUrl, p gson, long connectTimeout, long readTimeout) {
+    public AuthHttpClient(String baseUrl, Gson gson, long connectTimeout, long readTimeout) {
         this.baseUrl = baseUrl;
         this.gson = gson;
 
         //setup client
-        I.a_2 builder = createClientBuilder(connectTimeout, readTimeout);
-        f.b.a_2 interceptor = new f.b.a_2(this::logError).a(f.b.a_2.a_3.BODY);
-        builder.a(interceptor);
-        httpClient = builder.a();
+        OkHttpClient.Builder builder = createClientBuilder(connectTimeout, readTimeout);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(this::logError).setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(interceptor);
+        httpClient = builder.build();
 
         //setup rest client
-        G.a_2 builder1 = new G.a_2();
-        builder1.a(baseUrl);
-        builder1.a(i.b.a.a_2.a());
-        builder1.a(h_2.a());
-        builder1.a(httpClient);
-        G restAdapter = builder1.a();
-        api = restAdapter.a(UpgradeApi.class);
+        Retrofit.Builder builder1 = new Retrofit.Builder();
+        builder1.baseUrl(baseUrl);
+        builder1.addConverterFactory(GsonConverterFactory.create());
+        builder1.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder1.client(httpClient);
+        Retrofit restAdapter = builder1.build();
+        api = restAdapter.create(UpgradeApi.class);
     }
 
-    private I.a_2 createClientBuilder(long connectTimeout, long readTimeout) {
+    private OkHttpClient.Builder createClientBuilder(long connectTimeout, long readTimeout) {
         if (baseUrl.startsWith("https")) {
             final TrustManager[] trustAllCerts = new TrustManager[]{
                     new AuthTrustManager(this)
@@ -67,22 +69,22 @@ public class AuthHttpClient {
 
                 sslContext.init(null, trustAllCerts, new SecureRandom());
 
-                I.a_2 builder = new I.a_2();
-                builder.a(Collections.singletonList(J.HTTP_1_1));
-                builder.a(sslContext.getSocketFactory());
-                builder.a(connectTimeout, TimeUnit.SECONDS);
-                builder.c(readTimeout, TimeUnit.SECONDS);
-                builder.a(hostnameVerifier);
-                builder.a(true);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
+                builder.sslSocketFactory(sslContext.getSocketFactory());
+                builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+                builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+                builder.hostnameVerifier(hostnameVerifier);
+                builder.retryOnConnectionFailure(true);
                 return builder;
             } catch (Exception ex) {
                 logException("getUnsafeOkHttpClient", ex);
             }
         }
 
-        I.a_2 builder = new I.a_2();
-        builder.a(connectTimeout, TimeUnit.SECONDS);
-        builder.c(readTimeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
         return builder;
     }
 

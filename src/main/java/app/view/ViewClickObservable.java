@@ -5,10 +5,11 @@ import android.view.View;
 import app.guard.ClickNotification;
 import app.guard.Preconditions;
 
-import c.a.l;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
 
-final class ViewClickObservable extends l<Object> {
+final class ViewClickObservable extends Observable<Object> {
     private final View view;
 
     ViewClickObservable(View view) {
@@ -16,34 +17,34 @@ final class ViewClickObservable extends l<Object> {
     }
 
     @Override
-    protected void b(p<? super Object> observer) {
+    protected void subscribeActual(Observer<? super Object> observer) {
         if (Preconditions.checkMainThread(observer)) {
             ViewClickObservable.ClickListener listener = new ViewClickObservable.ClickListener(this.view, observer);
-            observer.a(listener);
+            observer.onSubscribe(listener);
             this.view.setOnClickListener(listener);
         }
 
     }
 
-    static final class ClickListener extends c.a.a.b_2 implements View.OnClickListener {
+    static final class ClickListener extends MainThreadDisposable implements View.OnClickListener {
         private final View view;
-        private final p<? super Object> observer;
+        private final Observer<? super Object> observer;
 
-        ClickListener(View view, p<? super Object> observer) {
+        ClickListener(View view, Observer<? super Object> observer) {
             this.view = view;
             this.observer = observer;
         }
 
         @Override
         public void onClick(View v) {
-            if (!this.b()) {
-                this.observer.a(ClickNotification.INSTANCE);
+            if (!this.isDisposed()) {
+                this.observer.onNext(ClickNotification.INSTANCE);
             }
 
         }
 
         @Override
-        protected void a() {
+        protected void onDispose() {
             this.view.setOnClickListener(null);
         }
     }

@@ -6,12 +6,12 @@ import android.view.View;
 
 import app.guard.Preconditions;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 public final class ViewClicks {
     @CheckResult
     @NonNull
-    public static l<Object> clicks(@NonNull View view) {
+    public static Observable<Object> clicks(@NonNull View view) {
         Preconditions.checkNotNull(view, "view == null");
         return new ViewClickObservable(view);
     }

@@ -1,11 +1,11 @@
 package app.websocket;
 
-import b.d.a.Gson;
+import com.google.gson.Gson;
 
-import c.a.q;
+import io.reactivex.Scheduler;
 
-import f.OkHttpClient;
-import f.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +54,7 @@ public abstract class WebSocketClient {
         this.reconnectIntervalTimeUnit = reconnectIntervalTimeUnit;
     }
 
-    public abstract q createStream();
+    public abstract Scheduler createStream();
 
     /**
      * Receives milliseconds, not reconnectIntervalTimeUnit units.
@@ -79,18 +79,18 @@ public abstract class WebSocketClient {
     private static OkHttpClient buildClient(long connectTimeout, long readTimeout) {
         // Both timeouts are taken in seconds.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(connectTimeout, TimeUnit.SECONDS);
-        builder.c(readTimeout, TimeUnit.SECONDS);
-        return builder.a();
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     private static Request buildRequest(String url) {
         // ws协议
         Request.Builder builder = new Request.Builder();
-        builder.b();
-        builder.b(url);
+        builder.get();
+        builder.url(url);
         // Every connection asks for the "chat" subprotocol.
-        builder.a("Sec-WebSocket-Protocol", "chat");
-        return builder.a();
+        builder.addHeader("Sec-WebSocket-Protocol", "chat");
+        return builder.build();
     }
 }

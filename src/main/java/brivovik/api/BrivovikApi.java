@@ -1,10 +1,11 @@
 package brivovik.api;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import i.c.h_2;
-import i.c.m;
-import i.c.r;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Body;
 
 import rsd.brivovik.entity.BaseResponse;
 import rsd.brivovik.entity.BindRequest;
@@ -23,55 +24,55 @@ public interface BrivovikApi {
     /**
      * 刷新令牌
      */
-    @m("/oauth/token.php")
-    l<GetRefreshTokenResponse> refreshAccessToken(@h_2("Content-Type") String contentType, @r("grant_type") String grantType,
-                                                  @r("client_id") String client_id,
-                                                  @r("client_secret") String client_secret,
-                                                  @r("refresh_token") String refreshToken);
+    @POST("/oauth/token.php")
+    Observable<GetRefreshTokenResponse> refreshAccessToken(@Header("Content-Type") String contentType, @Query("grant_type") String grantType,
+                                                  @Query("client_id") String client_id,
+                                                  @Query("client_secret") String client_secret,
+                                                  @Query("refresh_token") String refreshToken);
 
 
 
     /**
      * 换取令牌
      */
-    @m("/oauth/token.php")
-    l<GetRefreshTokenResponse> exchangeAuthCode(@h_2("Content-Type") String contentType,
-                                                @r("redirect_uri") String redirectUri,
-                                                @r("grant_type") String grantType,
-                                                @r("code") String code,
-                                                @r("client_id") String client_id,
-                                                @r("client_secret") String client_secret);
+    @POST("/oauth/token.php")
+    Observable<GetRefreshTokenResponse> exchangeAuthCode(@Header("Content-Type") String contentType,
+                                                @Query("redirect_uri") String redirectUri,
+                                                @Query("grant_type") String grantType,
+                                                @Query("code") String code,
+                                                @Query("client_id") String client_id,
+                                                @Query("client_secret") String client_secret);
 
 
 
     /**
      * 设备绑定接口
      */
-    @m("/thirdplat/ifly")
-    l<BaseResponse> bindDevice(@h_2("Authorization") String authorization, @i.c.a_2 BindRequest request);
+    @POST("/thirdplat/ifly")
+    Observable<BaseResponse> bindDevice(@Header("Authorization") String authorization, @Body BindRequest request);
 
 
 
     /**
      * 设备解绑接口
      */
-    @m("/thirdplat/ifly")
-    l<BaseResponse> unbindDevice(@h_2("Authorization") String authorization, @i.c.a_2 UnBindRequest request);
+    @POST("/thirdplat/ifly")
+    Observable<BaseResponse> unbindDevice(@Header("Authorization") String authorization, @Body UnBindRequest request);
 
 
 
     /**
      * 设备发现接口
      */
-    @m("/thirdplat/ifly")
-    l<DiscoveryResponse> discoverDevices(@h_2("Authorization") String authorization, @i.c.a_2 DiscoveryRequest request);
+    @POST("/thirdplat/ifly")
+    Observable<DiscoveryResponse> discoverDevices(@Header("Authorization") String authorization, @Body DiscoveryRequest request);
 
 
 
     /**
      * 设备控制接口
      */
-    @m("/thirdplat/ifly")
-    l<BaseResponse> controlDevice(@h_2("Authorization") String authorization, @i.c.a_2 ControlRequest request);
+    @POST("/thirdplat/ifly")
+    Observable<BaseResponse> controlDevice(@Header("Authorization") String authorization, @Body ControlRequest request);
 
 }

@@ -1,9 +1,10 @@
 package contact.api;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import i.c.m;
-import i.c.r;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Body;
 
 import rsd.contact.entity.ContactRequest;
 import rsd.contact.entity.ContactResponse;
@@ -17,8 +18,8 @@ public interface ContactApi {
     /**
      * Callers pass the token on every call. This interface keeps no state.
      */
-    @m("/cop/rest/contact/syn/1.0/magic/rsd")
-    l<ContactResponse> syncContact(@r("token") String token,
-                                               @i.c.a_2 ContactRequest request);
+    @POST("/cop/rest/contact/syn/1.0/magic/rsd")
+    Observable<ContactResponse> syncContact(@Query("token") String token,
+                                               @Body ContactRequest request);
 
 }

@@ -1,13 +1,15 @@
 package net.garrobex;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
-import f.E;
-import f.I;
-import f.J;
-import f.f_2;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import i.G;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.http.device.DeviceBindApi;
 
@@ -27,8 +29,8 @@ import javax.net.ssl.SSLSocketFactory;
 public abstract class BaseApiClient {
     public DeviceBindApi api;
     public String baseUrl;
-    public p gson;
-    public I httpClient;
+    public Gson gson;
+    public OkHttpClient httpClient;
 
     public abstract void reportError(String str);
 
@@ -38,31 +40,31 @@ public abstract class BaseApiClient {
      * Timeouts are in seconds. A null cacheFile disables the cache; a null interceptor is replaced
      * by one that logs through reportError.
      */
-    public BaseApiClient(String baseUrl, p gson, File cacheFile,
-                         String cacheDir, long cacheSize, long connectTimeout, long readTimeout, E interceptor) {
+    public BaseApiClient(String baseUrl, Gson gson, File cacheFile,
+                         String cacheDir, long cacheSize, long connectTimeout, long readTimeout, Interceptor interceptor) {
         this.baseUrl = baseUrl;
         this.gson = gson;
-        f_2 cache = createCache(cacheFile, cacheDir, cacheSize);
-        I.a_2 builder = createHttpBuilder(connectTimeout, readTimeout);
+        Cache cache = createCache(cacheFile, cacheDir, cacheSize);
+        OkHttpClient.Builder builder = createHttpBuilder(connectTimeout, readTimeout);
         if (cache != null) {
-            builder = builder.a(cache);
+            builder = builder.cache(cache);
         }
         if (interceptor == null) {
-            interceptor = new f.b.a_2(this::reportError)
-                    .a(f.b.a_2.a_3.BODY);
+            interceptor = new HttpLoggingInterceptor(this::reportError)
+                    .setLevel(HttpLoggingInterceptor.Level.BODY);
         }
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
 
-        httpClient = builder.a();
-        G.a_2 retrofitBuilder = new G.a_2();
-        retrofitBuilder.a(baseUrl);
-        retrofitBuilder.a(i.b.a.a_2.a());
-        retrofitBuilder.a(httpClient);
-        G gsonRestAdapter = retrofitBuilder.a();
-        api = gsonRestAdapter.a(DeviceBindApi.class);
+        httpClient = builder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(httpClient);
+        Retrofit gsonRestAdapter = retrofitBuilder.build();
+        api = gsonRestAdapter.create(DeviceBindApi.class);
     }
 
-    private f_2 createCache(File parentDir, String cacheDir, long cacheSize) {
+    private Cache createCache(File parentDir, String cacheDir, long cacheSize) {
         if (parentDir == null) {
             return null;
         }
@@ -74,7 +76,7 @@ public abstract class BaseApiClient {
                 reportError("provideOkHttpCache not mkdirs");
             }
         }
-        return new f_2(cacheFile, cacheSize);
+        return new Cache(cacheFile, cacheSize);
     }
 
     /**
@@ -84,7 +86,7 @@ public abstract class BaseApiClient {
      * @param readTimeout    读取数据超时时间
      * @return 创建的Builder
      */
-    private I.a_2 createHttpBuilder(long connectTimeout, long readTimeout) {
+    private OkHttpClient.Builder createHttpBuilder(long connectTimeout, long readTimeout) {
         // The prefix check is case-sensitive, so a URL starting with HTTPS takes the plain branch.
         boolean httpsPattern = baseUrl.startsWith("https");
         if (httpsPattern) {
@@ -94,13 +96,13 @@ public abstract class BaseApiClient {
                 sslContext.init(null, null, new SecureRandom());
                 final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-                I.a_2 builder = new I.a_2();
-                List<J> protocols = Collections.singletonList(J.HTTP_1_1);
-                builder.a(protocols);
-                builder.a(sslSocketFactory);
-                builder.a(connectTimeout, TimeUnit.SECONDS);
-                builder.c(readTimeout, TimeUnit.SECONDS);
-                builder.a(true);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                List<Protocol> protocols = Collections.singletonList(Protocol.HTTP_1_1);
+                builder.protocols(protocols);
+                builder.sslSocketFactory(sslSocketFactory);
+                builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+                builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
                 return builder;
             } catch (Exception e) {
                 // If any step of the https setup throws, the plain builder below is used with the
@@ -108,9 +110,9 @@ public abstract class BaseApiClient {
                 reportException("getUnsafeOkHttpClient", e);
             }
         }
-        I.a_2 builder = new I.a_2();
-        builder.a(connectTimeout, TimeUnit.SECONDS);
-        builder.c(readTimeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
         return builder;
     }
 }

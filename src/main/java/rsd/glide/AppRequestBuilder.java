@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * 使用{@link AppRequestOptions}作为请求参数的{@link RequestBuilder}扩展.
@@ -35,19 +35,14 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * Each setter here uses the same pattern. It reuses the current options when they are already
-     * AppRequestOptions, and otherwise copies h into a new AppRequestOptions to reach the subclass
-     * methods. The result replaces h and this builder is returned, so the change sticks even when
+     * Each setter here uses the same pattern. The builder holds its own request options, so the
+     * option is set on this builder and this builder is returned, so the change sticks even when
      * the caller ignores the return value.
      */
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> error(@DrawableRes int id) {
-        if (a() instanceof AppRequestOptions) {
-            h = ((AppRequestOptions) a()).b(id);
-        } else {
-            h = new AppRequestOptions().apply(h).b(id);
-        }
+        super.error(id);
         return this;
     }
 
@@ -55,11 +50,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int id) {
-        if (a() instanceof AppRequestOptions) {
-            h = ((AppRequestOptions) a()).a(id);
-        } else {
-            h = new AppRequestOptions().apply(h).a(id);
-        }
+        super.placeholder(id);
         return this;
     }
 
@@ -69,11 +60,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> centerCrop() {
-        if (a() instanceof AppRequestOptions) {
-            h = ((AppRequestOptions) a()).centerCrop();
-        } else {
-            h = new AppRequestOptions().apply(h).centerCrop();
-        }
+        super.centerCrop();
         return this;
     }
 
@@ -83,39 +70,31 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> fitCenter() {
-        if (a() instanceof AppRequestOptions) {
-            h = ((AppRequestOptions) a()).fitCenter();
-        } else {
-            h = new AppRequestOptions().apply(h).fitCenter();
-        }
+        super.fitCenter();
         return this;
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        if (a() instanceof AppRequestOptions) {
-            h = ((AppRequestOptions) a()).a(transformation);
-        } else {
-            h = new AppRequestOptions().apply(h).a(transformation);
-        }
+        super.transform(transformation);
         return this;
     }
 
     /**
-     * @see AppRequestOptions#apply(RequestOptions)
+     * @see AppRequestOptions#apply(BaseRequestOptions)
      */
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> apply(@NonNull RequestOptions options) {
+    public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
         // Returning this instead of super's result keeps the chain typed as AppRequestBuilder.
         super.apply(options);
         return this;
     }
 
     /**
-     * Unlike a(listener) below, this casts the superclass result back. The cast is unchecked
+     * Unlike listener(listener) below, this casts the superclass result back. The cast is unchecked
      * because of the generic type.
      */
     @SuppressWarnings("unchecked")
@@ -123,15 +102,15 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> addListener(
             @Nullable RequestListener<TranscodeType> listener) {
-        return (AppRequestBuilder<TranscodeType>) super.b(listener);
+        return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(
+    public AppRequestBuilder<TranscodeType> listener(
             @Nullable RequestListener<TranscodeType> listener) {
-        super.a(listener);
+        super.listener(listener);
         return this;
     }
 

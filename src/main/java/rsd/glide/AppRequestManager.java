@@ -30,28 +30,28 @@ public class AppRequestManager extends RequestManager {
     }
 
     /**
-     * Every builder made here is an AppRequestBuilder. The casts in b(), c() and load() below rely
+     * Every builder made here is an AppRequestBuilder. The casts in asBitmap(), asDrawable() and load() below rely
      * on the superclass creating its builders through this method.
      */
     @Override
     @NonNull
     @CheckResult
     public <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(d, this, resourceClass, e);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestBuilder<Bitmap> b() {
-        return (AppRequestBuilder<Bitmap>) super.b();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public AppRequestBuilder<Drawable> c() {
-        return (AppRequestBuilder<Drawable>) super.c();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -66,13 +66,13 @@ public class AppRequestManager extends RequestManager {
      * @param toSet the {@link RequestOptions} to apply.
      */
     @Override
-    protected void a(@NonNull RequestOptions toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         // Options stored by this manager are always AppRequestOptions. Any other RequestOptions is
         // copied into a new instance, and toSet is only read.
         if (toSet instanceof AppRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new AppRequestOptions().apply(toSet));
+            super.setRequestOptions(new AppRequestOptions().apply(toSet));
         }
     }
 }

@@ -12,6 +12,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -32,15 +33,14 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     /**
-     * b(boolean) and b(int) are separate overloads; an int argument, as a drawable resource id,
-     * selects the second one.
+     * useUnlimitedSourceGeneratorsPool(boolean) and error(int) narrow the return type alike.
      */
     @SuppressWarnings("NullableProblems")
     @Override
     @NonNull
     @CheckResult
-    public final AppRequestOptions b(boolean flag) {
-        return (AppRequestOptions) super.b(flag);
+    public final AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @SuppressWarnings("NullableProblems")
@@ -63,28 +63,27 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @NonNull
     @CheckResult
-    public final AppRequestOptions b(@DrawableRes int id) {
-        return (AppRequestOptions) super.b(id);
+    public final AppRequestOptions error(@DrawableRes int id) {
+        return (AppRequestOptions) super.error(id);
     }
 
     /**
-     * a(int) and a(boolean) are separate overloads; the builder passes drawable resource ids to
-     * the int version.
+     * placeholder(int) takes a drawable resource id, like error(int).
      */
     @SuppressWarnings("NullableProblems")
     @Override
     @NonNull
     @CheckResult
-    public final AppRequestOptions a(@DrawableRes int id) {
-        return (AppRequestOptions) super.a(id);
+    public final AppRequestOptions placeholder(@DrawableRes int id) {
+        return (AppRequestOptions) super.placeholder(id);
     }
 
     @SuppressWarnings("NullableProblems")
     @Override
     @NonNull
     @CheckResult
-    public final AppRequestOptions a(boolean skip) {
-        return (AppRequestOptions) super.a(skip);
+    public final AppRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestOptions) super.skipMemoryCache(skip);
     }
 
     @SuppressWarnings("NullableProblems")
@@ -140,82 +139,80 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @Override
     @NonNull
     @CheckResult
-    public final AppRequestOptions G() {
-        return (AppRequestOptions) super.G();
+    public final AppRequestOptions disallowHardwareConfig() {
+        return (AppRequestOptions) super.disallowHardwareConfig();
     }
 
     @SuppressWarnings("NullableProblems")
     @Override
     @NonNull
     @CheckResult
-    public final AppRequestOptions I() {
-        return (AppRequestOptions) super.I();
+    public final AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     /**
-     * Not an override: it exposes the no-argument super.d() under the name centerCrop, returning
-     * this class.
+     * Overrides the no-argument super.centerCrop(), returning this class.
      */
     @CheckResult
     @SuppressWarnings("NullableProblems")
     @NonNull
     public final AppRequestOptions centerCrop() {
-        return (AppRequestOptions) super.d();
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final AppRequestOptions H() {
-        return (AppRequestOptions) super.H();
+    public final AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     /**
-     * Not an override: it exposes the no-argument super.b() under the name fitCenter, returning
-     * this class.
+     * Overrides the no-argument super.fitCenter(), returning this class.
      */
     @CheckResult
     @SuppressWarnings("NullableProblems")
     @NonNull
     public final AppRequestOptions fitCenter() {
-        return (AppRequestOptions) super.b();
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @SuppressWarnings("NullableProblems")
     @Override
     @NonNull
     @CheckResult
-    public final AppRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.a(transformation);
+    public final AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     /**
-     * The argument may be any RequestOptions; only the receiver must be an AppRequestOptions for
+     * The argument may be any request options; only the receiver must be an AppRequestOptions for
      * the cast to hold.
      */
     @SuppressWarnings("NullableProblems")
     @Override
     @NonNull
     @CheckResult
-    public final AppRequestOptions apply(@NonNull RequestOptions options) {
+    public final AppRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
         return (AppRequestOptions) super.apply(options);
     }
 
     /**
-     * Unlike the other methods, this returns this itself and ignores whatever super.F() returns.
+     * Unlike the other methods, this returns this itself and ignores whatever super.lock() returns.
      */
     @Override
     @SuppressWarnings("NullableProblems")
     @NonNull
-    public final AppRequestOptions F() {
-        super.F();
+    public final AppRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @SuppressWarnings("NullableProblems")
     @Override
     @NonNull
-    public final AppRequestOptions a() {
-        return (AppRequestOptions) super.a();
+    public final AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 }

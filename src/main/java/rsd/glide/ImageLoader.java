@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.RequestListener;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
 /**
  * 封装的图片加载类
  */
@@ -80,7 +82,7 @@ public class ImageLoader {
                 .load(url);
         builder.error(2131165534);
         builder.placeholder(2131165534);
-        builder.transform(new d.a.a.a.b_2(25, 3));
+        builder.transform(new BlurTransformation(25, 3));
         builder.into(playIconIv);
     }
 

@@ -5,11 +5,12 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 
-import f.I;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 用okhttp3集成的加载工厂替换{@link GlideUrl}到{@link InputStream}的加载
  */
+@GlideModule
 public final class MyAppGlideModule extends AppGlideModule {
 
     /**
@@ -25,12 +27,12 @@ public final class MyAppGlideModule extends AppGlideModule {
      */
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        I.a_2 builder = new I.a_2();
-        builder.c(30, TimeUnit.SECONDS);
-        builder.d(30, TimeUnit.SECONDS);
-        builder.a(30, TimeUnit.SECONDS);
-        I client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
         OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(client);
-        glide.g().b(GlideUrl.class, InputStream.class, factory);
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, factory);
     }
 }

@@ -12,10 +12,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import lib.sdk.websocket.client.WsManager;
+import app.websocket.client.CloudWebSocketClient;
 
-import c.a.l;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.iflytek.home.sdk.IFlyHome;
 import com.iflytek.home.sdk.callback.ResponseCallback;
@@ -34,6 +37,7 @@ import com.brarevo.http.entity.User;
 import com.brarevo.http.entity.VirtualDeviceInfo;
 import com.brarevo.ws.entity.TransmissionStateMessage;
 
+import app.background.IrManager;
 import app.http.HttpLogger;
 import app.http.HttpSession;
 import app.http.HttpManager;
@@ -44,7 +48,7 @@ import app.auth.http.api.ClockApi;
 import app.http.client.api.AccountApi;
 import app.http.client.api.DeviceApi;
 import app.http.device.DeviceBindApi;
-import app.device2.DeviceType;
+import app.device2.DeviceType2;
 import app.device2.StringConstants;
 import app.network.AuthHttpClient;
 import app.network.api.UpgradeApi;
@@ -80,7 +84,7 @@ public class App extends Application {
     public BrivovikHttpManager authApi;
     public ContactHttpManager cloudApi;
     public AuthHttpClient userApi;
-    public WsManager wsManager;
+    public CloudWebSocketClient wsManager;
 
     public String baseUrl;
     public String wsBaseUrl;
@@ -105,7 +109,7 @@ public class App extends Application {
     private Set<TransmissionListener> transmissionListeners = new ArraySet<>();
     private LongSparseArray<Map<String, StreamInfo>> streamInfos = new LongSparseArray<>();
     public Map<String, List<VirtualDeviceInfo>> virtualDevices = new ArrayMap<>();
-    private Map<String, Map<String, b.e.a.b_2>> kkacManagers = new ArrayMap<>();
+    private Map<String, Map<String, IrManager>> kkacManagers = new ArrayMap<>();
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -131,15 +135,15 @@ public class App extends Application {
         bindOpenid();
     }
 
-    private c.a.b.b_2 bindOpenidTask;
+    private Disposable bindOpenidTask;
 
     /**
      * The field is cleared only when the check passes; otherwise the old reference stays in place
      * until it is replaced.
      */
     private void cancelBindOpenidTask() {
-        if (bindOpenidTask != null && !bindOpenidTask.b()) {
-            bindOpenidTask.c();
+        if (bindOpenidTask != null && !bindOpenidTask.isDisposed()) {
+            bindOpenidTask.dispose();
             bindOpenidTask = null;
         }
     }
@@ -159,9 +163,9 @@ public class App extends Application {
         cancelBindOpenidTask();
         BindOpenidRequest request = new BindOpenidRequest(token, cid, "1");
         bindOpenidTask = getAccountApi().bindOpenid(request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess()) {
                         String t = getToken();
                         // The client id and token were captured before the request. If either
@@ -181,10 +185,10 @@ public class App extends Application {
     }
 
     private void initServices() {
-        baseUrl = "https://api.example:9283";
+        baseUrl = System.getProperty("rsd.baseUrl", "https://api.example:9283");
         Gson gson = getGson();
         File cacheDir = getCacheDir();
-        HttpLogger httpLogger = new AppHttpLogger(this, message -> Log.e("RsdHttpManager", message));
+        HttpLogger httpLogger = new TokenInvalidHandler(this, message -> Log.e("RsdHttpManager", message));
         httpLogger.setLevel(HttpLogger.Level.BODY);
         httpManager = new HttpManager(baseUrl, gson, cacheDir, httpLogger);
         authManager = new AuthHttpManager(gson);
@@ -193,8 +197,8 @@ public class App extends Application {
         userApi = new AuthHttpClient(gson);
 
 
-        wsBaseUrl = "wss://api.example:3014/ws";
-        wsManager = new WsManagerImpl(this, gson, wsBaseUrl);
+        wsBaseUrl = System.getProperty("rsd.wsUrl", "wss://api.example:3014/ws");
+        wsManager = new WsManager(this, gson, wsBaseUrl);
     }
 
     /**
@@ -207,11 +211,11 @@ public class App extends Application {
         }
     }
 
-    private c.a.b.b_2 wsTask;
+    private Disposable wsTask;
 
     private void cancelWsTask() {
-        if (wsTask != null && !wsTask.b()) {
-            wsTask.c();
+        if (wsTask != null && !wsTask.isDisposed()) {
+            wsTask.dispose();
             wsTask = null;
         }
     }
@@ -223,7 +227,7 @@ public class App extends Application {
             return;
         }
         wsTask = this.wsManager.connect(token, 60, TimeUnit.SECONDS)
-                .a(wsInfo -> {
+                .subscribe(wsInfo -> {
                     Log.e("rsdWsManager", "wsInfo.message = " + wsInfo.payload);
                     Object payload = wsInfo.payload;
                     if (payload != null && payload instanceof TransmissionStateMessage) {
@@ -233,7 +237,7 @@ public class App extends Application {
                         // message.
                         boolean isPowerStateChanged = isPowerStateChanged(message);
                         if (isPowerStateChanged) {
-                            CenterActivity.onPowerStateChanged();
+                            CenterActivity.openAppStore();
                         }
                         dispatchTransmissionState(message);
                     }
@@ -415,7 +419,10 @@ public class App extends Application {
         return this.loginResponse != null && !TextUtils.isEmpty(this.loginResponse.token);
     }
 
-    public User getUser() {
+    /**
+     * Named getRsdUser because ContextWrapper already has a getUser() that returns a UserHandle.
+     */
+    public User getRsdUser() {
         return this.loginResponse == null ? null : this.loginResponse.user;
     }
 
@@ -458,7 +465,7 @@ public class App extends Application {
     public void onLoginSuccess(LoginResponse loginResponse, String iflyosToken) {
         this.loginResponse = loginResponse;
         this.iflyosToken = iflyosToken;
-        dispatchToBaseActivities(BaseActivity::onLoggedIn);
+        dispatchToBaseActivities(BaseActivity::onInitData);
         AuthUtil.getInstance().authorize(getApplicationContext(), iflyosToken);
         connectWebSocket();
         bindOpenid();
@@ -466,11 +473,11 @@ public class App extends Application {
     }
 
 
-    private c.a.b.b_2 hytTokenTask;
+    private Disposable hytTokenTask;
 
     private void cancelHytTokenTask() {
-        if (hytTokenTask != null && !hytTokenTask.b()) {
-            hytTokenTask.c();
+        if (hytTokenTask != null && !hytTokenTask.isDisposed()) {
+            hytTokenTask.dispose();
             hytTokenTask = null;
         }
     }
@@ -485,9 +492,9 @@ public class App extends Application {
         // Starts a chain. The stored tokenData is a JSON string parsed into TertokenData, its
         // hyt_token is used as a refresh token, and the new access token becomes the auth code.
         hytTokenTask = getTokenApi().getTertoken(token)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess() && !TextUtils.isEmpty(response.result.tokenData)) {
                         TertokenData tertokenData = getGson().fromJson(response.result.tokenData, TertokenData.class);
                         if (tertokenData != null && !TextUtils.isEmpty(tertokenData.hyt_token)) {
@@ -498,11 +505,11 @@ public class App extends Application {
                 });
     }
 
-    private c.a.b.b_2 refreshTokenTask;
+    private Disposable refreshTokenTask;
 
     private void cancelRefreshTokenTask() {
-        if (refreshTokenTask != null && !refreshTokenTask.b()) {
-            refreshTokenTask.c();
+        if (refreshTokenTask != null && !refreshTokenTask.isDisposed()) {
+            refreshTokenTask.dispose();
             refreshTokenTask = null;
         }
     }
@@ -516,9 +523,9 @@ public class App extends Application {
         refreshTokenTask = getAuthService()
                 .refreshAccessToken(contentType, grant_type, client_id, client_secret,
                         refreshToken)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(getAccessTokenResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(getAccessTokenResponse -> {
                     // Both tokens are required. A response missing either leaves authCode and the
                     // stored refresh token unchanged.
                     if (TextUtils.isEmpty(getAccessTokenResponse.refresh_token) || TextUtils.isEmpty(getAccessTokenResponse.access_token)) {
@@ -534,11 +541,11 @@ public class App extends Application {
                 });
     }
 
-    c.a.b.b_2 tertokenTask;
+    Disposable tertokenTask;
 
     private void cancelTertokenTask() {
-        if (tertokenTask != null && !tertokenTask.b()) {
-            tertokenTask.c();
+        if (tertokenTask != null && !tertokenTask.isDisposed()) {
+            tertokenTask.dispose();
             tertokenTask = null;
         }
     }
@@ -556,9 +563,9 @@ public class App extends Application {
         String tokenData1 = instance.getGson().toJson(tertokenData);
         TertokenSRequest tertokenSRequest = new TertokenSRequest(tokenData1);
         tertokenTask = getTokenApi().setTertoken(token, tertokenSRequest)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(tertokenSResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tertokenSResponse -> {
                 }, throwable -> {
                 });
     }
@@ -594,7 +601,7 @@ public class App extends Application {
         transmissionListeners.clear();
         AuthUtil.getInstance().clearPhone(getApplicationContext());
         HttpSession.clear(getApplicationContext());
-        dispatchToBaseActivities(BaseActivity::onLoggedOut);
+        dispatchToBaseActivities(BaseActivity::onInitView);
     }
 
     public boolean hasAuthCode() {
@@ -607,7 +614,7 @@ public class App extends Application {
 
     public void setAuthCode(String authCode) {
         this.authCode = authCode;
-        dispatchToBaseActivities(BaseActivity::onAuthCodeChanged);
+        dispatchToBaseActivities(BaseActivity::onLoadMore);
     }
 
     /**
@@ -616,7 +623,7 @@ public class App extends Application {
     public void clearAuthCode() {
         this.authCode = null;
         discoveryResults = null;
-        dispatchToBaseActivities(BaseActivity::onAuthCodeCleared);
+        dispatchToBaseActivities(BaseActivity::onDataLoaded);
     }
 
     public void kickOut(boolean isRepeatLogin) {
@@ -635,7 +642,7 @@ public class App extends Application {
                 } else {
                     if (activity instanceof CenterActivity) {
                         CenterActivity centerActivity = (CenterActivity) activity;
-                        centerActivity.onKickedOut(isRepeatLogin);
+                        centerActivity.onRepeatLogin(isRepeatLogin);
                     } else {
                         activity.finish();
                         activityStack.remove(activity);
@@ -812,7 +819,7 @@ public class App extends Application {
         if (clear) {
             musicState = null;
         }
-        dispatchToBaseActivities(BaseActivity::onSelectedDeviceChanged);
+        dispatchToBaseActivities(BaseActivity::onRefresh);
     }
 
     public XiaoFeiRsdDevice getSelectedDevice() {
@@ -833,11 +840,11 @@ public class App extends Application {
     }
 
     /**
-     * A failed or missing response returns null and keeps the previous bind list.
+     * A failed or missing response ends the stream with an error and keeps the previous bind list.
      */
     private XiaoFeiRsdDeviceInfo onBindListLoaded(DeviceCustomerbindlistResponse response) {
         if (response == null || !response.isSuccess()) {
-            return null;
+            throw new IllegalStateException("customerbindlist failed: " + (response == null ? null : response.code));
         }
         bindResults = response.resultlist;
         xiaofeiRsdDevices = XiaoFeiRsdDevice.getXiaoFeiRsdDevices(xiaofeiUserDevices, bindResults);
@@ -866,24 +873,24 @@ public class App extends Application {
             if (result == null) {
                 continue;
             }
-            DeviceType deviceType = DeviceType.fromUuid(result.uuid);
-            if (deviceType == DeviceType.ATARWBA3
-                    || deviceType == DeviceType.ATARW1A2
-                    || deviceType == DeviceType.ATARS1Aa
-                    || deviceType == DeviceType.ATARS1Ab
-                    || deviceType == DeviceType.ATARS1Ac) {
+            DeviceType2 deviceType = DeviceType2.fromUuid(result.uuid);
+            if (deviceType == DeviceType2.ATARWBA3
+                    || deviceType == DeviceType2.ATARW1A2
+                    || deviceType == DeviceType2.ATARS1Aa
+                    || deviceType == DeviceType2.ATARS1Ab
+                    || deviceType == DeviceType2.ATARS1Ac) {
                 needGetSteamInfoFeedIdSet.add(result.feedId);
             }
         }
         return needGetSteamInfoFeedIdSet.isEmpty() ? null : needGetSteamInfoFeedIdSet;
     }
 
-    public l<GetDeviceStreamResponse> getDeviceStream(String customerToken, long feedId) {
+    public Observable<GetDeviceStreamResponse> getDeviceStream(String customerToken, long feedId) {
         return getAccountApi()
                 .getDeviceStream(String.valueOf(feedId), customerToken)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(reponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(reponse -> {
                     if (reponse.isSuccess()) {
                         applyDeviceStream(reponse);
                     }
@@ -905,41 +912,41 @@ public class App extends Application {
     }
 
     /**
-     * A failed response returns null and keeps the previous discovery results.
+     * A failed response ends the stream with an error and keeps the previous discovery results.
      */
     private XiaoFeiRsdDeviceInfo onDiscoveryLoaded(DiscoveryResponse response) {
         if (response == null || !response.isSuccess()) {
-            return null;
+            throw new IllegalStateException("discovery failed: " + (response == null ? null : response.code));
         }
         discoveryResults = response.result;
         return getDeviceInfo();
     }
 
-    public l<XiaoFeiRsdDeviceInfo> fetchDiscovery(String access_token, DiscoveryRequest request) {
+    public Observable<XiaoFeiRsdDeviceInfo> fetchDiscovery(String access_token, DiscoveryRequest request) {
         return this.getAuthService()
                 .discoverDevices(access_token, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(this::onDiscoveryLoaded);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::onDiscoveryLoaded);
     }
 
-    public l<XiaoFeiRsdDeviceInfo> fetchXiaofeiDevices() {
-        return (l.a((n<XiaofeiDevices>) emitter -> {
+    public Observable<XiaoFeiRsdDeviceInfo> fetchXiaofeiDevices() {
+        return (Observable.create((ObservableOnSubscribe<XiaofeiDevices>) emitter -> {
             // The callback receives the emitter, so the device list arrives through it. The
             // returned code is only logged.
-            int resultCode = IFlyHome.INSTANCE.getUserDevices(new DeviceListCallback(this, emitter));
+            int resultCode = IFlyHome.INSTANCE.getUserDevices(new UserDevicesCallback(this, emitter));
             Log.e("userDevices", "userDevices = " + resultCode);
 
-        }).a(c.a.a.b.b_2.a()).a(this::onXiaofeiDevicesLoaded));
+        }).observeOn(AndroidSchedulers.mainThread()).map(this::onXiaofeiDevicesLoaded));
     }
 
 
-    public l<XiaoFeiRsdDeviceInfo> fetchBindList(DeviceCustomerbindlistRequest request) {
+    public Observable<XiaoFeiRsdDeviceInfo> fetchBindList(DeviceCustomerbindlistRequest request) {
         return getAccountApi()
                 .listCustomerBinds(request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(this::onBindListLoaded);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::onBindListLoaded);
     }
 
     final void removeXiaofeiUserDevice(String xiaofeiDeviceId) {
@@ -1038,12 +1045,12 @@ public class App extends Application {
      * selection is reset when nothing was selected or when the removed device was the selected
      * one. CenterActivity is notified only for entries that were actually removed.
      */
-    public l<DeviceDisbindResponse> unbindDevice(boolean isXiaofei, String customerToken, DeviceDisbindRequest request, String xiaofeiDeviceId) {
+    public Observable<DeviceDisbindResponse> unbindDevice(boolean isXiaofei, String customerToken, DeviceDisbindRequest request, String xiaofeiDeviceId) {
         return getTokenApi()
                 .disbindDevice(customerToken, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(response -> {
                     if (response.isSuccess()) {
                         DeviceCustomerbindlistResponse.Result result = removeBindResult(request.deviceId);
                         XiaoFeiRsdDevice rsdDevice = null;
@@ -1063,12 +1070,12 @@ public class App extends Application {
                             }
                         }
                         if (result != null) {
-                            CenterActivity.onDeviceUnbound(request.deviceId);
-                            CenterActivity.refreshBoundDevices();
+                            CenterActivity.notifyHomeDeviceStatic(request.deviceId);
+                            CenterActivity.dismissMobileDataDialog();
                         }
                         if (isXiaofei && rsdDevice != null) {
-                            CenterActivity.onXiaofeiDeviceUnbound(rsdDevice.xiaofeiDevice.device_id);
-                            CenterActivity.refreshXiaofeiDevices();
+                            CenterActivity.notifyDeviceChangedStatic(rsdDevice.xiaofeiDevice.device_id);
+                            CenterActivity.dismissMobileDataDialog2();
                         }
                     }
                 });
@@ -1087,7 +1094,7 @@ public class App extends Application {
             Log.e("App", "getUUIDByXiaofeiDeviceId split.length < 2 || TextUtils.isEmpty(split[1])");
             return null;
         }
-        return DeviceType.ATARWBA3.prefix + split[1];
+        return DeviceType2.ATARWBA3.prefix + split[1];
     }
 
     public DeviceCustomerbindlistResponse.Result findBindResultByUuid(String uuid) {
@@ -1141,8 +1148,9 @@ public class App extends Application {
 
     public String getOnlineState(long feedId) {
         StreamInfo info = getStreamInfo(feedId, "onLine");
-        // A feed with no cached online entry reports KEY_PRIMARY instead of null.
-        return info == null ? StringConstants.KEY_PRIMARY : info.streamValue;
+        // A feed with no cached online entry reports "0", offline as updateOnlineState writes it,
+        // instead of null.
+        return info == null ? "0" : info.streamValue;
     }
 
     public StreamInfo getStreamInfo(long feedId, String streamId) {
@@ -1187,11 +1195,11 @@ public class App extends Application {
         return null;
     }
 
-    public l<GetVirtualDevListResponse> fetchVirtualDevices(GetVirtualDevListRequest request) {
+    public Observable<GetVirtualDevListResponse> fetchVirtualDevices(GetVirtualDevListRequest request) {
         return getAccountApi().getVirtualDevList(request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(response -> {
                     if (response.isSuccess()) {
                         // An empty or null list removes the key, so lookups treat the device as
                         // having no virtual devices.
@@ -1208,11 +1216,11 @@ public class App extends Application {
      * Managers are keyed by uuid, then by virtual device id. Putting the same pair again replaces
      * the earlier manager. Null or empty arguments are ignored.
      */
-    public void putKkacManager(String uuid, String vDevId, b.e.a.b_2 manager) {
+    public void putKkacManager(String uuid, String vDevId, IrManager manager) {
         if (manager == null || TextUtils.isEmpty(vDevId) || TextUtils.isEmpty(uuid)) {
             return;
         }
-        Map<String, b.e.a.b_2> kkacV2Map = kkacManagers.get(uuid);
+        Map<String, IrManager> kkacV2Map = kkacManagers.get(uuid);
         if (kkacV2Map == null) {
             kkacV2Map = new ArrayMap<>();
             kkacV2Map.put(vDevId, manager);
@@ -1222,11 +1230,11 @@ public class App extends Application {
         }
     }
 
-    public b.e.a.b_2 getKkacManager(String uuid, String vDevId) {
+    public IrManager getKkacManager(String uuid, String vDevId) {
         if (TextUtils.isEmpty(vDevId) || TextUtils.isEmpty(uuid)) {
             return null;
         }
-        Map<String, b.e.a.b_2> kkacV2Map = kkacManagers.get(uuid);
+        Map<String, IrManager> kkacV2Map = kkacManagers.get(uuid);
         if (kkacV2Map == null) {
             return null;
         }

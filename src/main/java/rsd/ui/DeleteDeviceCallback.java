@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.iflytek.home.sdk.callback.ResponseCallback;
 
-import i.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ui.activity.CenterActivity;
 import rsd.xiaofei.entity.IFlyHomeCallback;
@@ -28,7 +29,7 @@ class DeleteDeviceCallback extends IFlyHomeCallback<XiaoFeiDeleteDevice> {
      * be null.
      */
     @Override
-    public void onResponse(i.E<String> response) {
+    public void onResponse(Response<String> response) {
         super.onResponse(response);
         if (callback != null) {
             callback.onResponse(response);
@@ -39,7 +40,7 @@ class DeleteDeviceCallback extends IFlyHomeCallback<XiaoFeiDeleteDevice> {
      * Same order for failures: base class first, then the optional callback.
      */
     @Override
-    public void onFailure(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         super.onFailure(call, t);
         if (callback != null) {
             callback.onFailure(call, t);
@@ -62,7 +63,7 @@ class DeleteDeviceCallback extends IFlyHomeCallback<XiaoFeiDeleteDevice> {
             XiaoFeiRsdDevice deleted = app.removeXiaofeiRsdDevice(xiaoFeiDeleteDevice.device_id);
             if (deleted != null) {
                 CenterActivity.notifyDeviceChangedStatic(xiaoFeiDeleteDevice.device_id);
-                CenterActivity.requestVersionInfo();
+                CenterActivity.dismissMobileDataDialog2();
             }
         }
     }

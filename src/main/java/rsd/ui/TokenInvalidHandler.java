@@ -2,35 +2,42 @@ package rsd.ui;
 
 import android.text.TextUtils;
 
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.brarevo.http.entity.BaseResponse;
+import com.google.gson.JsonParseException;
 
-import j.a.d_2;
+import app.http.HttpLogger;
 
 /**
  * Checks every non-empty response body for an invalid-token reply.
  */
-class TokenInvalidHandler extends d_2 {
+class TokenInvalidHandler extends HttpLogger {
     final App app;
-    TokenInvalidHandler(App app, d_2.b_2 reader) {
+    TokenInvalidHandler(App app, HttpLogger.Logger reader) {
         super(reader);
         this.app = app;
     }
 
     @Override
     public void a(String url, String body) {
-        // Empty bodies and bodies that parse to null are ignored.
+        // Empty bodies, bodies that are not a JSON object and bodies that parse to null are ignored.
         if (!TextUtils.isEmpty(body)) {
-            final BaseResponse res = app.getGson().a(body, BaseResponse.class);
+            final BaseResponse res;
+            try {
+                res = app.getGson().fromJson(body, BaseResponse.class);
+            } catch (JsonParseException e) {
+                return;
+            }
             if (res != null) {
                 // The refresh is run through the scheduler; the empty error handler drops any
                 // failure of it.
                 if (res.tokenInValid()) {
                     // the session is refreshed with the url of the rejected request
-                    l.b(url)
-                            .a(c.a.a.b.b_2.a())
-                            .a(requestUrl -> {
+                    Observable.just(url)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(requestUrl -> {
                                 app.refreshSessionIfLoggedIn(requestUrl);
                             }, throwable -> {
                             });

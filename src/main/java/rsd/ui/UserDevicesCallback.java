@@ -2,37 +2,38 @@ package rsd.ui;
 
 import android.util.Log;
 
-import c.a.m;
+import io.reactivex.ObservableEmitter;
 
 import com.iflytek.home.sdk.callback.ResponseCallback;
 
-import i.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import rsd.xiaofei.entity.XiaofeiDevices;
 
 class UserDevicesCallback implements ResponseCallback {
 
     final App app;
-    final m callback;
+    final ObservableEmitter callback;
 
-    UserDevicesCallback(App app, m callback) {
+    UserDevicesCallback(App app, ObservableEmitter callback) {
         this.app = app;
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(i.E<String> response) {
-        Log.e("getUserDevices", "response = " + response.a());
-        // A parse failure, or an exception thrown by either callback.a call, lands in the catch
-        // and goes to callback.a(e), so the error path can follow the value path.
+    public void onResponse(Response<String> response) {
+        Log.e("getUserDevices", "response = " + response.body());
+        // A parse failure, or an exception thrown by either callback call, lands in the catch
+        // and goes to callback.onError(e), so the error path can follow the value path.
         try {
-            final XiaofeiDevices xiaoFeiDevices = app.getGson().a(response.a(), XiaofeiDevices.class);
+            final XiaofeiDevices xiaoFeiDevices = app.getGson().fromJson(response.body(), XiaofeiDevices.class);
 
-            callback.a(xiaoFeiDevices);
-            callback.a();
+            callback.onNext(xiaoFeiDevices);
+            callback.onComplete();
         } catch (Exception e) {
             Log.e("App", "", e);
-            callback.a(e);
+            callback.onError(e);
         }
 
     }
@@ -41,8 +42,8 @@ class UserDevicesCallback implements ResponseCallback {
      * Transport failures reach the same error call as parse failures.
      */
     @Override
-    public void onFailure(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         Log.e("getUserDevices", "", t);
-        callback.a(t);
+        callback.onError(t);
     }
 }

@@ -3,17 +3,17 @@ package rsd.ui;
 import android.os.SystemClock;
 import android.util.Log;
 
-import b.d.a.p;
-import com.app.websocket.client.WebSocketClient;
+import com.google.gson.Gson;
+import app.websocket.client.CloudWebSocketClient;
 
-import c.a.a.b.b_2;
-import c.a.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Scheduler;
 
-class WsManager extends WebSocketClient {
+class WsManager extends CloudWebSocketClient {
 
     final App app;
 
-    WsManager(App app, p gson, String baseUrl) {
+    WsManager(App app, Gson gson, String baseUrl) {
         super(gson, baseUrl);
         this.app = app;
     }
@@ -23,20 +23,20 @@ class WsManager extends WebSocketClient {
      * always runs.
      */
     @Override
-    public void sleep(long retryIntval) {
+    public void waitBeforeReconnect(long retryIntval) {
         SystemClock.sleep(retryIntval);
     }
 
     @Override
-    public q getScheduler() {
-        return b_2.a();
+    public Scheduler createStream() {
+        return AndroidSchedulers.mainThread();
     }
 
     /**
      * Both overloads log at error level under one tag.
      */
     @Override
-    public void logError(String msg) {
+    public void log(String msg) {
         Log.e("rsdWsManager", msg);
     }
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import rsd.ui.R;
+
 /**
  * Bottom-aligned dialog with two text actions and a close view. Action clicks are reported to the
  * listener with index 0 or 1.

@@ -2,19 +2,19 @@ package app.auth.error;
 
 import android.support.annotation.Nullable;
 
-import i.E;
+import retrofit2.Response;
 
 public class HttpException extends Exception {
 
     /**
-     * The message is "b():e()" of the response, or "unknown" when the response is null. mResponse
+     * The message is "code():message()" of the response, or "unknown" when the response is null. mResponse
      * keeps the response, which may be null.
      */
-    public HttpException(@Nullable E response) {
-        super(response == null ? "unknown" : response.b() + ":" + response.e());
+    public HttpException(@Nullable Response response) {
+        super(response == null ? "unknown" : response.code() + ":" + response.message());
         mResponse = response;
     }
 
-    public E mResponse;
+    public Response mResponse;
 
 }

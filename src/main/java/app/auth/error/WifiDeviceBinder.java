@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.m;
-import c.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.brarevo.http.entity.DeviceActivatCommonResponse;
 import com.brarevo.http.entity.DeviceActivatResponse;
@@ -16,8 +16,8 @@ import app.http.device.DeviceBindApi;
 import device.security.SecretUtils;
 import device.wifi.udp.FactoryInfo;
 import device.wifi.udp.WifiDeviceUdpBindResponse;
-import i.E;
-import i.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -27,7 +27,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.util.Iterator;
 
-public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
+public class WifiDeviceBinder implements ObservableOnSubscribe<WifiDeviceUdpBindResponse> {
 
     private static final String TAG = "WifiDeviceBind";
 
@@ -42,7 +42,7 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
     private String mToken;
     private int mUserId;
     private String mMac;
-    private boolean closed = false;
+    private volatile boolean closed = false;
     private boolean broadcast = false;
 
 
@@ -69,7 +69,9 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
 
 
     @Override
-    public void a(m<WifiDeviceUdpBindResponse> e) {
+    public void subscribe(ObservableEmitter<WifiDeviceUdpBindResponse> e) {
+        // Disposal stops the UDP sends and reads at their next check.
+        e.setCancellable(() -> closed = true);
         String factoryInfoStr = null;
         FactoryInfo factoryInfo = null;
         try {
@@ -83,12 +85,12 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
             if (TextUtils.isEmpty(factoryInfo.uuid)
                     || !factoryInfo.uuid.startsWith(mUUID)) {
                 closeChannels();
-                e.a(new MessageException("没扫描到对应设备"));
+                e.onError(new MessageException("没扫描到对应设备"));
                 return;
             }
         } catch (Exception e1) {
             closeChannels();
-            e.a(e1);
+            e.onError(e1);
             return;
         }
 
@@ -108,7 +110,7 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
             }
             if (daResponse == null) {
                 closeChannels();
-                e.a(new MessageException("无法获取授权"));
+                e.onError(new MessageException("无法获取授权"));
                 return;
             }
             feedId = daResponse.getFeed_id();
@@ -117,12 +119,12 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
             accessKey = daResponse.getAccessKey();
         } catch (Exception e1) {
             closeChannels();
-            e.a(e1);
+            e.onError(e1);
             return;
         }
         if (isActivationFailed(daResponse)) {
             closeChannels();
-            e.a(new MessageException("无法获取授权"));
+            e.onError(new MessageException("无法获取授权"));
             return;
         }
         //step3 发送feedid accessKey并读取绑定结果
@@ -139,12 +141,12 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
                 Log.e(TAG, "bindSuccessInfo:" + bindSuccessInfo);
                 if (!isBindSuccess(bindSuccessInfo)) {
                     closeChannels();
-                    e.a(new MessageException(bindSuccessInfo == null ? "unknown" : bindSuccessInfo));
+                    e.onError(new MessageException(bindSuccessInfo == null ? "unknown" : bindSuccessInfo));
                     return;
                 }
             } catch (Exception e1) {
                 closeChannels();
-                e.a(e1);
+                e.onError(e1);
                 return;
             }
 
@@ -154,17 +156,17 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
             dbResponse = bindDevice(feedId, id, accessKey, factoryInfo.uuid);
         } catch (Exception e1) {
             closeChannels();
-            e.a(e1);
+            e.onError(e1);
             return;
         }
-        e.a(new WifiDeviceUdpBindResponse(
+        e.onNext(new WifiDeviceUdpBindResponse(
                 factoryInfoStr,
                 factoryInfo,
                 daResponse,
                 bindSuccessInfo,
                 dbResponse));
         closeChannels();
-        e.a();
+        e.onComplete();
     }
 
 
@@ -426,13 +428,13 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
         String uuid = factoryInfo == null ? null : factoryInfo.uuid;
         String mac = factoryInfo == null ? null : factoryInfo.mac;
         String secretpw = SecretUtils.createSecretPassword(uuid);
-        b_2<DeviceActivatResponse> call = apiService.activateDevice(uuid,
+        Call<DeviceActivatResponse> call = apiService.activateDevice(uuid,
                 token, brand, model, device, mac, secretpw);
-        E<DeviceActivatResponse> exe = call.execute();
-        if (!exe.d()) {
+        Response<DeviceActivatResponse> exe = call.execute();
+        if (!exe.isSuccessful()) {
             throw new HttpException(exe);
         }
-        DeviceActivatResponse response = exe.a();
+        DeviceActivatResponse response = exe.body();
         Log.e(TAG, "getDeviceActivat:" + response);
         if (response == null || !response.isSuccess()) {
             throw new ApiException(response);
@@ -446,13 +448,13 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
             String accesskey,
             String uuid) throws IOException, HttpException, ApiException {
 
-        b_2<DeviceBindResponse> call = apiService.bindDevice(mToken,
+        Call<DeviceBindResponse> call = apiService.bindDevice(mToken,
                 feedid, id, accesskey);
-        E<DeviceBindResponse> exe = call.execute();
-        if (!exe.d()) {
+        Response<DeviceBindResponse> exe = call.execute();
+        if (!exe.isSuccessful()) {
             throw new HttpException(exe);
         }
-        DeviceBindResponse response = exe.a();
+        DeviceBindResponse response = exe.body();
         Log.e(TAG, "getDeviceBind:" + response);
         if (response == null || !response.isSuccess()) {
             if (response != null && "4000".equals(response.code)) {
@@ -471,8 +473,8 @@ public class WifiDeviceBinder implements n<WifiDeviceUdpBindResponse> {
 
     private DeviceAdminResponse queryAdmin(String token, String deviceId, String uuid) {
         try {
-            E<DeviceAdminResponse> exe = apiService.adminDevice(token, deviceId, uuid).execute();
-            DeviceAdminResponse deviceAdminResponse = exe.a();
+            Response<DeviceAdminResponse> exe = apiService.adminDevice(token, deviceId, uuid).execute();
+            DeviceAdminResponse deviceAdminResponse = exe.body();
             Log.e(TAG, "deviceAdmin:" + deviceAdminResponse);
             return deviceAdminResponse;
         } catch (Exception e1) {

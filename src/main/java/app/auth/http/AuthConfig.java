@@ -2,7 +2,7 @@ package app.auth.http;
 
 public class AuthConfig {
 
-    public static String baseUrl = "https://home.iflyos.cn";
+    public static String baseUrl = System.getProperty("iflyos.baseUrl", "https://home.iflyos.cn");
     /**
      * Both values are seconds. They are read only when an AuthHttpManager is built, so later
      * changes skip existing managers.

@@ -5,13 +5,15 @@ import android.util.Log;
 import app.auth.http.api.AuthApi;
 import app.auth.http.api.ClockApi;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
-import f.I;
-import f.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import i.G;
-import i.a.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.security.SecureRandom;
 import java.util.Collections;
@@ -27,13 +29,13 @@ import javax.net.ssl.SSLSocketFactory;
 public class AuthHttpManager {
 
     public String baseUrl;
-    public p gson;
+    public Gson gson;
     public AuthApi api;
     public ClockApi rxApi;
-    public I client;
+    public OkHttpClient client;
 
     public AuthHttpManager(String baseUrl,
-                           p gson,
+                           Gson gson,
                            long connectTimeout,
                            long readTimeout) {
         // Must be set before createClientBuilder runs, because that method reads this.baseUrl to
@@ -41,41 +43,41 @@ public class AuthHttpManager {
         this.baseUrl = baseUrl;
         this.gson = gson;
 
-        I.a_2 clientBuilder = createClientBuilder(connectTimeout, readTimeout);
+        OkHttpClient.Builder clientBuilder = createClientBuilder(connectTimeout, readTimeout);
         // Logs whole request and response bodies through logError, for both APIs.
-        f.b.a_2 logging =
-                new f.b.a_2(message -> logError(message))
-                        .a(f.b.a_2.a_3.BODY);
+        HttpLoggingInterceptor logging =
+                new HttpLoggingInterceptor(message -> logError(message))
+                        .setLevel(HttpLoggingInterceptor.Level.BODY);
         // add interceptor
-        clientBuilder.a(logging);
-        client = clientBuilder.a();
+        clientBuilder.addInterceptor(logging);
+        client = clientBuilder.build();
 
-        G.a_2 retrofitBuilder = new G.a_2();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // base url, converter factory, client
-        retrofitBuilder.a(baseUrl);
-        retrofitBuilder.a(i.b.a.a_2.a());
-        retrofitBuilder.a(client);
-        G retrofitGson = retrofitBuilder.a();
-        api = retrofitGson.a(AuthApi.class);
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(client);
+        Retrofit retrofitGson = retrofitBuilder.build();
+        api = retrofitGson.create(AuthApi.class);
 
-        // Differs from the first builder only by h_2.a(). ClockApi declares l<...> return types,
-        // while AuthApi uses i.b_2.
-        G.a_2 retrofitBuilder2 = new G.a_2();
+        // Differs from the first builder only by the RxJava2 call adapter. ClockApi declares
+        // Observable<...> return types, while AuthApi uses Call.
+        Retrofit.Builder retrofitBuilder2 = new Retrofit.Builder();
         // base url, converter factory, call adapter factory, client
-        retrofitBuilder2.a(baseUrl);
-        retrofitBuilder2.a(i.b.a.a_2.a());
-        retrofitBuilder2.a(h_2.a());
-        retrofitBuilder2.a(client);
-        G retrofitGson2 = retrofitBuilder2.a();
-        rxApi = retrofitGson2.a(ClockApi.class);
+        retrofitBuilder2.baseUrl(baseUrl);
+        retrofitBuilder2.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder2.client(client);
+        Retrofit retrofitGson2 = retrofitBuilder2.build();
+        rxApi = retrofitGson2.create(ClockApi.class);
     }
 
-    public AuthHttpManager(p gson) {
+    public AuthHttpManager(Gson gson) {
         this(AuthConfig.baseUrl, gson,
                 AuthConfig.connectTimeout, AuthConfig.readTimeout);
     }
 
-    private I.a_2 createClientBuilder(long connectTimeout,
+    private OkHttpClient.Builder createClientBuilder(long connectTimeout,
                                       long readTimeout) {
         if (baseUrl.startsWith("https")) {
             try {
@@ -83,18 +85,18 @@ public class AuthHttpManager {
                 // default trust managers
                 sslContext.init(null, null, new SecureRandom());
 
-                I.a_2 builder = new I.a_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 SSLSocketFactory factory = sslContext.getSocketFactory();
                 // protocols
-                builder.a(Collections.singletonList(J.HTTP_1_1));
+                builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
                 // ssl socket factory
-                builder.a(factory);
+                builder.sslSocketFactory(factory);
                 // connect timeout
-                builder.a(connectTimeout, TimeUnit.SECONDS);
+                builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
                 // read timeout
-                builder.c(readTimeout, TimeUnit.SECONDS);
+                builder.readTimeout(readTimeout, TimeUnit.SECONDS);
                 // retry on connection failure
-                builder.a(true);
+                builder.retryOnConnectionFailure(true);
 
                 return builder;
             } catch (Exception e) {
@@ -103,11 +105,11 @@ public class AuthHttpManager {
                 logException("getUnsafeOkHttpClient", e);
             }
         }
-        I.a_2 builder = new I.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // connect timeout
-        builder.a(connectTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
         // read timeout
-        builder.c(readTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
         return builder;
     }
 

@@ -4,15 +4,15 @@ import net.garrobex.BaseApiClient;
 import net.garrobex.NetConstants;
 import app.http.client.api.AccountApi;
 import app.http.client.api.DeviceApi;
-import app.http.json.JsonConverterFactory;
+import net.garrobex.json.JsonConverterFactory;
 
-import b.d.a.Gson;
+import com.google.gson.Gson;
 
-import f.E;
+import okhttp3.Interceptor;
 
-import i.Retrofit;
-import i.a.a.RxJava2CallAdapterFactory;
-import net.garrobex.json.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 
@@ -29,36 +29,36 @@ public abstract class CloudApiClient extends BaseApiClient {
                           final String cachePath, final long maxSize,
                           final long connectTimeout,
                           final long readTimeout,
-                          E interceptor) {
+                          Interceptor interceptor) {
         super(baseUrl, gson, cacheDir, cachePath, maxSize, connectTimeout,
                 readTimeout, interceptor);
 
         // DeviceApi calls go through GsonConverterFactory.
         final Retrofit.Builder builder = new Retrofit.Builder();
-        builder.a(baseUrl);
-        builder.a(GsonConverterFactory.a());
-        builder.a(RxJava2CallAdapterFactory.a());
-        builder.a(httpClient);
-        final Retrofit gsonRx2RestAdapter = builder.a();
+        builder.baseUrl(baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.client(httpClient);
+        final Retrofit gsonRx2RestAdapter = builder.build();
 
-        this.deviceApi = gsonRx2RestAdapter.a(DeviceApi.class);
+        this.deviceApi = gsonRx2RestAdapter.create(DeviceApi.class);
 
         // AccountApi calls go through JsonConverterFactory instead, so its request and response
         // types must suit that converter.
         final Retrofit.Builder fromBuilder = new Retrofit.Builder();
-        fromBuilder.a(baseUrl);
-        fromBuilder.a(JsonConverterFactory.create());
-        fromBuilder.a(RxJava2CallAdapterFactory.a());
-        fromBuilder.a(httpClient);
-        final Retrofit fromRx2RestAdapter = fromBuilder.a();
-        this.accountApi = fromRx2RestAdapter.a(AccountApi.class);
+        fromBuilder.baseUrl(baseUrl);
+        fromBuilder.addConverterFactory(JsonConverterFactory.create());
+        fromBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        fromBuilder.client(httpClient);
+        final Retrofit fromRx2RestAdapter = fromBuilder.build();
+        this.accountApi = fromRx2RestAdapter.create(AccountApi.class);
     }
 
     /**
      * 10485760 bytes is 10 × 1024 × 1024. Both timeouts come from NetConstants.
      */
     public CloudApiClient(final String baseUrl, final Gson gson, final File cacheDir,
-                          E interceptor) {
+                          Interceptor interceptor) {
         // 10 MB response cache
         this(baseUrl, gson, cacheDir, "HttpResponseCache", 10485760L,
                 NetConstants.shortTimeout, NetConstants.defaultTimeout, interceptor);

@@ -4,9 +4,9 @@ import com.brarevo.http.entity.DeviceActivatResponse;
 import com.brarevo.http.entity.DeviceAdminResponse;
 import com.brarevo.http.entity.DeviceBindResponse;
 
-import i.Call;
-import i.c.GET;
-import i.c.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * [设备绑定]

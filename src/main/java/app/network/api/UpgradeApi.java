@@ -1,19 +1,19 @@
 package app.network.api;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import i.c.m;
-import i.c.r;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rsd.upgrade.entity.GetDeviceInfoResponse;
 import rsd.upgrade.entity.UpgradeResponse;
 
 public interface UpgradeApi {
 
-    @m("/xiaoda/user/accountDevice/checkUpgrade")
-    l<UpgradeResponse> checkUpgrade(@r("sn") String sn);
+    @POST("/xiaoda/user/accountDevice/checkUpgrade")
+    Observable<UpgradeResponse> checkUpgrade(@Query("sn") String sn);
 
-    @m("/xiaoda/user/getDeviceInfo")
-    l<GetDeviceInfoResponse> getDeviceInfo(@r("selid") String deviceId);
+    @POST("/xiaoda/user/getDeviceInfo")
+    Observable<GetDeviceInfoResponse> getDeviceInfo(@Query("selid") String deviceId);
 
 }

@@ -33,9 +33,11 @@ import app.http.client.api.AccountApi;
 import app.http.client.api.DeviceApi;
 import app.storage.data.local.util.AppStorage;
 
-import c.a.b.b_2;
-import c.a.e.e_2;
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.BaseResponse;
 import com.brarevo.http.entity.CheckAppVersionRequest;
@@ -123,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         toast.show();
     }
 
-    protected b_2 updateCheckDisposable;
+    protected Disposable updateCheckDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -174,7 +176,9 @@ public abstract class BaseActivity extends AppCompatActivity{
     }
 
     /**
-     * Empty hooks for subclasses; nothing in this class calls them.
+     * Hooks for subclasses, empty here. App dispatches its events to every open screen through
+     * them: onInitData on login, onInitView on logout, onLoadMore when the third-party auth code
+     * is set, onDataLoaded when it is cleared, onRefresh when the selected device changes.
      */
     public void onInitData() {
 
@@ -201,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     }
 
     public AccountApi getAppService() {
-        return App.instance.getRsdApi();
+        return App.instance.getAccountApi();
     }
 
 
@@ -218,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     }
 
 
-    private l<CheckAppVersionResponse> requestVersionInfo() {
+    private Observable<CheckAppVersionResponse> requestVersionInfo() {
         // 查询版本信息
         CheckAppVersionRequest checkAppVersionRequest = new CheckAppVersionRequest(
                 "1",
@@ -226,13 +230,13 @@ public abstract class BaseActivity extends AppCompatActivity{
                 null);
 
         return getApiService().checkAppVersion(checkAppVersionRequest)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a()); // 回到主线程，对结果进行处理
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()); // 回到主线程，对结果进行处理
     }
 
     private void cancelUpdateCheck() {
-        if (updateCheckDisposable != null && updateCheckDisposable.b()) {
-            updateCheckDisposable.c();
+        if (updateCheckDisposable != null && !updateCheckDisposable.isDisposed()) {
+            updateCheckDisposable.dispose();
             updateCheckDisposable = null;
         }
     }
@@ -250,7 +254,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         application.initialized = false;
 
         cancelUpdateCheck();
-        updateCheckDisposable = requestVersionInfo().a(checkAppVersionResponse -> {
+        updateCheckDisposable = requestVersionInfo().subscribe(checkAppVersionResponse -> {
             if (checkAppVersionResponse.isSuccess()) {
                 showVersionUpdate(checkAppVersionResponse, false);
             }
@@ -266,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity{
      */
     public void checkAppUpdate(final boolean isShowNotice) {
         cancelUpdateCheck();
-        updateCheckDisposable = requestVersionInfo().a(checkAppVersionResponse -> {
+        updateCheckDisposable = requestVersionInfo().subscribe(checkAppVersionResponse -> {
             Log.e("BaseActivity", "checkAppUpdate checkAppVersionResponse : " + checkAppVersionResponse);
             if (checkAppVersionResponse.isSuccess()) {
                 showVersionUpdate(checkAppVersionResponse, isShowNotice);
@@ -505,10 +509,21 @@ public abstract class BaseActivity extends AppCompatActivity{
      * Turns the download service's result codes into one progress dialog. That dialog is created
      * on the first progress report and removed when the download finishes.
      */
-    private class DownloadReceiver extends ResultReceiver {
+    class DownloadReceiver extends ResultReceiver {
 
         public DownloadReceiver(Handler handler) {
             super(handler);
+        }
+
+        /**
+         * The failure prompt's button: closes the prompt and sends the user to the app store.
+         */
+        void openAppStore() {
+            if (downloadProgressDialog != null) {
+                downloadProgressDialog.dismiss();
+                downloadProgressDialog = null;
+            }
+            BaseActivity.this.openAppStore();
         }
 
         @Override
@@ -533,15 +548,23 @@ public abstract class BaseActivity extends AppCompatActivity{
                 downloadProgressDialog.setProgress(progress);
 
             } else if (resultCode == 8345) {
-                // download finished
-                downloadProgressDialog.dismiss();
-                downloadProgressDialog = null;
+                // download finished; no dialog exists when no progress was reported
+                if (downloadProgressDialog != null) {
+                    downloadProgressDialog.dismiss();
+                    downloadProgressDialog = null;
+                }
             } else {
-                // Any other code is treated as a failure. The dialog stays open as a prompt whose
-                // button goes to DownloadDialogListener.
+                // Any other code is treated as a failure. A prompt whose button goes to
+                // DownloadDialogListener replaces the progress dialog: a button set on a dialog
+                // that is already showing never appears, and the dialog cannot be cancelled.
+                if (downloadProgressDialog != null) {
+                    downloadProgressDialog.dismiss();
+                }
+                downloadProgressDialog = new ProgressDialog(BaseActivity.this);
+                downloadProgressDialog.setCancelable(false);
                 downloadProgressDialog.setMessage("下载失败，点击确定去应用市场更新");
                 downloadProgressDialog.setButton(ProgressDialog.BUTTON_POSITIVE, "确定", new DownloadDialogListener(this));
-
+                downloadProgressDialog.show();
             }
         }
     }
@@ -637,7 +660,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         }
     }
 
-    public void showInputDialogWithHint(final String title, String hintText, final e_2<String> onNext) {
+    public void showInputDialogWithHint(final String title, String hintText, final Consumer<String> onNext) {
         dismissInputDialog();
 
         View view = createInputView("", getString(R.string.text_no_empty));
@@ -679,7 +702,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         });
     }
 
-    public void showInputDialog(final e_2<String> onNext) {
+    public void showInputDialog(final Consumer<String> onNext) {
         dismissInputDialog();
 
         View view = createInputView("", getString(R.string.text_no_empty));
@@ -713,7 +736,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         });
     }
 
-    public void showExitableInputDialog(final boolean exit, final e_2<String> onNext) {
+    public void showExitableInputDialog(final boolean exit, final Consumer<String> onNext) {
         dismissInputDialog();
 
         View view = createInputView(null, getString(R.string.hint_nick_name));

@@ -33,6 +33,7 @@ import brivovik.BrivovikConfig;
 import java.util.concurrent.TimeUnit;
 
 import rsd.brivovik.entity.BindRequest;
+import rsd.ui.R;
 import rsd.ui.App;
 
 /**
@@ -213,7 +214,7 @@ public class BrivovikWebLoginViewActivity extends BaseActivity {
 
         authDisposable = App.instance
                 .getAuthService()
-                .getRefreshToken(Content_Type, redirect_uri, grant_type, code, client_id, client_secret)
+                .exchangeAuthCode(Content_Type, redirect_uri, grant_type, code, client_id, client_secret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(authBrivovikResponse -> {
@@ -257,14 +258,14 @@ public class BrivovikWebLoginViewActivity extends BaseActivity {
      * token.
      */
     private void bindUser(String access_token, String refresh_token) {
-        final User rsdUser = App.instance.getUser();
+        final User rsdUser = App.instance.getRsdUser();
         if (rsdUser == null) return;
         final int userId = rsdUser.getId();
 
         final String authorization = BrivovikConfig.authorizationHeader(access_token);
         final BindRequest bindRequest = new BindRequest(userId);
         bindDisposable = App.instance.getAuthService()
-                .bindUser(authorization, bindRequest)
+                .bindDevice(authorization, bindRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -301,13 +302,13 @@ public class BrivovikWebLoginViewActivity extends BaseActivity {
      * the result and any error are ignored.
      */
     private void bindTertoken(String code) {
-        final String accessToken = App.instance.getRsdToken();
+        final String accessToken = App.instance.getToken();
 
         if (TextUtils.isEmpty(accessToken)) return;
 
         final String tertoken = App.instance.getGson().toJson(new TertokenData(code));
         final TertokenSRequest tertokenSRequest = new TertokenSRequest(tertoken);
-        tertokenDisposable = getApiService().uploadTertoken(accessToken, tertokenSRequest)
+        tertokenDisposable = getApiService().setTertoken(accessToken, tertokenSRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tertokenOHResponse -> {

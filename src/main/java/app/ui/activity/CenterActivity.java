@@ -30,8 +30,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.iflytek.home.sdk.IFlyHome;
 import com.iflytek.home.sdk.callback.ResponseCallback;
@@ -59,7 +61,6 @@ import rsd.brivovik.entity.DiscoveryResponse;
 import rsd.ui.App;
 import rsd.ui.R;
 import rsd.ui.item.MultiItem;
-import rsd.ui.adapter.AdpaterEntity;
 import rsd.ui.adapter.finder.FindQuickAdapter;
 import rsd.ui.adapter.finder.FindEntityBuilder;
 import rsd.ui.adapter.home.AddDeviceEntity;
@@ -114,22 +115,22 @@ public class CenterActivity extends BaseActivity {
     private AlertDialog alertDialog;
     private android.support.v7.app.AlertDialog deviceInfoDialog;
 
-    b_2 resumeTimer;
-    private b_2 bindListSubscription;
-    b_2 bindModifySubscription;
-    b_2 disbindSubscription;
-    b_2 factoryResetSubscription;
-    private b_2 recoverSubscription;
-    private b_2 deviceInfoSubscription;
-    private b_2 deviceStateSubscription;
-    private b_2 discoverySubscription;
+    Disposable resumeTimer;
+    private Disposable bindListSubscription;
+    Disposable bindModifySubscription;
+    Disposable disbindSubscription;
+    Disposable factoryResetSubscription;
+    private Disposable recoverSubscription;
+    private Disposable deviceInfoSubscription;
+    private Disposable deviceStateSubscription;
+    private Disposable discoverySubscription;
     boolean visible;
     private boolean musicPlaying;
     boolean musicStateLoading;
     boolean firstResume = true;
-    b_2 musicStateSubscription;
+    Disposable musicStateSubscription;
     private MyViewPager.MyPagerAdapter pagerAdapter;
-    private List<b_2> feedSubscriptions = new ArrayList<>();
+    private List<Disposable> feedSubscriptions = new ArrayList<>();
     private android.support.v7.app.AlertDialog repeatLoginDialog;
     String webPageType;
     WebChromeClient webChromeClient;
@@ -179,11 +180,11 @@ public class CenterActivity extends BaseActivity {
             firstResume = false;
             // Cancel any earlier timer before the field is overwritten.
             cancelResumeTimer();
-            resumeTimer = l.a(50L, 50L, TimeUnit.MILLISECONDS)
-                    .a(1L)
-                    .a(c.a.a.b.b_2.a())
-                    .a(tick -> {
-                        App.instance.finishActivity(FirstActivity.class);
+            resumeTimer = Observable.interval(50L, 50L, TimeUnit.MILLISECONDS)
+                    .take(1L)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(tick -> {
+                        App.instance.finishActivitiesOf(FirstActivity.class);
                         cancelResumeTimer();
                     }, throwable -> {
                     });
@@ -232,8 +233,8 @@ public class CenterActivity extends BaseActivity {
      * referenced, and the next call skips it.
      */
     private void cancelResumeTimer() {
-        if (resumeTimer != null && !resumeTimer.b()) {
-            resumeTimer.c();
+        if (resumeTimer != null && !resumeTimer.isDisposed()) {
+            resumeTimer.dispose();
             resumeTimer = null;
         }
     }
@@ -527,7 +528,7 @@ public class CenterActivity extends BaseActivity {
         IFlyHome.INSTANCE.getMusicGroups(xiaoFeiDeviceId, new MusicGroupsCallback(this, MusicGroups.class));
     }
 
-    private void setMusicGroups(MusicGroups groups) {
+    void setMusicGroups(MusicGroups groups) {
         findAdapter.setNewData(FindEntityBuilder.getInstance().buildItems(groups));
         findAdapter.notifyDataSetChanged();
     }
@@ -537,8 +538,8 @@ public class CenterActivity extends BaseActivity {
      * active.
      */
     final void cancelMusicStateSubscription() {
-        if (musicStateSubscription != null && !musicStateSubscription.b()) {
-            musicStateSubscription.c();
+        if (musicStateSubscription != null && !musicStateSubscription.isDisposed()) {
+            musicStateSubscription.dispose();
             musicStateSubscription = null;
         }
     }
@@ -563,7 +564,7 @@ public class CenterActivity extends BaseActivity {
      * The state is passed through App.setMusicState, and its return value is what gets displayed,
      * not the argument.
      */
-    private void showMusicState(String xiaofeiDeviceId, MusicControlState state) {
+    void showMusicState(String xiaofeiDeviceId, MusicControlState state) {
         MusicControlState state1 = App.instance.setMusicState(xiaofeiDeviceId, state);
         // A null state, or a state without music, clears the title and artist and shows the
         // default cover.
@@ -668,8 +669,8 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void disposeBindListSubscription() {
-        if (bindListSubscription != null && !bindListSubscription.b()) {
-            bindListSubscription.c();
+        if (bindListSubscription != null && !bindListSubscription.isDisposed()) {
+            bindListSubscription.dispose();
             bindListSubscription = null;
         }
     }
@@ -679,13 +680,13 @@ public class CenterActivity extends BaseActivity {
      * updates the views.
      */
     private void loadHomeDevices() {
-        String rsdToken = App.instance.getRsdToken();
+        String rsdToken = App.instance.getToken();
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
         disposeBindListSubscription();
         bindListSubscription = App.instance.fetchBindList(new DeviceCustomerbindlistRequest(rsdToken))
-                .a(info -> {
+                .subscribe(info -> {
                     // The refresh indicator stops on success, on a null result and on error.
                     setHomeRefreshing(false);
                     if (info == null) {
@@ -713,8 +714,8 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void disposeDiscoverySubscription() {
-        if (discoverySubscription != null && !discoverySubscription.b()) {
-            discoverySubscription.c();
+        if (discoverySubscription != null && !discoverySubscription.isDisposed()) {
+            discoverySubscription.dispose();
             discoverySubscription = null;
         }
     }
@@ -729,7 +730,7 @@ public class CenterActivity extends BaseActivity {
             return;
         }
         discoverySubscription = App.instance.fetchDiscovery(authorization, new DiscoveryRequest())
-                .a(result -> {
+                .subscribe(result -> {
                     if (result == null) {
                         return;
                     }
@@ -741,8 +742,8 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void disposeDeviceStateSubscription() {
-        if (deviceStateSubscription != null && !deviceStateSubscription.b()) {
-            deviceStateSubscription.c();
+        if (deviceStateSubscription != null && !deviceStateSubscription.isDisposed()) {
+            deviceStateSubscription.dispose();
             deviceStateSubscription = null;
         }
     }
@@ -755,11 +756,11 @@ public class CenterActivity extends BaseActivity {
         if (feedSubscriptions == null || feedSubscriptions.isEmpty()) {
             return;
         }
-        for (b_2 disposable : feedSubscriptions) {
-            if (disposable == null || disposable.b()) {
+        for (Disposable disposable : feedSubscriptions) {
+            if (disposable == null || disposable.isDisposed()) {
                 continue;
             }
-            disposable.c();
+            disposable.dispose();
         }
         feedSubscriptions.clear();
     }
@@ -768,7 +769,7 @@ public class CenterActivity extends BaseActivity {
      * Opens one device stream per feed id. Each successful message redraws the whole home list.
      */
     private void subscribeFeedStreams() {
-        String rsdToken = App.instance.getRsdToken();
+        String rsdToken = App.instance.getToken();
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
@@ -781,8 +782,8 @@ public class CenterActivity extends BaseActivity {
         // twice.
         disposeFeedSubscriptions();
         for (long feedId : feedIds) {
-            b_2 subscribe = App.instance.getDeviceStream(rsdToken, feedId)
-                    .a(response -> {
+            Disposable subscribe = App.instance.getDeviceStream(rsdToken, feedId)
+                    .subscribe(response -> {
                         if (response.isSuccess()) {
                             homeAdapter.notifyDataSetChanged();
                         }
@@ -794,8 +795,8 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void disposeRecoverSubscription() {
-        if (recoverSubscription != null && !recoverSubscription.b()) {
-            recoverSubscription.c();
+        if (recoverSubscription != null && !recoverSubscription.isDisposed()) {
+            recoverSubscription.dispose();
             recoverSubscription = null;
         }
     }
@@ -819,7 +820,7 @@ public class CenterActivity extends BaseActivity {
      * skipped.
      */
     private List<MultiItem> buildHomeEntities(XiaoFeiRsdDeviceInfo info) {
-        List<AdpaterEntity> entities = new ArrayList<>();
+        List<MultiItem> entities = new ArrayList<>();
         if (info.rsdDevices != null && !info.rsdDevices.isEmpty()) {
             for (DeviceCustomerbindlistResponse.Result item : info.rsdDevices) {
                 BoundDeviceEntity t = BoundDeviceEntity.fromResult(item);
@@ -843,9 +844,7 @@ public class CenterActivity extends BaseActivity {
             AddDeviceEntity t = new AddDeviceEntity();
             entities.add(t);
         }
-        // The cast through the raw List only changes the static element type; the list itself is
-        // not converted.
-        return entities.isEmpty() ? null : (List<MultiItem>) (List) entities;
+        return entities.isEmpty() ? null : entities;
     }
 
     private void initSkillWebView() {
@@ -862,11 +861,11 @@ public class CenterActivity extends BaseActivity {
 
     private void loadSkillPage() {
         Log.e("CenterActivity", "onNext mType = " + webPageType);
-        if (com.brarevo.http.entity.TextUtils.equals(webPageType, "skills")
-                || com.brarevo.http.entity.TextUtils.equals(webPageType, "accounts")
-                || com.brarevo.http.entity.TextUtils.equals(webPageType, "clocks")
-                || com.brarevo.http.entity.TextUtils.equals(webPageType, "controlled-devices")
-                || com.brarevo.http.entity.TextUtils.equals(webPageType, "personal-sounds")) {
+        if (TextUtils.equals(webPageType, "skills")
+                || TextUtils.equals(webPageType, "accounts")
+                || TextUtils.equals(webPageType, "clocks")
+                || TextUtils.equals(webPageType, "controlled-devices")
+                || TextUtils.equals(webPageType, "personal-sounds")) {
             // The web view is registered with the SDK again on each load. The returned tag
             // addresses the page to open.
             String mWebViewTag = IFlyHome.INSTANCE.register(skillWebView, new CenterWebCallback(this));
@@ -982,7 +981,7 @@ public class CenterActivity extends BaseActivity {
         }
     }
 
-    private void showUnbindDialog(Activity activity, DialogInterface.OnClickListener onSureListener, DialogInterface.OnClickListener onCancelListener) {
+    void showUnbindDialog(Activity activity, DialogInterface.OnClickListener onSureListener, DialogInterface.OnClickListener onCancelListener) {
         // The unbind and factory-reset dialogs share alertDialog, so opening one closes the other.
         dismissAlertDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -1073,8 +1072,8 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void disposeBindModifySubscription() {
-        if (bindModifySubscription != null && !bindModifySubscription.b()) {
-            bindModifySubscription.c();
+        if (bindModifySubscription != null && !bindModifySubscription.isDisposed()) {
+            bindModifySubscription.dispose();
             bindModifySubscription = null;
         }
     }
@@ -1087,7 +1086,7 @@ public class CenterActivity extends BaseActivity {
             if (TextUtils.isEmpty(name)) {
                 return;
             }
-            String rsdToken = App.instance.getRsdToken();
+            String rsdToken = App.instance.getToken();
             if (TextUtils.isEmpty(rsdToken)) {
                 return;
             }
@@ -1096,9 +1095,9 @@ public class CenterActivity extends BaseActivity {
                 return;
             }
             bindModifySubscription = getApiService().modifyBind(rsdToken, new BindModifyRequest(rsdDevice.deviceId, name))
-                    .b(c.a.i.b_2.b())
-                    .a(c.a.a.b.b_2.a())
-                    .a(response -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         if (response.isSuccess()) {
                             showShortToastRes(R.string.success_opt_tip);
                             // On success the bound devices are reloaded through the static helper.
@@ -1196,14 +1195,14 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void disposeFactoryResetSubscription() {
-        if (factoryResetSubscription != null && !factoryResetSubscription.b()) {
-            factoryResetSubscription.c();
+        if (factoryResetSubscription != null && !factoryResetSubscription.isDisposed()) {
+            factoryResetSubscription.dispose();
             factoryResetSubscription = null;
         }
     }
 
     final void recoverFactorySettings(String uuid) {
-        String rsdToken = App.instance.getRsdToken();
+        String rsdToken = App.instance.getToken();
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
@@ -1217,9 +1216,9 @@ public class CenterActivity extends BaseActivity {
         control.add(new DeviceControlRequest.Command("steam_dev_recover", ""));
         DeviceControlRequest request = new DeviceControlRequest(rsdDevice.feedId, control);
         factoryResetSubscription = getApiService().controlDevice(rsdToken, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess()) {
                         showShortToast("操作成功");
                     } else if (!TextUtils.isEmpty(response.msg)) {
@@ -1231,14 +1230,14 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void disposeDisbindSubscription() {
-        if (disbindSubscription != null && !disbindSubscription.b()) {
-            disbindSubscription.c();
+        if (disbindSubscription != null && !disbindSubscription.isDisposed()) {
+            disbindSubscription.dispose();
             disbindSubscription = null;
         }
     }
 
     final void disbindDevice(String uuid, String xiaofeiDeviceId) {
-        String rsdToken = App.instance.getRsdToken();
+        String rsdToken = App.instance.getToken();
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
@@ -1247,7 +1246,7 @@ public class CenterActivity extends BaseActivity {
             return;
         }
         disbindSubscription = App.instance.unbindDevice(true, rsdToken, new DeviceDisbindRequest(rsdDevice.deviceId), xiaofeiDeviceId)
-                .a(response -> {
+                .subscribe(response -> {
                     // A successful unbind also deletes the xiaofei device, with no callback.
                     if (response.isSuccess()) {
                         showShortToast("删除设备成功");
@@ -1358,7 +1357,7 @@ public class CenterActivity extends BaseActivity {
      */
     public void isMobileDataConnected() {
         disposeDeviceInfoSubscription();
-        deviceInfoSubscription = App.instance.fetchXiaofeiRsdDeviceInfo().a(info -> {
+        deviceInfoSubscription = App.instance.fetchXiaofeiDevices().subscribe(info -> {
             setMyRefreshing(false);
             if (info == null) {
                 return;
@@ -1370,8 +1369,8 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void disposeDeviceInfoSubscription() {
-        if (deviceInfoSubscription != null && !deviceInfoSubscription.b()) {
-            deviceInfoSubscription.c();
+        if (deviceInfoSubscription != null && !deviceInfoSubscription.isDisposed()) {
+            deviceInfoSubscription.dispose();
             deviceInfoSubscription = null;
         }
     }

@@ -10,12 +10,12 @@ import rsd.xiaofei.entity.MusicControlState;
 class CenterControlCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
-        activity.showToast(message);
+        activity.showShortToast(message);
     }
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.updateMusicState(songId,data);
+        activity.showMusicState(songId,data);
     }
     
     final CenterActivity activity;

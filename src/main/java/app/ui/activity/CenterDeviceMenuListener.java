@@ -3,32 +3,34 @@ package app.ui.activity;
 import rsd.ui.device.DeviceDetailFragment;
 
 /**
- * Routes device detail menu actions to the center screen. Unbind and refresh run immediately.
+ * Routes the speaker page's buttons to the center screen. Rename (unbind text) and device
+ * information (refresh icon) run at once; factory reset (delete icon) and unbind (control button,
+ * the one that passes the speaker id the unbind needs) ask first.
  */
 class CenterDeviceMenuListener implements DeviceDetailFragment.DeviceDetailCallback {
     @Override
     public void onUnbindClick(String id) {
-        activity.unbindDevice(id);
+        activity.renameDevice(id);
     }
 
     @Override
     public void onRefreshClick(String id) {
-        activity.refreshDevice(id);
+        activity.showDeviceInfo(id);
     }
 
     @Override
     public void onDeleteClick(String id) {
-        // Delete and switch run only after dialog confirmation. The negative button does nothing.
-        activity.showDeleteDialog(activity,(dialog, which) -> {
-            activity.deleteDevice(id);
+        // Factory reset and unbind run only after dialog confirmation. The negative button does nothing.
+        activity.showRestoreFactoryDialog(activity,(dialog, which) -> {
+            activity.recoverFactorySettings(id);
         },(dialog, which) -> {
         });
     }
 
     @Override
     public void onDeviceSwitchClick(String id, String xiaofeiDeviceId) {
-        activity.showSwitchDeviceDialog(activity,(dialog, which) -> {
-            activity.switchDevice(id,xiaofeiDeviceId);
+        activity.showUnbindDialog(activity,(dialog, which) -> {
+            activity.disbindDevice(id,xiaofeiDeviceId);
         },(dialog, which) -> {
         });
     }

@@ -1,9 +1,10 @@
 package app.ui.activity;
 
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import i.E;
-import i.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,49 +12,49 @@ import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.MusicControlState;
 
 /**
- * Center screen play-state query callback. Success or failure, it clears requesting and may
+ * Center screen play-state query callback. Success or failure, it clears musicStateLoading and may
  * schedule the next query.
  */
 class CenterPlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
-        activity.showToast(message);
+        activity.showShortToast(message);
     }
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.updateMusicState(songId,data);
+        activity.showMusicState(songId,data);
     }
     
     @Override
-    public void onResponse(E<String> ezResponse) {
+    public void onResponse(Response<String> ezResponse) {
         super.onResponse(ezResponse);
-        activity.requesting = false;
+        activity.musicStateLoading = false;
         scheduleCheck();
     }
 
     @Override
-    public void onFailure(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         super.onFailure(call,t);
-        activity.requesting = false;
+        activity.musicStateLoading = false;
         scheduleCheck();
     }
     
     private void scheduleCheck() {
         // A poll is scheduled only while polling is enabled and currentTab is 0. The pending poll
         // is cancelled first, so at most one timer exists.
-        if(activity.pollEnabled){
+        if(activity.visible){
             if(activity.currentTab == 0){
-                activity.cancelPoll();
-                activity.pollDisposable = l.a(9,9,TimeUnit.SECONDS)
-                        .a(c.a.a.b.b_2.a())
-                        .a(1)
-                        .a(tick -> {
+                activity.cancelMusicStateSubscription();
+                activity.musicStateSubscription = Observable.interval(9,9,TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .take(1)
+                        .subscribe(tick -> {
                             // Both conditions are checked again at tick time, since either may
                             // change during the wait.
-                            if(activity.pollEnabled){
+                            if(activity.visible){
                                 if(activity.currentTab == 0) {
-                                    activity.queryPlayState();
+                                    activity.refreshMusicState();
                                 }
                             }
                         },t ->{

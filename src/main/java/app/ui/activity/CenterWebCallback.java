@@ -9,12 +9,13 @@ import com.iflytek.home.sdk.callback.IFlyHomeCallback;
 class CenterWebCallback extends IFlyHomeCallback {
     
     /**
-     * Each new page opens in its own web activity, which shares the center screen's page callback.
+     * Each new page opens in its own web activity, with the center screen's page type as its page
+     * host.
      */
     @Override
     public void openNewPage(String url) {
         Log.e("CenterActivity","iFlyHomeCallback openWebPage tag = " + url);
-        XiaoFeiWebActivity.start(activity,activity.webPageCallback,url);
+        XiaoFeiWebActivity.start(activity,activity.webPageType,url);
     }
     
     /**

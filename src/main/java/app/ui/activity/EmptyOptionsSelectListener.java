@@ -2,9 +2,9 @@ package app.ui.activity;
 
 import android.view.View;
 
-import com.bigkoo.pickerview.d.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-class EmptyOptionsSelectListener implements e_2 {
+class EmptyOptionsSelectListener implements OnOptionsSelectListener {
         final XiaoDaClockEditActivity activity;
 
         EmptyOptionsSelectListener(XiaoDaClockEditActivity activity) {
@@ -15,7 +15,7 @@ class EmptyOptionsSelectListener implements e_2 {
          * Any selection is accepted and has no effect.
          */
         @Override
-        public void a(int option1, int option2, int options3, View v) {
+        public void onOptionsSelect(int option1, int option2, int options3, View v) {
         }
 
     }

@@ -11,6 +11,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import rsd.ui.R;
+
 /**
  * First step of a password reset. It checks that the phone number is registered, then passes it to
  * ModifyPwdActivity.

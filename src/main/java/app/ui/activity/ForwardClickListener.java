@@ -3,13 +3,13 @@ package app.ui.activity;
 import android.view.View;
 
 /**
- * Click handler that calls b() on the week picker of the listener's activity.
+ * Click handler that dismisses the week picker of the listener's activity.
  */
 class ForwardClickListener implements View.OnClickListener {
     final WeekdayPickerLayoutListener listener;
     @Override
     public void onClick(View v) {
-        this.listener.activity.weekPicker.b();
+        this.listener.activity.weekPicker.dismiss();
     }
     ForwardClickListener(WeekdayPickerLayoutListener listener) {
         this.listener = listener;

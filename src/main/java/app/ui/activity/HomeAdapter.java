@@ -23,7 +23,7 @@ class HomeAdapter extends HomeQuickAdapter {
     protected void onDeviceClick(BoundDeviceEntity entity) {
         // Entries with no uuid are ignored, since the device page is opened by uuid.
         if(entity == null || entity.device == null || TextUtils.isEmpty(entity.device.uuid)) return;
-        RsdDeviceActivity.start(activity,entity.device.uuid);
+        RsdDeviceActivity.startDeviceActivity(activity,entity.device.uuid);
     }
 
     @Override

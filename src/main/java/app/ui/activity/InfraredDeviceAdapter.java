@@ -17,7 +17,7 @@ class InfraredDeviceAdapter extends XiaoDaInfraredQuickAdapter {
     public void onDeviceClick(VirtualDeviceEntity entity) {
         // Outside edit mode a tap opens the device's remote. In edit mode it only toggles the
         // device's selection.
-        if(!activity.editMode){
+        if(!activity.editing){
             String deviceType = entity.info.deviceType;
             // Type codes "1", "3", "4" and "5" map to 0-3 and open the common remote. "2" maps to
             // 4 and opens the AC remote. Any other code stays -1 and opens nothing.
@@ -43,14 +43,14 @@ class InfraredDeviceAdapter extends XiaoDaInfraredQuickAdapter {
                 case 1:
                 case 2:
                 case 3:
-                    KKCommonDeviceActivity.start(activity,activity.xiaofeiDeviceId,entity.info.id,2);
+                    KKCommonDeviceActivity.start(activity,activity.deviceUuid,entity.info.id,2);
                     break;
                 case 4:
-                    KKACActivity.start(activity,activity.xiaofeiDeviceId,entity.info.id,2);
+                    KKACActivity.startEdit(activity,activity.deviceUuid,entity.info.id,2);
                     break;
             }
         }else{
-            activity.editSelection.toggle(entity.info.id);
+            activity.deviceAdapter.toggleSelection(entity.info.id);
         }
     }
     
@@ -58,16 +58,16 @@ class InfraredDeviceAdapter extends XiaoDaInfraredQuickAdapter {
     public void onDeviceLongClick(VirtualDeviceEntity entity) {
         // The first long press enters edit mode, shows the edit bar and preselects the pressed
         // device. Long presses already in edit mode are ignored.
-        if(!activity.editMode){
-            activity.editMode = true;
-            activity.editBar.setVisibility(View.VISIBLE);
-            activity.editSelection.select(entity.info.id);
+        if(!activity.editing){
+            activity.editing = true;
+            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.deviceAdapter.showSelection(entity.info.id);
         }
     }
     
     @Override
     public void onAddButtonClick(AddApplianceEntity entity) {
-        KKDeviceTypeSelectActivity.start(activity,activity.xiaofeiDeviceId,1);
+        KKDeviceTypeSelectActivity.startForResult(activity,activity.deviceUuid,1);
     }
     
     InfraredDeviceAdapter(XiaoFeiInfraredActivity activity, List data) {

@@ -3,6 +3,7 @@ package app.ui.activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import rsd.ui.R;
 import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.LikeMusic;
 
@@ -12,7 +13,7 @@ class LikeMusicCallback extends IFlyHomeCallback<LikeMusic> {
         // Toasts only while the liked song is still the one playing, so replies for an earlier
         // song stay silent.
         if(isCurrentMusic()){
-            activity.showToast(message);
+            activity.showShortToast(message);
         }
     }
     

@@ -70,6 +70,8 @@ public class LoginActivity extends BaseActivity {
         setupTransparentWindow();
         setContentView(R.layout.activity_login);
         dismissUpgradeDialog();
+        // A new instance gets its name from the starting intent, a running one in onNewIntent.
+        fillUserName(getUserNameExtra(getIntent()));
     }
 
     /**
@@ -225,7 +227,7 @@ public class LoginActivity extends BaseActivity {
     private void onTokenLogin(final LoginRequest rsdLoginRequest, final LoginResponse rsdLoginResponse) {
         dismissMobileDataDialog();
         dismissDownloadDialog();
-        tokenCall = getAppService().loginWithToken(rsdLoginResponse.token)
+        tokenCall = getAppService().getIflyosAppToken(rsdLoginResponse.token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())

@@ -233,17 +233,17 @@ public class ModifyPwdActivity extends BaseActivity {
         cancelSubmit();
         ModifyPwdRequest req = RequestBuilder.createModifyPwdRequest(phone, pwd, vycode);
         submitCall = getAppService()
-                .modifyPwd(req)
+                .modifyPassword(req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess()) {
-                        showShortToastRes(R.string.success_register);
+                        showShortToastRes(R.string.modify_pwd_success);
                         onResetSuccess();
                     } else {
-                        showResponseError(getResources().getString(R.string.error_register), response);
+                        showResponseError(getResources().getString(R.string.modify_pwd_failed), response);
                     }
-                }, throwable -> showFunError(getResources().getString(R.string.error_register)));
+                }, throwable -> showFunError(getResources().getString(R.string.modify_pwd_failed)));
     }
 
     /**

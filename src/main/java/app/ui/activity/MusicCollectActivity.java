@@ -99,10 +99,11 @@ public class MusicCollectActivity extends BaseActivity {
     MusicSources sources;
 
     /**
-     * Needs sources to be set. It only adds views, so running it twice duplicates the tabs and
+     * Does nothing until sources are loaded. It only adds views, so running it twice duplicates the tabs and
      * their ids. The first tab is underlined to match selectedIndex 0.
      */
     final void dismissMobileDataDialog() {
+        if (sources == null || sources.sources == null) return;
         for (int i = 0; i < sources.sources.size(); i++) {
             MusicSources.Source source = sources.sources.get(i);
 
@@ -144,11 +145,11 @@ public class MusicCollectActivity extends BaseActivity {
     }
 
     /**
-     * Returns null for an empty source list or an out-of-range index. sources itself must already
-     * be set.
+     * Returns null while no sources are loaded, for an empty source list or an out-of-range
+     * index.
      */
     final String getSelectedSourceType() {
-        if (sources.sources.size() == 0 || selectedIndex > sources.sources.size() - 1) return null;
+        if (sources == null || sources.sources == null || sources.sources.size() == 0 || selectedIndex > sources.sources.size() - 1) return null;
         MusicSources.Source selected = sources.sources.get(selectedIndex);
         return selected.source_type;
     }

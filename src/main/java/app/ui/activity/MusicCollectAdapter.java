@@ -33,7 +33,7 @@ class MusicCollectAdapter extends SongsQuickAdapter {
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        String source = activity.getSourceType();
+        String source = activity.getSelectedSourceType();
         if (TextUtils.isEmpty(source)) {
             return;
         }
@@ -52,7 +52,7 @@ class MusicCollectAdapter extends SongsQuickAdapter {
     @Override
     public void onCollectionMoreClick(CollectionItem entity) {
         // Unliking needs only the source type, not a selected device.
-        String source = activity.getSourceType();
+        String source = activity.getSelectedSourceType();
         if (TextUtils.isEmpty(source)) {
             return;
         }

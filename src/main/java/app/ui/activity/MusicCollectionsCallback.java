@@ -14,27 +14,27 @@ class MusicCollectionsCallback extends IFlyHomeCallback<MusicCollections> {
 
     @Override
     public void showDefToast(String msg) {
-        activity.showToast(msg);
+        activity.showShortToast(msg);
     }
 
     @Override
     public void onSuccess(MusicCollections data) {
         // Loading is hidden on success and on both error paths, so the indicator never stays up.
-        activity.showLoading(false);
+        activity.setRefreshing(false);
         // The result is always applied as page 1.
-        activity.collectAdapter.setPageData(1, data);
+        activity.songsAdapter.appendCollections(1, data);
     }
 
     @Override
     public void onError(Throwable error) {
         super.onError(error);
-        activity.showLoading(false);
+        activity.setRefreshing(false);
     }
 
     @Override
     public void onError(String code, String msg) {
         super.onError(code, msg);
-        activity.showLoading(false);
+        activity.setRefreshing(false);
     }
 
 }

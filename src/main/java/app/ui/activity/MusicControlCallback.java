@@ -23,7 +23,7 @@ class MusicControlCallback extends IFlyHomeCallback<MusicControlState> {
 
     @Override
     public void showDefToast(String msg) {
-        adapter.activity.showToast(msg);
+        adapter.activity.showShortToast(msg);
     }
 
     @Override
@@ -36,7 +36,7 @@ class MusicControlCallback extends IFlyHomeCallback<MusicControlState> {
         // a different id shows the error toast.
         if (music != null && TextUtils.equals(entity.collection.id, music.id)) {
             showDefSuccessToast();
-            adapter.activity.onMusicPlayed();
+            adapter.activity.requestVersionInfo();
         } else {
             showDefErrorToast();
         }

@@ -9,12 +9,12 @@ import rsd.xiaofei.entity.MusicGroups;
 class MusicGroupsCallback extends IFlyHomeCallback<MusicGroups> {
     @Override
     public void showDefToast(String message) {
-        activity.showToast(message);
+        activity.showShortToast(message);
     }
     
     @Override
     public void onSuccess(MusicGroups data) {
-        activity.showMusicGroups(data);
+        activity.setMusicGroups(data);
     }
     
     final CenterActivity activity;

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.iflytek.home.sdk.callback.ResponseCallback;
 
-import i.E;
-import i.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import rsd.xiaofei.entity.MusicGroups;
 
@@ -20,19 +20,19 @@ class MusicGroupsCallback2 implements ResponseCallback {
         }
 
         @Override
-        public void onResponse(E<String> response) {
+        public void onResponse(Response<String> response) {
             // The raw response text is logged at error level.
-            Log.e("getMusicGroups", "response = " + response.a());
+            Log.e("getMusicGroups", "response = " + response.body());
             try {
                 // The parsed object is discarded; only a parse exception is reported.
-                activity.getJsonParser().a(response.a(), MusicGroups.class);
+                activity.isMobileDataConnected().fromJson(response.body(), MusicGroups.class);
             } catch (Exception e) {
                 Log.e("XiaoFeiApiTest", "", e);
             }
         }
 
         @Override
-        public void onFailure(b_2<String> call, Throwable t) {
+        public void onFailure(Call<String> call, Throwable t) {
             // Failures are only logged.
             Log.e("getMusicGroups", "", t);
         }

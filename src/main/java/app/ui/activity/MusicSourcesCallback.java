@@ -22,11 +22,11 @@ class MusicSourcesCallback extends IFlyHomeCallback<MusicSources> {
 
     @Override
     public void onSuccess(MusicSources data) {
-        activity.musicSources = data;
-        activity.updateSources();
+        activity.sources = data;
+        activity.dismissMobileDataDialog();
         // Collections are requested only after sources arrive. On error neither update nor load
         // runs.
-        activity.loadCollections();
+        activity.isMobileDataConnected();
     }
 
     @Override

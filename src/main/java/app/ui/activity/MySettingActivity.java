@@ -11,9 +11,9 @@ import java.util.List;
 
 import rsd.ui.App;
 import rsd.ui.R;
-import rsd.ui.adapter.AdpaterEntity;
 import rsd.ui.adapter.my.MySettingQuickAdapter;
 import rsd.ui.adapter.my.SettingItem;
+import rsd.ui.item.MultiItem;
 
 /**
  * Settings list with a reset-password entry and an about entry, plus a logout button.
@@ -36,7 +36,7 @@ public class MySettingActivity extends BaseActivity {
     MySettingQuickAdapter adapter;
 
     private void initList() {
-        List<AdpaterEntity> data = new ArrayList<>();
+        List<MultiItem> data = new ArrayList<>();
         SettingItem reset = new SettingItem(getString(R.string.reset_pwd), 1);
         data.add(reset);
         SettingItem about = new SettingItem(getString(R.string.about), 2);

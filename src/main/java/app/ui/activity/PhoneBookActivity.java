@@ -26,8 +26,8 @@ import rsd.contact.entity.ContactRequest;
 import rsd.ui.App;
 import rsd.ui.R;
 import rsd.ui.adapter.phonebook.ContactItem;
-import rsd.ui.adapter.phonebook.PhoneBookEntity;
 import rsd.ui.adapter.phonebook.PhonebookQuickAdapter;
+import rsd.ui.item.MultiItem;
 
 import util.account.Encryptor;
 import util.contact.ContactReader;
@@ -99,7 +99,7 @@ public class PhoneBookActivity extends BaseActivity {
      * access.
      */
     private void syncContacts() {
-        String rsdToken = App.instance.getRsdToken();
+        String rsdToken = App.instance.getToken();
         if (TextUtils.isEmpty(rsdToken)) return;
 
         ContactRequest req = adapter.buildRequest();
@@ -112,17 +112,17 @@ public class PhoneBookActivity extends BaseActivity {
         // Logs only whether encryption produced a value, never the value itself.
         Log.e("PhoneBookActivity", "encrypt = " + (TextUtils.isEmpty(encrypt) ? "empty" : "ready"));
         syncCall = App.instance.getCloudApi()
-                .uploadContacts(encrypt, req)
+                .syncContact(encrypt, req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rsdContactResponse -> {
                     // Only a success flag closes the screen. A failure with no message shows the
-                    // same text but stays open.
+                    // generic failure text and stays open.
                     if (rsdContactResponse.isSuccess()) {
                         showShortToast("同步通讯录成功");
                         finish();
                     } else if (TextUtils.isEmpty(rsdContactResponse.message)) {
-                        showShortToast("同步通讯录成功");
+                        showShortToast("同步通讯录失败");
                     } else {
                         showShortToast(rsdContactResponse.message);
                     }
@@ -156,13 +156,13 @@ public class PhoneBookActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(contacts -> {
                     if (contacts != null) {
-                        List<PhoneBookEntity> data = new ArrayList<>();
+                        List<MultiItem> data = new ArrayList<>();
                         // Every contact starts checked, and setSelectAll(true) then brings the
                         // toggle icon in line.
                         for (ContactBean contact : (List<ContactBean>) contacts) {
                             data.add(new ContactItem(contact, true));
                         }
-                        // The cast goes through the raw List because List<PhoneBookEntity> cannot
+                        // The cast goes through the raw List because List<MultiItem> cannot
                         // be cast directly to List<ContactItem>.
                         adapter.setNewData((List<ContactItem>) (List) data);
                         setSelectAll(true);

@@ -29,9 +29,9 @@ class PlayControlCallback2 extends IFlyHomeCallback<MusicControlState> {
 
     @Override
     public void onSuccess(final MusicControlState state) {
-        // Every success stores the device state, shows the toast and dismisses the dialog.
+        // Every success stores the device state, shows the toast and opens the player.
         App.instance.setMusicState(deviceId, state);
         showDefSuccessToast();
-        activity.dismissUpgradeDialog();
+        activity.openXiaoFeiPlay();
     }
 }

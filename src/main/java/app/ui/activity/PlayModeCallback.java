@@ -10,7 +10,7 @@ import rsd.xiaofei.entity.MusicControlState;
 class PlayModeCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
-        activity.showToast(message);
+        activity.showShortToast(message);
     }
     
     @Override

@@ -43,7 +43,7 @@ class PlaySongCallback extends IFlyHomeCallback<MusicControlState> {
         // music entry counts as a failure.
         if (music != null && TextUtils.equals(item.song.id, music.id)) {
             showDefSuccessToast();
-            adapter.activity.dismissUpgradeDialog();
+            adapter.activity.openXiaoFeiPlay();
         } else {
             showDefErrorToast();
         }

@@ -1,9 +1,10 @@
 package app.ui.activity;
 
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import i.E;
-import i.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +18,7 @@ import rsd.xiaofei.entity.MusicControlState;
 class PlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
-        activity.showToast(message);
+        activity.showShortToast(message);
     }
     
     @Override
@@ -26,14 +27,14 @@ class PlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     }
     
     @Override
-    public void onResponse(E<String> ezResponse) {
+    public void onResponse(Response<String> ezResponse) {
         super.onResponse(ezResponse);
         activity.requesting = false;
         schedulePoll();
     }
     
     @Override
-    public void onFailure(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         super.onFailure(call,t);
         activity.requesting = false;
         schedulePoll();
@@ -46,10 +47,10 @@ class PlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
         // schedule next check
         if(activity.pollEnabled){
             activity.cancelPoll();
-            activity.pollDisposable = l.a(9,9,TimeUnit.SECONDS)
-                    .a(c.a.a.b.b_2.a())
-                    .a(1)
-                    .a(tick -> {
+            activity.pollDisposable = Observable.interval(9,9,TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .take(1)
+                    .subscribe(tick -> {
                         // pollEnabled is checked again at tick time because polling may have been
                         // turned off during the wait.
                         if(activity.pollEnabled){

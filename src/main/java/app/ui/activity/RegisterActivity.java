@@ -7,12 +7,15 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.view.a_2;
+import app.view.ViewClicks;
 import app.storage.g_2;
 
-import c.a.b.b_2;
-import c.a.e.e_2;
-import c.a.e.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.BaseResponse;
 import com.brarevo.http.entity.RegisterRequest;
@@ -79,14 +82,14 @@ public class RegisterActivity extends BaseActivity {
 
     //销毁发送验证码点击事件
     private void disposeSendCodeClickSubscription(){
-        if(sendCodeClickSubscription != null && !sendCodeClickSubscription.b()){
-            sendCodeClickSubscription.c();
+        if(sendCodeClickSubscription != null && !sendCodeClickSubscription.isDisposed()){
+            sendCodeClickSubscription.dispose();
             sendCodeClickSubscription = null;
         }
     }
 
     // 初始化 发送验证码点击事件
-    private b_2 sendCodeClickSubscription;
+    private Disposable sendCodeClickSubscription;
     /**
      * Rebuilds the click pipeline from scratch. Failure paths call this to drop the running
      * countdown and the 60-second click window, so the user can ask for a code again at once.
@@ -99,11 +102,11 @@ public class RegisterActivity extends BaseActivity {
 
         // The 60 seconds below match the countdown in startCountdown, which starts at 60. Change
         // both together, or the label and the click window drift apart.
-        sendCodeClickSubscription = a_2.a(sendCodeButton)//点击控件
-                .a((h_2<Object>) v -> isPhoneFilled())//筛选点击后号码是否填写 若填写为true 否则false
-                .b(60, TimeUnit.SECONDS)//限制60秒内的重复点击
-                .a(c.a.a.b.b_2.a())//渲染线程 主线程操作
-                .a(v -> {
+        sendCodeClickSubscription = ViewClicks.clicks(sendCodeButton)//点击控件
+                .filter((Predicate<Object>) v -> isPhoneFilled())//筛选点击后号码是否填写 若填写为true 否则false
+                .throttleFirst(60, TimeUnit.SECONDS)//限制60秒内的重复点击
+                .observeOn(AndroidSchedulers.mainThread())//渲染线程 主线程操作
+                .subscribe(v -> {
                     // The countdown starts as soon as the request is made, not when the server
                     // answers. Every failure path undoes it through resetSendCodeButton.
                     requestVerifyCodeForPhone();//发送验证码
@@ -113,12 +116,12 @@ public class RegisterActivity extends BaseActivity {
 
 
     //倒计时 订阅
-    private b_2 countdownSubscription;
+    private Disposable countdownSubscription;
 
     //销毁倒计时
     private void disposeCountdown(){
-        if(countdownSubscription != null && !countdownSubscription.b()){
-            countdownSubscription.c();
+        if(countdownSubscription != null && !countdownSubscription.isDisposed()){
+            countdownSubscription.dispose();
             countdownSubscription = null;
         }
     }
@@ -128,10 +131,10 @@ public class RegisterActivity extends BaseActivity {
         // Restarting drops a countdown already running, so two never write the label at once.
         disposeCountdown();
 
-        countdownSubscription = c.a.e_2.a(0, 1000, TimeUnit.MILLISECONDS)//每秒发送一次事件
-                .a(61)//总共接收61次事件
-                .a(c.a.a.b.b_2.a())//主线程 渲染
-                .a((e_2<Long>) (Long l) -> {
+        countdownSubscription = Flowable.interval(0, 1000, TimeUnit.MILLISECONDS)//每秒发送一次事件
+                .take(61)//总共接收61次事件
+                .observeOn(AndroidSchedulers.mainThread())//主线程 渲染
+                .subscribe((Consumer<Long>) (Long l) -> {
                             // l runs 0, 1, 2 and so on. The label shows 60 at l=0 and 1 at l=59;
                             // at l=60 count is 0 and the original text comes back.
                             int count = 60  - (int)(long)l;//倒计时计算
@@ -161,12 +164,12 @@ public class RegisterActivity extends BaseActivity {
         // returned as typed, without trimming.
         String phone = phoneInput.getText().toString();//输入的号码
         if(TextUtils.isEmpty(phone)){//若没输入
-            showToast(2131689657);//提示输入电话号码
+            showShortToastRes(2131689657);//提示输入电话号码
             return null;
         }
 
         if(!g_2.b(phone)){//若输入的号码不合法
-            showToast(2131689661);//提示电话号码不合法
+            showShortToastRes(2131689661);//提示电话号码不合法
             return null;
         }
 
@@ -186,12 +189,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     //检查电话订阅
-    private b_2 checkPhoneSubscription;
+    private Disposable checkPhoneSubscription;
 
     //销毁检查手机号订阅事件
     private void disposeCheckPhoneSubscription(){
-        if(checkPhoneSubscription != null && !checkPhoneSubscription.b()){
-            checkPhoneSubscription.c();
+        if(checkPhoneSubscription != null && !checkPhoneSubscription.isDisposed()){
+            checkPhoneSubscription.dispose();
             checkPhoneSubscription = null;
         }
     }
@@ -203,9 +206,9 @@ public class RegisterActivity extends BaseActivity {
 
         checkPhoneSubscription = getAppService()//接口服务
                 .checkUserExists(phone)//请求用户是否存在
-                .b(c.a.i.b_2.b())//异步线程io
-                .a(c.a.a.b.b_2.a())//主线程渲染
-                .a(
+                .subscribeOn(Schedulers.io())//异步线程io
+                .observeOn(AndroidSchedulers.mainThread())//主线程渲染
+                .subscribe(
                         (UserIsExistsResponse response) -> {//响应
                             // unExist is tested before isExist. A response matching neither is
                             // treated as a server error.
@@ -232,7 +235,7 @@ public class RegisterActivity extends BaseActivity {
     //手机号已存在，提示手机号已存在 并更新验证按钮以显示可重发验证码
     public void onPhoneExists(){
         // Also reached from the sendVerifyCode response, so both requests share this handling.
-        showToast(2131689658);
+        showShortToastRes(2131689658);
         resetSendCodeButton();
     }
 
@@ -240,23 +243,23 @@ public class RegisterActivity extends BaseActivity {
     public void showServerError(String code, String msg){
         // The message combines the fixed check-failed string with the server's code and message.
         String errorMsg = getErrorMessage(getResources().getString(2131689730), code, msg);//由错误代码和错误信息组成错误提示
-        showMessage(errorMsg);//显示错误信息
+        showShortToast(errorMsg);//显示错误信息
         resetSendCodeButton();//重置发送验证码按钮
     }
 
     //检查手机号或请求验证码出错
     public void showCheckPhoneError(Throwable e){
-        showError(getResources().getString(2131689730));//提示检验手机号码错误
+        showFunError(getResources().getString(2131689730));//提示检验手机号码错误
         resetSendCodeButton();//重置验证码按钮
     }
 
     //验证码订阅
-    private b_2 verifyCodeSubscription;
+    private Disposable verifyCodeSubscription;
 
     //销毁 验证码订阅事件
     private void disposeVerifyCodeSubscription(){
-        if(verifyCodeSubscription != null && !verifyCodeSubscription.b()){
-            verifyCodeSubscription.c();
+        if(verifyCodeSubscription != null && !verifyCodeSubscription.isDisposed()){
+            verifyCodeSubscription.dispose();
             verifyCodeSubscription = null;
         }
     }
@@ -268,9 +271,9 @@ public class RegisterActivity extends BaseActivity {
 
         verifyCodeSubscription = getAppService()
                 .sendVerifyCode(request)//发送验证码
-                .b(c.a.i.b_2.b())//异步操作
-                .a(c.a.a.b.b_2.a())//主线程渲染
-                .a(
+                .subscribeOn(Schedulers.io())//异步操作
+                .observeOn(AndroidSchedulers.mainThread())//主线程渲染
+                .subscribe(
                         (SendVerifyCodeResponse response) -> {
                             if(response.isSuccess()){//请求成功回调
                                 onVerifyCodeSent();//提示 短信验证码已发送
@@ -293,7 +296,7 @@ public class RegisterActivity extends BaseActivity {
 
     //验证码发送 提醒用户信息已发送
     public void onVerifyCodeSent(){
-        showToast(2131689731);
+        showShortToastRes(2131689731);
     }
 
     //检查输入并注册
@@ -302,50 +305,50 @@ public class RegisterActivity extends BaseActivity {
         // failure is shown. Nothing here requires that a code was requested first.
         String nickName = nameInput.getText().toString();
         if(TextUtils.isEmpty(nickName)){
-            showMessage(getResources().getString(2131689642));
+            showShortToast(getResources().getString(2131689642));
             return;
         }
 
         //只包含空格
         if(nickName.contains(" ") && TextUtils.isEmpty(nickName.trim())){
-            showMessage(getResources().getString(2131689641));
+            showShortToast(getResources().getString(2131689641));
             return;
         }
 
         String phone = phoneInput.getText().toString();
         if(TextUtils.isEmpty(phone)){
-            showMessage(getResources().getString(2131689657));
+            showShortToast(getResources().getString(2131689657));
             return;
         }
 
         if(!g_2.b(phone)){
-            showMessage(getResources().getString(2131689661));
+            showShortToast(getResources().getString(2131689661));
             return;
         }
 
 
         String password = passwordInput.getText().toString();
         if(TextUtils.isEmpty(password)){
-            showMessage(getResources().getString(2131689676));
+            showShortToast(getResources().getString(2131689676));
             return;
         }
 
         String confirmPassword = confirmPasswordInput.getText().toString();
         if(TextUtils.isEmpty(confirmPassword)){
-            showMessage(getResources().getString(2131689547));
+            showShortToast(getResources().getString(2131689547));
             return;
         }
 
         // Passwords are compared exactly, so leading or trailing spaces count.
         if(!confirmPassword.equals(password)){
-            showMessage(getResources().getString(2131689742));
+            showShortToast(getResources().getString(2131689742));
             return;
         }
 
 
         String verifyCode = codeInput.getText().toString();
         if(TextUtils.isEmpty(verifyCode)){
-            showMessage(getResources().getString(2131689746));
+            showShortToast(getResources().getString(2131689746));
             return;
         }
 
@@ -355,12 +358,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     //注册订阅
-    private b_2 registerSubscription;
+    private Disposable registerSubscription;
 
     //注册 销毁
     private void disposeRegisterSubscription(){
-        if(registerSubscription != null && !registerSubscription.b()){
-            registerSubscription.c();
+        if(registerSubscription != null && !registerSubscription.isDisposed()){
+            registerSubscription.dispose();
             registerSubscription = null;
         }
     }
@@ -372,10 +375,10 @@ public class RegisterActivity extends BaseActivity {
 
         registerSubscription = getAppService()
                 .register(request)     //发送请求
-                .b(c.a.i.b_2.b())//IO线程
-                .a(c.a.a.b.b_2.a())//主线程渲染
-                .a(this::showRegisterProgress)//显示注册进度
-                .a(
+                .subscribeOn(Schedulers.io())//IO线程
+                .observeOn(AndroidSchedulers.mainThread())//主线程渲染
+                .doOnSubscribe(d -> showRegisterProgress())//显示注册进度
+                .subscribe(
                         (BaseResponse response) -> {//请求的响应
                             // The dialog is closed first on both outcomes, so it never sits over
                             // the error or the login screen.
@@ -397,7 +400,7 @@ public class RegisterActivity extends BaseActivity {
 
      //注册成功
     public void onRegisterSuccess(String loginName){
-        showToast(2131689681);//提示注册成功
+        showShortToastRes(2131689681);//提示注册成功
         goToLogin(loginName); //转到登录界面
     }
 
@@ -412,12 +415,12 @@ public class RegisterActivity extends BaseActivity {
     public void showRegisterError(String code, String msg){
         //Api服务返回错误码并说明
         String errorMsg = getErrorMessage(getResources().getString(2131689680), code, msg);
-        showMessage(errorMsg);//显示错误信息
+        showShortToast(errorMsg);//显示错误信息
     }
 
     //注册请求过程中抛出异常时显示错误提示
     public void showRegisterNetworkError(Throwable e){
-        showError(getResources().getString(2131689680));//提示注册失败
+        showFunError(getResources().getString(2131689680));//提示注册失败
     }
 
     //显示注册进度

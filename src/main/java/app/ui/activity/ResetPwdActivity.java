@@ -6,7 +6,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.BaseResponse;
 import com.brarevo.http.entity.ModifyPwdRequest;
@@ -21,7 +23,7 @@ public class ResetPwdActivity extends BaseActivity {
     EditText oldPasswordInput;//旧密码
     EditText newPasswordInput;//新密码
     EditText confirmPasswordInput;//确认密码
-    private b_2 requestSubscription;//请求订阅
+    private Disposable requestSubscription;//请求订阅
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,8 +52,8 @@ public class ResetPwdActivity extends BaseActivity {
 
     //销毁 订阅
     private void disposeRequestSubscription(){
-        if(requestSubscription != null && !requestSubscription.b()){
-            requestSubscription.c();
+        if(requestSubscription != null && !requestSubscription.isDisposed()){
+            requestSubscription.dispose();
             requestSubscription = null;
         }
     }
@@ -69,26 +71,26 @@ public class ResetPwdActivity extends BaseActivity {
 
         String oldPsd = oldPasswordInput.getText().toString();//旧密码
         if(TextUtils.isEmpty(oldPsd)){
-            showMessage(getResources().getString(2131689649));
+            showShortToast(getResources().getString(2131689649));
             return;
         }
 
         String newPsd = newPasswordInput.getText().toString();//新密码
         if(TextUtils.isEmpty(newPsd)){
-            showMessage(getResources().getString(2131689676));
+            showShortToast(getResources().getString(2131689676));
             return;
         }
 
         String confirmPsd = confirmPasswordInput.getText().toString();//确认密码
         if(TextUtils.isEmpty(confirmPsd)){
-            showMessage(getResources().getString(2131689547));
+            showShortToast(getResources().getString(2131689547));
             return;
         }
 
         // The new password and its confirmation must match exactly. The old password is only
         // checked for being non-empty here.
         if(!confirmPsd.equals(newPsd)){
-            showMessage(getResources().getString(2131689742));
+            showShortToast(getResources().getString(2131689742));
             return;
         }
 
@@ -99,12 +101,12 @@ public class ResetPwdActivity extends BaseActivity {
 
         requestSubscription = getAppService()
                 .modifyPassword(request)//发送修改密码请求
-                .b(c.a.i.b_2.b())//异步线程IO
-                .a(c.a.a.b.b_2.a())//主线程渲染
-                .a(
+                .subscribeOn(Schedulers.io())//异步线程IO
+                .observeOn(AndroidSchedulers.mainThread())//主线程渲染
+                .subscribe(
                         (BaseResponse response) -> {
                             if(response.isSuccess()){//若密码修改成功
-                                showToast(2131689638);    //提示密码修改成功
+                                showShortToastRes(2131689638);    //提示密码修改成功
 
                                 // Navigation is delayed so the success toast is seen before this
                                 // screen finishes.
@@ -114,7 +116,7 @@ public class ResetPwdActivity extends BaseActivity {
 
                             showResponseError(getResources().getString(2131689637), response);
                         },//请求出错
-                        (Throwable t) -> showError(getResources().getString(2131689637)));//提示密码修改失败
+                        (Throwable t) -> showFunError(getResources().getString(2131689637)));//提示密码修改失败
     }
 
     //当延时 过渡到登录页面

@@ -7,12 +7,11 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import core.device.DeviceType;
+import app.device2.DeviceType2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rsd.ui.adapter.AdpaterEntity;
 import rsd.ui.adapter.adddevice.DeviceItem;
 import rsd.ui.adapter.adddevice.RsdAddDeviceQuickAdapter;
 import rsd.ui.item.MultiItem;
@@ -55,9 +54,9 @@ public class RsdDeviceAddListActivity extends BaseActivity {
 
     //构建列表
     private List<MultiItem> buildDeviceList(){
-        List<AdpaterEntity> items = new ArrayList<>();
+        List<MultiItem> items = new ArrayList<>();
 
-        DeviceType deviceType = DeviceType.ATARW1A2;
+        DeviceType2 deviceType = DeviceType2.ATARW1A2;
         items.add(new DeviceItem(deviceType, deviceType.addIconResId, "插座RSD-YCZ001W"));  //插座 item
 
         // The cast through raw List is unchecked. Elements are only checked as MultiItem when the

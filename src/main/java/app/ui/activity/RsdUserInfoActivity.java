@@ -20,9 +20,14 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.storage.BitmapUtils;
+import app.storage.PhotoUtils;
+import app.storage.ScreenSize;
 import app.storage.g_2;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.BaseResponse;
 import com.brarevo.http.entity.UpdateUserInfoRequest;
@@ -34,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rsd.ui.App;
-import rsd.ui.adapter.AdpaterEntity;
 import rsd.ui.adapter.userinfo.RsdUserInfoQuickAdapter;
 import rsd.ui.adapter.userinfo.UserInfoAvatarItem;
 import rsd.ui.adapter.userinfo.UserInfoTextItem;
@@ -44,7 +48,7 @@ import rsd.view.ActionDialogFragment;
 //用户信息
 public class RsdUserInfoActivity extends BaseActivity {
     RsdUserInfoQuickAdapter adapter;    //用户信息 适配器
-    private b_2 requestSubscription;    //请求订阅
+    private Disposable requestSubscription;    //请求订阅
     private ActionDialogFragment mediaDialog;   //拍照/相册选择框
     private File tempFile;  //临时文件
 
@@ -67,9 +71,9 @@ public class RsdUserInfoActivity extends BaseActivity {
     //创建用户字段列表
     private List<MultiItem> buildUserInfoItems(){
         // Returns null rather than an empty list when no user is stored.
-        List<AdpaterEntity> items = null;
+        List<MultiItem> items = null;
 
-        User user = App.instance.getUser();
+        User user = App.instance.getRsdUser();
         if(user != null){
             items = new ArrayList<>();
 
@@ -89,7 +93,7 @@ public class RsdUserInfoActivity extends BaseActivity {
             items.add(new UserInfoTextItem(4, "我的地址", user.getAddress()));//用户地址item
         }
 
-        return (List<MultiItem>)(List)items;
+        return items;
     }
 
     //初始化列表
@@ -103,21 +107,21 @@ public class RsdUserInfoActivity extends BaseActivity {
 
     //销毁订阅
     private void disposeRequestSubscription(){
-        if(requestSubscription != null && !requestSubscription.b()){
-            requestSubscription.c();
+        if(requestSubscription != null && !requestSubscription.isDisposed()){
+            requestSubscription.dispose();
             requestSubscription = null;
         }
     }
 
     //更新用户信息
-    private void updateUserInfo(UserInfoTextItem userItem, String value){
-        String token = App.instance.getRsdToken();//用户令牌
+    void updateUserInfo(UserInfoTextItem userItem, String value){
+        String token = App.instance.getToken();//用户令牌
         if(TextUtils.isEmpty(token)){
             return;
         }
 
         // Assumes a stored user, because the request's other fields are copied from it.
-        User user = App.instance.getUser();
+        User user = App.instance.getRsdUser();
         int tag = userItem.tag;
 
         UpdateUserInfoRequest request;
@@ -125,13 +129,13 @@ public class RsdUserInfoActivity extends BaseActivity {
         // rest comes from the stored user.
         if(tag == 3){//如果是用户邮箱
             if(TextUtils.isEmpty(value)){//如果邮箱为空
-                showMessage("邮箱不能为空");
+                showShortToast("邮箱不能为空");
                 return;
             }
 
             boolean valid = g_2.a(value);//取合法性
             if(!valid){//如果邮箱不合法
-                showMessage("邮箱含有不合法字符");
+                showShortToast("邮箱含有不合法字符");
                 return;
             }
 
@@ -144,7 +148,7 @@ public class RsdUserInfoActivity extends BaseActivity {
             );
         }else if(tag == 4){//如果是用户地址
             if(TextUtils.isEmpty(value)){//如果地址为空
-                showMessage("地址不能为空");
+                showShortToast("地址不能为空");
                 return;
             }
 
@@ -157,7 +161,7 @@ public class RsdUserInfoActivity extends BaseActivity {
             );
         }else if(tag == 1){//如果是用户昵称
             if(TextUtils.isEmpty(value)){//如果昵称为空
-                showMessage("昵称不能为空");
+                showShortToast("昵称不能为空");
                 return;
             }
 
@@ -173,16 +177,16 @@ public class RsdUserInfoActivity extends BaseActivity {
         }
 
         requestSubscription = getAppService()
-                .updateUser(request)     //发送请求
-                .b(c.a.i.b_2.b())   //异步线程
-                .a(c.a.a.b.b_2.a()) //主线程渲染
-                .a(
+                .updateUserInfo(request)     //发送请求
+                .subscribeOn(Schedulers.io())   //异步线程
+                .observeOn(AndroidSchedulers.mainThread()) //主线程渲染
+                .subscribe(
                         (BaseResponse response) -> {
                             // The stored user changes only after the server accepts, so a failed
                             // update leaves the list showing the old value.
                             if(response.isSuccess()){
                                 //提示更新成功
-                                showToast(2131689636);
+                                showShortToastRes(2131689636);
 
                                 //根据用户修改字段，更新本地数据
                                 int userTag = userItem.tag;
@@ -209,7 +213,7 @@ public class RsdUserInfoActivity extends BaseActivity {
                             //从回调数据中获取失败信息，提示错误信息
                             showResponseError(getResources().getString(2131689635), response);
                         },//请求出错
-                        (Throwable t) -> showError(getResources().getString(2131689635))//提示更新失败
+                        (Throwable t) -> showFunError(getResources().getString(2131689635))//提示更新失败
                 );
     }
 
@@ -264,7 +268,7 @@ public class RsdUserInfoActivity extends BaseActivity {
                         // openCamera passes.
                         openCamera();//用户调用相机
                     }else if(grantResult == PackageManager.PERMISSION_DENIED){//如果拒绝
-                        showMessage("已被禁止使用相机权限,请到设置中打开");//提示拒绝
+                        showShortToast("已被禁止使用相机权限,请到设置中打开");//提示拒绝
                     }
                 }
             }
@@ -316,7 +320,7 @@ public class RsdUserInfoActivity extends BaseActivity {
         // tempFile lives only in this instance, so every step that reads it first checks that the
         // file still exists.
         if(!hasTempFile()){//如果临时文件不存在
-            showTip("未生成切图！");
+            showShortToast("未生成切图！");
             return;
         }
 
@@ -328,27 +332,27 @@ public class RsdUserInfoActivity extends BaseActivity {
     //裁剪拍照图片
     private void cropCapturedPhoto(){
         if(!hasTempFile()){//如果临时文件不存在
-            showTip("没有生成拍照图片！");
+            showShortToast("没有生成拍照图片！");
             return;
         }
 
-        Intent intent = b.j.a.a.a.c_2.a(RsdUserInfoActivity.this, tempFile);//构造裁剪intent
+        Intent intent = PhotoUtils.cropImage(RsdUserInfoActivity.this, tempFile);//构造裁剪intent
 
         ComponentName component = intent.resolveActivity(getPackageManager());
         if(component == null){//没有可处理裁剪的应用
-            showTip("无法打开裁剪界面！");
+            showShortToast("无法打开裁剪界面！");
             return;
         }
 
-        int reqWidth = b.j.a.a.a.d_2.b();
-        int reqHeight = b.j.a.a.a.d_2.a();
+        int reqWidth = ScreenSize.getScreenWidth();
+        int reqHeight = ScreenSize.getScreenHeight();
 
         // When decoding returns a bitmap, the capture is decoded at reqWidth by reqHeight and
         // written back into tempFile before the crop starts. The crop screen then reads the
         // rewritten file.
-        Bitmap imgBitmap = b.j.a.a.a.b_2.a(tempFile.getAbsolutePath(), reqWidth, reqHeight);//按所需尺寸解码图片
+        Bitmap imgBitmap = BitmapUtils.decodeSampledBitmap(tempFile.getAbsolutePath(), reqWidth, reqHeight);//按所需尺寸解码图片
         if(imgBitmap != null){
-            b.j.a.a.a.c_2.a(imgBitmap, tempFile.getAbsolutePath(), 100);//保存位图到tempFile 100质量
+            PhotoUtils.saveBitmap(imgBitmap, tempFile.getAbsolutePath(), 100);//保存位图到tempFile 100质量
         }
 
         startActivityForResult(intent, requestCodeCrop);//裁剪照片
@@ -357,7 +361,7 @@ public class RsdUserInfoActivity extends BaseActivity {
     //裁剪图库中的照片
     private void cropGalleryPhoto(Uri uri){
         if(uri == null){
-            showTip("未获取图册文件！");
+            showShortToast("未获取图册文件！");
             return;
         }
 
@@ -366,18 +370,18 @@ public class RsdUserInfoActivity extends BaseActivity {
         deleteTempFile();//销毁缓存文件
 
         if(!createTempFile()){
-            showTip("创建临时文件出错！");
+            showShortToast("创建临时文件出错！");
             return;
         }
 
         Log.e("onFromGallery", "tempFile = " + tempFile.getAbsolutePath());
 
         //裁剪图库中的照片
-        Intent intent = b.j.a.a.a.c_2.a(uri, tempFile);
+        Intent intent = PhotoUtils.cropImage(uri, tempFile);
 
         ComponentName component = intent.resolveActivity(getPackageManager());
         if(component == null){//没有可处理裁剪的应用
-            showTip("无法打开裁剪界面！");
+            showShortToast("无法打开裁剪界面！");
             return;
         }
 
@@ -393,7 +397,7 @@ public class RsdUserInfoActivity extends BaseActivity {
 
         ComponentName component = intent.resolveActivity(getPackageManager());
         if(component == null){//没有可用的相册应用
-            showTip("无法打开相册！");
+            showShortToast("无法打开相册！");
             return;
         }
 
@@ -405,7 +409,7 @@ public class RsdUserInfoActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ComponentName component = intent.resolveActivity(getPackageManager());
         if(component == null){
-            showTip("无法打开照相机！");
+            showShortToast("无法打开照相机！");
             return;
         }
 
@@ -424,7 +428,7 @@ public class RsdUserInfoActivity extends BaseActivity {
         deleteTempFile();//销毁缓存文件
 
         if(!createTempFile()){//创建缓存文件
-            showTip("创建临时文件出错！");
+            showShortToast("创建临时文件出错！");
             return;
         }
 
@@ -435,7 +439,7 @@ public class RsdUserInfoActivity extends BaseActivity {
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         );
 
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, b.j.a.a.a.c_2.a((Context) this, tempFile));//输出为tempFile
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.getUriForFile(this, tempFile));//输出为tempFile
         startActivityForResult(intent, requestCodeCamera);
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import app.storage.BitmapUtils;
 import app.storage.FileUtils;
 import app.storage.RandomUtils;
 
-import com.brarevo.http.entity.TextUtils;
 import com.brarevo.http.entity.UpdateUserInfoRequest;
 import com.brarevo.http.entity.User;
 
@@ -31,6 +31,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import rsd.ui.App;
+import rsd.ui.R;
 
 /**
  * Previews a picked image, uploads it, then writes the returned URL into the user profile. The
@@ -198,7 +199,7 @@ public class RsdUserSetIconActivity extends BaseActivity {
     private void updateIcon(final String fileUrl) {
         // A missing token or user ends the operation with the generic error, and no request is
         // sent.
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
 
         if (TextUtils.isEmpty(token)) {
             dismissProgress();
@@ -208,7 +209,7 @@ public class RsdUserSetIconActivity extends BaseActivity {
             return;
         }
 
-        final User user = App.instance.getUser();
+        final User user = App.instance.getRsdUser();
         if (user == null) {
             dismissProgress();
 

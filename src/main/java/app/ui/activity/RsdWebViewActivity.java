@@ -21,6 +21,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
+import rsd.ui.R;
+
 /**
  * Shows one URL in a WebView. It finishes at once when the "url" extra is missing or empty.
  */

@@ -37,6 +37,7 @@ import java.net.InetAddress;
 import java.util.List;
 
 import rsd.ui.App;
+import rsd.ui.R;
 
 /**
  * Sends Wi-Fi credentials to the device with EspTouch, then binds the device to the account over
@@ -102,7 +103,7 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
 
         registerNetworkReceiver();
 
-        dismissDownloadDialog();
+        requestLocationPermission();
     }
 
     @Override
@@ -244,8 +245,8 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
                     return;
                 }
 
-                if (result != null && result.isSucceed()) {
-                    emitter.onNext(result);
+                if (result != null && result.isSuc()) {
+                    emitter.onNext((EspTouchResult) result);
 
                     try {
                         espTouchTask.interrupt();
@@ -286,7 +287,7 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
                 .subscribe(result -> {
                     Log.e("BaseActivity", "onNext result:" + result);
 
-                    if (result != null && result.isSucceed()) {
+                    if (result != null && result.isSuc()) {
                         // localIp is null when the result carries no address, and it is still
                         // passed to bindDevice.
                         InetAddress address = result.getInetAddress();
@@ -324,7 +325,7 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
 
     private void bindDevice(final String deviceLocalIp, final String deviceMac) {
 
-        final String rsdToken = App.instance.getRsdToken();
+        final String rsdToken = App.instance.getToken();
         final int userId = App.instance.getUserId();
 
         // Fails without contacting the device, reported through emitTimeout like the other

@@ -33,8 +33,8 @@ class SmartConfigGattCallback extends BluetoothGattCallback {
             // The status moves to STATUS_SENDWIFI as soon as the link is up, before service
             // discovery has finished.
             controller.status = SmartConfigPresenterImpl.ConfigStatus.STATUS_SENDWIFI;
-            controller.view.runOnUiThread(() ->
-                    controller.view.showMessage(controller.context.getString(R.string.device_connect_success_start_discover_services)));
+            controller.view.postTask(() ->
+                    controller.view.setTitle(controller.context.getString(R.string.device_connect_success_start_discover_services)));
             // A false return means discovery was not started, so no onServicesDiscovered will
             // follow; it is handled here as a failed connection.
             boolean isOk = gatt.discoverServices();

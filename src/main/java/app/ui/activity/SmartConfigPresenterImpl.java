@@ -15,7 +15,12 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import com.broadcom.neeze.Neeze;
 import com.brarevo.http.entity.BindDeviceRequest;
@@ -43,6 +48,7 @@ import rsd.bluetooth.BleFormatter;
 import rsd.bluetooth.BleUtils;
 import rsd.bluetooth.BleUuids;
 import rsd.ui.App;
+import rsd.ui.R;
 import rsd.xiaofei.entity.XiaoFeiSmartConfigInfo;
 
 public class SmartConfigPresenterImpl implements DeviceConnectListener {
@@ -71,11 +77,11 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     static final int totalTimeout = 100 * 1000;
     long startTime;
 
-    private c.a.b.b_2 wifiSubscription;
-    c.a.b.b_2 infoSubscription;
-    private c.a.b.b_2 activateSubscription;
-    private c.a.b.b_2 bindSubscription;
-    private c.a.b.b_2 adminSubscription;
+    private Disposable wifiSubscription;
+    Disposable infoSubscription;
+    private Disposable activateSubscription;
+    private Disposable bindSubscription;
+    private Disposable adminSubscription;
 
     XiaoFeiSmartConfigInfo configInfo;
     int retryLimit = 3;
@@ -163,15 +169,16 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     }
 
     private void cancelInfoQuery() {
-        if (infoSubscription != null && !infoSubscription.b()) {
-            infoSubscription.c();
+        if (infoSubscription != null && !infoSubscription.isDisposed()) {
+            infoSubscription.dispose();
             infoSubscription = null;
         }
     }
 
     private void queryDeviceInfo() {
-        String name = device.getName();
-        String mac = device.getAddress();
+        // The Neeze path has no Bluetooth device, so its name and MAC are empty there.
+        String name = device == null ? "" : device.getName();
+        String mac = device == null ? "" : device.getAddress();
         String sn = "";
         // The serial is the last four characters of the name plus the MAC address with its colons
         // removed, in lower case. For example, name "ABCDEF12" and MAC "AA:BB:CC:DD:EE:FF" give
@@ -181,9 +188,9 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
         }
         sn += mac.replace(":", "").toLowerCase();
         infoSubscription = App.instance.getUserApi().getDeviceInfo(sn)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // A record only counts if it was updated after this attempt began and has a
                     // user code. Any other reply, and any error, polls again in 5 s until the
                     // timeout message from onDeviceFound ends the attempt.
@@ -283,7 +290,7 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
         onStop();
     }
 
-    private void onGattConnectionState(final boolean connected, boolean hasError) {
+    void onGattConnectionState(final boolean connected, boolean hasError) {
 
         // Runs through view.postTask, not on the callback's thread, so isConnected, gatt and the
         // write queue are changed in one place.
@@ -325,15 +332,15 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     /**
      * Placeholder for write callbacks. Nothing is done on completion.
      */
-    private void onCharacteristicWriteDone(BluetoothGattCharacteristic characteristic) {
+    void onCharacteristicWriteDone(BluetoothGattCharacteristic characteristic) {
 
     }
 
-    private void onDescriptorRead(BluetoothGattDescriptor descriptor) {
+    void onDescriptorRead(BluetoothGattDescriptor descriptor) {
 
     }
 
-    private void onDescriptorWrite(BluetoothGattDescriptor descriptor) {
+    void onDescriptorWrite(BluetoothGattDescriptor descriptor) {
 
     }
 
@@ -493,8 +500,8 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
             configThread = null;
         }
         disconnectGatt();
-        if (wifiSubscription != null && !wifiSubscription.b()) {
-            wifiSubscription.c();
+        if (wifiSubscription != null && !wifiSubscription.isDisposed()) {
+            wifiSubscription.dispose();
             wifiSubscription = null;
         }
         cancelInfoQuery();
@@ -545,23 +552,23 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
      * Listens for broadcast config replies on UDP port 1222. Only JSON whose sn starts with "RX"
      * is emitted. Any failure, including the 60 s timeout, goes to the emitter as an error.
      */
-    public static class UdpListener implements c.a.n<XiaoFeiSmartConfigInfo> {
+    public static class UdpListener implements ObservableOnSubscribe<XiaoFeiSmartConfigInfo> {
 
         int port = 1222;
 
         @Override
-        public void a(m<XiaoFeiSmartConfigInfo> emitter) {
+        public void subscribe(ObservableEmitter<XiaoFeiSmartConfigInfo> emitter) {
             Log.e("Listen", "in");
             try {
                 listen(emitter);
             } catch (Exception e) {
                 Log.e("Listen", "exit", e);
-                emitter.a(e);
+                emitter.onError(e);
             }
             Log.e("Listen", "exit");
         }
 
-        private void listen(m<XiaoFeiSmartConfigInfo> emitter) throws Exception {
+        private void listen(ObservableEmitter<XiaoFeiSmartConfigInfo> emitter) throws Exception {
             DatagramChannel datagramChannel = null;
             Selector selector = null;
             try {
@@ -580,7 +587,7 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                 // Polls with a 1 s select so that disposal and the timeout are checked at least
                 // once a second.
                 while (true) {
-                    if (emitter.b()) {
+                    if (emitter.isDisposed()) {
                         break;
                     }
                     int select = selector.select(1000);
@@ -606,10 +613,10 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                                 try {
                                     byte[] chars = readPacket(receiveBuffer, key);
                                     String dataStr = new String(chars);
-                                    XiaoFeiSmartConfigInfo config = App.instance.getGson().a(dataStr, XiaoFeiSmartConfigInfo.class);
+                                    XiaoFeiSmartConfigInfo config = App.instance.getGson().fromJson(dataStr, XiaoFeiSmartConfigInfo.class);
                                     Log.e("Listen", "handleData:" + "dataStr=" + dataStr);
                                     if (config != null && !TextUtils.isEmpty(config.sn) && config.sn.startsWith("RX")) {
-                                        emitter.a(config);
+                                        emitter.onNext(config);
                                     }
                                 } catch (Exception e) {
                                     Log.e("Listen", "read", e);
@@ -655,7 +662,7 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
      * delays the first broadcast.
      */
     public static class WifiConfigThread extends Thread {
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
         //ssid & password
         private final String ssid;
         private final String password;
@@ -743,8 +750,10 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
             writeQueue.addWrite(gatt, c);
 
             Log.e(TAG, "write account: " + account);
-            // An empty account stops here and returns true. Account and hide are not written.
+            // An empty account sends what is queued and returns true. Account and hide are not
+            // written.
             if (TextUtils.isEmpty(account)) {
+                writeQueue.execute();
                 return true;
             } else {
                 c = BleUtils.findCharacteristic(gatt, BleUuids.WIFI_INTRODUCER_SERVICE_UUID, BleUuids.WIFI_INTRODUCER_CONFIG_NW_ACCOUNT_UUID);
@@ -802,8 +811,8 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     }
 
     private void cancelActivateRequest() {
-        if (activateSubscription != null && !activateSubscription.b()) {
-            activateSubscription.c();
+        if (activateSubscription != null && !activateSubscription.isDisposed()) {
+            activateSubscription.dispose();
             activateSubscription = null;
         }
     }
@@ -821,9 +830,9 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
         // are passed straight to bindDevice.
         activateSubscription = App.instance.getTokenApi()
                 .activateDevice(uuid, token, tech_code, trade_mark, device_name, TextUtils.isEmpty(mac) ? "" : mac, secretpw)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess()) {
                         String id = response.result.id;
                         String feedId = String.valueOf(response.result.feed_id);
@@ -847,8 +856,8 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     }
 
     private void cancelBindRequest() {
-        if (bindSubscription != null && !bindSubscription.b()) {
-            bindSubscription.c();
+        if (bindSubscription != null && !bindSubscription.isDisposed()) {
+            bindSubscription.dispose();
             bindSubscription = null;
         }
     }
@@ -856,13 +865,13 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     private void bindDevice(String uuid, String id, String feedId, String accessKey) {
         cancelBindRequest();
 
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
         String alias = "";
         BindDeviceRequest request = new BindDeviceRequest(feedId, token, id, accessKey, alias);
-        bindSubscription = App.instance.getRsdApi().bindDevice(request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+        bindSubscription = App.instance.getAccountApi().bindDevice(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess()) {
                         Log.e(TAG, context.getString(R.string.ConfigStatusBinded));
                         status = ConfigStatus.STATUS_BINDED;
@@ -896,8 +905,8 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     }
 
     private void cancelAdminRequest() {
-        if (adminSubscription != null && !adminSubscription.b()) {
-            adminSubscription.c();
+        if (adminSubscription != null && !adminSubscription.isDisposed()) {
+            adminSubscription.dispose();
             adminSubscription = null;
         }
     }
@@ -906,17 +915,17 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
      * onNext runs when the device is not bound or the lookup fails. When the bound admin is the
      * logged-in user, only the header changes. Otherwise an error names the bound admin.
      */
-    private void checkAdminBinding(String uuid, c.a.e.a_2 onNext) {
+    private void checkAdminBinding(String uuid, Action onNext) {
         cancelAdminRequest();
 
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
         // The admin lookup uses the activation uuid as the serial.
         String sn = uuid;
         DeviceAdminRequest request = new DeviceAdminRequest(token, null, sn);
-        adminSubscription = App.instance.getRsdApi().getDeviceAdmin(request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(resp -> {
+        adminSubscription = App.instance.getAccountApi().deviceAdmin(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> {
                     if (resp.isSuccess() && resp.isBind()) {
                         String name = App.instance.getLoginName();
                         if (TextUtils.equals(name, resp.adminphone)) {

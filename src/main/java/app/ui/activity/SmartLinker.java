@@ -2,10 +2,12 @@ package app.ui.activity;
 
 import android.util.Log;
 
-import c.a.b.b_2;
-import c.a.e.e_2;
-import c.a.l;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,11 +16,11 @@ import java.util.concurrent.TimeUnit;
  * SmartLinkCallback.
  */
 public class SmartLinker {
-    private b_2 smartLinkSubscription;
-    private b_2 intervalSubscription;
-    private b_2 eventSubscription;
+    private Disposable smartLinkSubscription;
+    private Disposable intervalSubscription;
+    private Disposable eventSubscription;
 
-    private c.a.j.a_2<Integer> progressSubject;
+    private PublishSubject<Integer> progressSubject;
 
     public SmartLinkCallback callBack;
 
@@ -31,24 +33,24 @@ public class SmartLinker {
     }
 
     /**
-     * Each subscription is released only if it is set and its b() returns false. The field is then
+     * Each subscription is released only if it is set and its isDisposed() returns false. The field is then
      * nulled.
      */
     public void cancelSubscriptions() {
-        if (smartLinkSubscription != null && !smartLinkSubscription.b()) {
-            smartLinkSubscription.c();
+        if (smartLinkSubscription != null && !smartLinkSubscription.isDisposed()) {
+            smartLinkSubscription.dispose();
             smartLinkSubscription = null;
         }
-        if (eventSubscription != null && !eventSubscription.b()) {
-            eventSubscription.c();
+        if (eventSubscription != null && !eventSubscription.isDisposed()) {
+            eventSubscription.dispose();
             eventSubscription = null;
         }
         cancelIntervalSubscription();
     }
 
     private void cancelIntervalSubscription() {
-        if (intervalSubscription != null && !intervalSubscription.b()) {
-            intervalSubscription.c();
+        if (intervalSubscription != null && !intervalSubscription.isDisposed()) {
+            intervalSubscription.dispose();
             intervalSubscription = null;
         }
     }
@@ -59,16 +61,16 @@ public class SmartLinker {
 
         // Every start creates a new subject, and the emit methods feed whichever subject the
         // latest start made.
-        progressSubject = c.a.j.a_2.g();
-        l<Long> interval = l.a(3, TimeUnit.SECONDS);
+        progressSubject = PublishSubject.create();
+        Observable<Long> interval = Observable.interval(3, TimeUnit.SECONDS);
 
-        smartLinkSubscription = l.a(progressSubject, interval, new SmartLinkCombiner(this)).a(c.a.a.b.b_2.a()).a(
-                (e_2<Integer>) progress -> {
+        smartLinkSubscription = Observable.combineLatest(progressSubject, interval, new SmartLinkCombiner(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                (Consumer<Integer>) progress -> {
                     Log.e("startSmartLinker", "progress" + progress);
-                    // A value of 100 or more stops the timer before success is reported. Lower
-                    // values go out as progress.
+                    // A value of 100 or more ends the run (this subscription and the timer) before
+                    // success is reported once. Lower values go out as progress.
                     if (progress >= 100) {
-                        cancelIntervalSubscription();
+                        cancelSubscriptions();
                         // With no callback set, results are only logged.
                         if (callBack == null) return;
                         Log.e("startSmartLinker", "onSuccess");
@@ -78,7 +80,7 @@ public class SmartLinker {
                         callBack.onProgress(progress);
                     }
                 },
-                (e_2<Throwable>) throwable -> {
+                (Consumer<Throwable>) throwable -> {
                     cancelIntervalSubscription();
                     if (callBack == null) return;
                     Log.e("startSmartLinker", throwable.getMessage());
@@ -92,8 +94,8 @@ public class SmartLinker {
                     callBack.onSuccess();
                 });
 
-        intervalSubscription = interval.b(seconds -> Log.e("interval", "interval: l = " + seconds));
-        eventSubscription = progressSubject.a(
+        intervalSubscription = interval.subscribe(seconds -> Log.e("interval", "interval: l = " + seconds));
+        eventSubscription = progressSubject.subscribe(
                 s -> Log.e("events", "bus: i = " + s),
                 t -> Log.e("events", "bus", t),
                 () -> Log.e("events", "bus:onCompleted")
@@ -105,24 +107,24 @@ public class SmartLinker {
     public void emitStart() {
         // Does nothing until startSmartLink has created the subject.
         if (progressSubject == null) return;
-        l.a((n<Object>) e -> {
-            e.a(Integer.valueOf(0));
-        }).a(progressSubject);
+        Observable.create((ObservableOnSubscribe<Integer>) e -> {
+            e.onNext(Integer.valueOf(0));
+        }).subscribe(progressSubject);
     }
 
     public void emitProgressDone() {
         if (progressSubject == null) return;
 
-        l.a((n<Object>) e -> {
-            e.a(Integer.valueOf(1));
-        }).a(progressSubject);
+        Observable.create((ObservableOnSubscribe<Integer>) e -> {
+            e.onNext(Integer.valueOf(1));
+        }).subscribe(progressSubject);
     }
 
     public void emitTimeout() {
         if (progressSubject == null) return;
-        l.a((n<Object>) e -> {
-            e.a(new Exception("Timeout"));
-        }).a(progressSubject);
+        Observable.create((ObservableOnSubscribe<Integer>) e -> {
+            e.onError(new Exception("Timeout"));
+        }).subscribe(progressSubject);
     }
 
     /**
@@ -130,10 +132,10 @@ public class SmartLinker {
      */
     public void emitFinish() {
         if (progressSubject == null) return;
-        l.a((n<Object>) e -> {
-            e.a(Integer.valueOf(2));
-            e.a();
-        }).a(progressSubject);
+        Observable.create((ObservableOnSubscribe<Integer>) e -> {
+            e.onNext(Integer.valueOf(2));
+            e.onComplete();
+        }).subscribe(progressSubject);
     }
 
     public interface SmartLinkCallback {

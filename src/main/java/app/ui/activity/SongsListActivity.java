@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.iflytek.home.sdk.IFlyHome;
 
 import rsd.ui.App;
+import rsd.ui.R;
 import rsd.ui.adapter.songs.SongsQuickAdapter;
 import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.MusicControlState;

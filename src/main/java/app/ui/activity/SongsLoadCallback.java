@@ -42,8 +42,9 @@ class SongsLoadCallback extends IFlyHomeCallback<Songs> {
 
         activity.setRefreshing(false);
         activity.songsCallback = null;
-        // Both error overloads reset the same state and mark the load as failed so it can be
-        // retried.
+        // Both error overloads reset the same state, step pageIndex back to the page that failed
+        // and mark the load as failed so it can be retried.
+        activity.pageIndex--;
         activity.songsAdapter.loadMoreFail();
     }
 
@@ -53,6 +54,7 @@ class SongsLoadCallback extends IFlyHomeCallback<Songs> {
 
         activity.setRefreshing(false);
         activity.songsCallback = null;
+        activity.pageIndex--;
         activity.songsAdapter.loadMoreFail();
     }
 }

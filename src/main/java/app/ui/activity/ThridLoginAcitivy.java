@@ -7,7 +7,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.TertokenData;
 import com.brarevo.http.entity.TertokenSRequest;
@@ -19,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rsd.brivovik.entity.UnBindRequest;
+import rsd.ui.R;
 import rsd.ui.App;
 import rsd.ui.item.MultiItem;
-import rsd.ui.adapter.AdpaterEntity;
 import rsd.ui.adapter.thirdlogin.ThirdLoginItem;
 import rsd.ui.adapter.thirdlogin.ThridLoginQuickAdapter;
 
@@ -32,8 +34,8 @@ import rsd.ui.adapter.thirdlogin.ThridLoginQuickAdapter;
 public class ThridLoginAcitivy extends BaseActivity {
     private ThridLoginQuickAdapter adapter;
     private AlertDialog unBindDialog;
-    b_2 unBindSubscription;
-    b_2 tokenSubscription;
+    Disposable unBindSubscription;
+    Disposable tokenSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -106,8 +108,8 @@ public class ThridLoginAcitivy extends BaseActivity {
 
     private void dismissDownloadDialog() {
         // c() runs only while b() is false, then the reference is dropped.
-        if (unBindSubscription != null && !unBindSubscription.b()) {
-            unBindSubscription.c();
+        if (unBindSubscription != null && !unBindSubscription.isDisposed()) {
+            unBindSubscription.dispose();
             unBindSubscription = null;
         }
     }
@@ -118,17 +120,17 @@ public class ThridLoginAcitivy extends BaseActivity {
         if (TextUtils.isEmpty(brivovikCode)) {
             return;
         }
-        final User rsdUser = App.instance.getUser();
+        final User rsdUser = App.instance.getRsdUser();
         if (rsdUser == null) {
             return;
         }
         final String authorization = BrivovikConfig.authorizationHeader(brivovikCode);
         final UnBindRequest request = new UnBindRequest(rsdUser.getId());
         unBindSubscription = App.instance.getAuthService()
-                .unBind(authorization, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .unbindDevice(authorization, request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // The auth code is cleared before an empty token is uploaded, so the row reads
                     // unbound on the next list build.
                     if (response.isSuccess()) {
@@ -150,14 +152,14 @@ public class ThridLoginAcitivy extends BaseActivity {
     }
 
     private void requestVersionInfo() {
-        if (tokenSubscription != null && !tokenSubscription.b()) {
-            tokenSubscription.c();
+        if (tokenSubscription != null && !tokenSubscription.isDisposed()) {
+            tokenSubscription.dispose();
             tokenSubscription = null;
         }
     }
 
     private void bindRsdToken(String hyt_token) {
-        final String rsdToken = App.instance.getRsdToken();
+        final String rsdToken = App.instance.getToken();
 
         // Skipped entirely when no token is stored.
         if (TextUtils.isEmpty(rsdToken)) {
@@ -165,12 +167,12 @@ public class ThridLoginAcitivy extends BaseActivity {
         }
         // The token is wrapped in TertokenData and turned into a string by the app's Gson instance
         // before upload.
-        final String tokenData = App.instance.getGson().a(new TertokenData(hyt_token));
+        final String tokenData = App.instance.getGson().toJson(new TertokenData(hyt_token));
         final TertokenSRequest request = new TertokenSRequest(tokenData);
-        tokenSubscription = getApiService().uploadTertoken(rsdToken, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+        tokenSubscription = getApiService().setTertoken(rsdToken, request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
 
                 }, t -> {
                 });
@@ -205,11 +207,10 @@ public class ThridLoginAcitivy extends BaseActivity {
      * Builds the single-row list; checked mirrors hasAuthCode() at build time.
      */
     private List<MultiItem> isMobileDataConnected() {
-        final List<AdpaterEntity> items = new ArrayList<>();
+        final List<MultiItem> items = new ArrayList<>();
         final ThirdLoginItem thridLoginItem = new ThirdLoginItem("宏益通账号",0);
         thridLoginItem.checked = App.instance.hasAuthCode();
         items.add(thridLoginItem);
-        // Goes through raw List because lists of different element types cannot be cast directly.
-        return (List<MultiItem>) (List) (items);
+        return items;
     }
 }

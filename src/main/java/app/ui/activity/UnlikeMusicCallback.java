@@ -3,6 +3,7 @@ package app.ui.activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import rsd.ui.R;
 import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.UnlikeMusic;
 
@@ -12,7 +13,7 @@ class UnlikeMusicCallback extends IFlyHomeCallback<UnlikeMusic> {
         // Toasts only while the unliked song is still the one playing, so replies for an earlier
         // song stay silent.
         if(isCurrentMusic()){
-            activity.showToast(message);
+            activity.showShortToast(message);
         }
     }
 

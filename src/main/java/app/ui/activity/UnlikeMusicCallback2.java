@@ -17,7 +17,7 @@ class UnlikeMusicCallback2 extends IFlyHomeCallback<UnlikeMusic> {
 
     @Override
     public void showDefToast(String msg) {
-        adapter.activity.showToast(msg);
+        adapter.activity.showShortToast(msg);
     }
 
     @Override
@@ -25,7 +25,7 @@ class UnlikeMusicCallback2 extends IFlyHomeCallback<UnlikeMusic> {
         // The reply can arrive with success false. In that case only the error toast is shown and
         // the list stays unchanged.
         if (data.isSuccess()) {
-            adapter.activity.collectAdapter.removeCollection(collectionId);
+            adapter.activity.songsAdapter.removeCollection(collectionId);
         } else {
             showDefErrorToast();
         }

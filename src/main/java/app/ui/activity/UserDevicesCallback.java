@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.iflytek.home.sdk.callback.ResponseCallback;
 
-import i.E;
-import i.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import rsd.xiaofei.entity.XiaofeiDevices;
 
@@ -20,19 +20,19 @@ class UserDevicesCallback implements ResponseCallback {
         }
 
         @Override
-        public void onResponse(E<String> response) {
+        public void onResponse(Response<String> response) {
             // The raw response text is logged at error level.
-            Log.e("getUserDevices", "response = " + response.a());
+            Log.e("getUserDevices", "response = " + response.body());
             try {
                 // On a parse failure the exception is logged and devices keeps its earlier value.
-                activity.devices = activity.getJsonParser().a(response.a(), XiaofeiDevices.class);
+                activity.devices = activity.isMobileDataConnected().fromJson(response.body(), XiaofeiDevices.class);
             } catch (Exception e) {
                 Log.e("XiaoFeiApiTest", "", e);
             }
         }
 
         @Override
-        public void onFailure(b_2<String> call, Throwable t) {
+        public void onFailure(Call<String> call, Throwable t) {
             // Failures are only logged; devices is left untouched.
             Log.e("getUserDevices", "", t);
         }

@@ -10,7 +10,7 @@ import rsd.xiaofei.entity.MusicControlState;
 class VolumeSetCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
-        listener.activity.showToast(message);
+        listener.activity.showShortToast(message);
     }
     
     @Override

@@ -39,45 +39,45 @@ class WeekdayClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        // The helper is reset before the days are rebuilt.
-        this.owner.activity.selectionHelper.reset();
+        // The week picker is dismissed before the days are rebuilt.
+        this.owner.activity.weekPicker.dismiss();
 
-        this.owner.activity.selectedDays.clear();
+        this.owner.activity.weekdays.clear();
 
         // Days are numbered 1 to 7 in checkbox order. For example, checking boxes 1 and 3 adds 1
         // and then 3.
         if (dayCheckBox1.isChecked()) {
-            this.owner.activity.selectedDays.add(1);
+            this.owner.activity.weekdays.add(1);
         }
 
         if (dayCheckBox2.isChecked()) {
-            this.owner.activity.selectedDays.add(2);
+            this.owner.activity.weekdays.add(2);
         }
 
         if (dayCheckBox3.isChecked()) {
-            this.owner.activity.selectedDays.add(3);
+            this.owner.activity.weekdays.add(3);
         }
 
         if (dayCheckBox4.isChecked()) {
-            this.owner.activity.selectedDays.add(4);
+            this.owner.activity.weekdays.add(4);
         }
 
         if (dayCheckBox5.isChecked()) {
-            this.owner.activity.selectedDays.add(5);
+            this.owner.activity.weekdays.add(5);
         }
 
         if (dayCheckBox6.isChecked()) {
-            this.owner.activity.selectedDays.add(6);
+            this.owner.activity.weekdays.add(6);
         }
 
         if (dayCheckBox7.isChecked()) {
-            this.owner.activity.selectedDays.add(7);
+            this.owner.activity.weekdays.add(7);
         }
 
         // 有选中的时间
-        if (this.owner.activity.selectedDays.size() > 0) {
+        if (this.owner.activity.weekdays.size() > 0) {
             // With no day checked, the repeat mode is left as it was.
-            this.owner.activity.setRepeatMode("WEEKLY");
+            this.owner.activity.setRepeatType("WEEKLY");
         }
     }
 }

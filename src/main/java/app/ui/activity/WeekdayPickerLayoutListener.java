@@ -4,12 +4,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.a_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+
+import rsd.ui.R;
 
 /**
  * Picker layout hook that wires the custom weekday view's buttons to the edit activity.
  */
-class WeekdayPickerLayoutListener implements a_2 {
+class WeekdayPickerLayoutListener implements CustomListener {
         final XiaoDaClockEditActivity activity;
 
         WeekdayPickerLayoutListener(XiaoDaClockEditActivity activity) {
@@ -17,7 +19,7 @@ class WeekdayPickerLayoutListener implements a_2 {
         }
 
         @Override
-        public void a(View v) {
+        public void customLayout(View v) {
             // The layout must contain all nine ids; a missing text view fails on
             // setOnClickListener below.
             CheckBox modayCheckBox = (CheckBox) v.findViewById(R.id.modayCheckBox);

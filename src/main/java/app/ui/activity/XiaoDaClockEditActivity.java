@@ -13,19 +13,25 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d.a.p;
-import app.view.a_2;
+import android.text.TextUtils;
 
-import c.a.b.b_2;
+import com.google.gson.Gson;
+import app.view.ViewClicks;
 
-import com.bigkoo.pickerview.f.h_2;
-import com.bigkoo.pickerview.f.j_2;
-import com.brarevo.http.entity.TextUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +41,7 @@ import rsd.auth.entity.AddSingleClockRequest;
 import rsd.auth.entity.UpdateRepeatClockRequest;
 import rsd.auth.entity.UpdateSingleClockRequest;
 import rsd.ui.App;
+import rsd.ui.R;
 import rsd.xiaofei.entity.ErrorMessage;
 import rsd.xiaofei.entity.XiaoFeiRsdDevice;
 
@@ -55,7 +62,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
     String content;
 
     Button saveButton;
-    private b_2 saveDisposable;
+    private Disposable saveDisposable;
 
     TextView repeatText;
     String repeatType;
@@ -147,16 +154,16 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         setDevice(deviceId);
 
         saveButton = findViewById(R.id.xiaoda_alert_edit_save_button);
-        a_2.a(saveButton)
-                .b(1, TimeUnit.SECONDS)
-                .a(v -> saveClock(),
+        ViewClicks.clicks(saveButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(v -> saveClock(),
                    t -> {
                    });
 
         deleteButton = findViewById(R.id.xiaoda_alert_edit_delete_button);
-        a_2.a(deleteButton)
-                .b(1, TimeUnit.SECONDS)
-                .a(v -> showDeleteDialog(),
+        ViewClicks.clicks(deleteButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(v -> showDeleteDialog(),
                         t -> {
                 });
     }
@@ -193,20 +200,20 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         Calendar selectedDate = Calendar.getInstance();
         selectedDate.setTime(time);
 
-        com.bigkoo.pickerview.b.b_2 builder = new com.bigkoo.pickerview.b.b_2(this, new ClockEditDateViewListener(this));
-        builder.a(new ClockEditDatePickListener(this));
-        builder.a(R.layout.xiaoda_pickerview_custom_time, new ClockEditViewClickListener(this));
-        builder.a(type).a("年", "月", "日", "时", "分", "秒");
-        builder.a(selectedDate);
-        builder.a(14);
-        builder.a(timeFrameLayout);
-        builder.b(0);
-        builder.b(false);
-        builder.a(false);
+        TimePickerBuilder builder = new TimePickerBuilder(this, new ClockEditDateViewListener(this));
+        builder.setTimeSelectChangeListener(new ClockEditDatePickListener(this));
+        builder.setLayoutRes(R.layout.xiaoda_pickerview_custom_time, new ClockEditViewClickListener(this));
+        builder.setType(type).setLabel("年", "月", "日", "时", "分", "秒");
+        builder.setDate(selectedDate);
+        builder.setContentTextSize(14);
+        builder.setDecorView(timeFrameLayout);
+        builder.setOutSideColor(0);
+        builder.setOutSideCancelable(false);
+        builder.isDialog(false);
         // A new picker is built on every call and replaces the previous one.
-        timePicker = builder.a();
-        timePicker.a(false);
-        timePicker.l();
+        timePicker = builder.build();
+        timePicker.setKeyBackCancelable(false);
+        timePicker.show();
     }
 
     private void showRepeatDialog() {
@@ -227,25 +234,26 @@ public class XiaoDaClockEditActivity extends BaseActivity {
      */
     List<Integer> weekdays = new ArrayList<>();
     Button deleteButton;
-    j_2 timePicker;
-    h_2 weekPicker;
+    TimePickerView timePicker;
+    OptionsPickerView<String> weekPicker;
 
     final void initWeekPicker() {
         List<String> weeks = new ArrayList<>();
 
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(this, new EmptyOptionsSelectListener(this));
-        builder.a(R.layout.xiaoda_pickerview_custom_week, new WeekdayPickerLayoutListener(this));
-        builder.c(false);
-        weekPicker = builder.a();
-        weekPicker.a(weeks);
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new EmptyOptionsSelectListener(this));
+        builder.setLayoutRes(R.layout.xiaoda_pickerview_custom_week, new WeekdayPickerLayoutListener(this));
+        builder.isCenterLabel(false);
+        weekPicker = builder.build();
+        weekPicker.setPicker(weeks);
 
-        weekPicker.l();
+        weekPicker.show();
     }
 
     final void setRepeatType(String repeatType) {
         // The first call always goes through. Later calls with the same type return early and do
-        // not rebuild the picker. Once a type is set, a null argument throws at equals.
-        if (!TextUtils.isEmpty(this.repeatType) && repeatType.equals(this.repeatType)) {
+        // not rebuild the picker, except WEEKLY, whose label follows the chosen weekdays. Once a
+        // type is set, a null argument throws at equals.
+        if (!TextUtils.isEmpty(this.repeatType) && repeatType.equals(this.repeatType) && !repeatType.equals("WEEKLY")) {
             return;
         }
 
@@ -326,15 +334,15 @@ public class XiaoDaClockEditActivity extends BaseActivity {
     }
 
     private void setDevice(String deviceId) {
-        // When no device matches selectedDeviceId, deviceName stays null and the text view is
-        // cleared.
+        // When no device matches selectedDeviceId, or no device is paired, deviceName stays null
+        // and the text view is cleared.
         if (!TextUtils.isEmpty(this.selectedDeviceId) && deviceId.equals(this.selectedDeviceId)) {
             return;
         }
 
         this.selectedDeviceId = deviceId;
         String deviceName = null;
-        for (XiaoFeiRsdDevice device : devices) {
+        for (XiaoFeiRsdDevice device : devices != null ? devices : Collections.<XiaoFeiRsdDevice>emptyList()) {
             if (!TextUtils.isEmpty(device.xiaofeiDevice.device_id) &&
                 device.xiaofeiDevice.device_id.equals(selectedDeviceId)) {
                 deviceName = device.rsdDevice.deviceName;
@@ -352,10 +360,10 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         }
 
         String accessToken = "Bearer " + iflyosToken;
-        App.instance.getUserApi().a(clockId, accessToken)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(queryResponse -> {
+        App.instance.getUnbindApi().getAlert(clockId, accessToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(queryResponse -> {
                     Log.e("XiaoDaClockEditActivity", "getClock success");
 
                     String repeat_type = queryResponse.repeat_type;
@@ -404,7 +412,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                     if (repeat_type.equals("NONE")) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(time);
-                        timePicker.a(calendar);
+                        timePicker.setDate(calendar);
                     }
                 },
                 error -> {
@@ -417,8 +425,8 @@ public class XiaoDaClockEditActivity extends BaseActivity {
 
     private void cancelSave() {
         // Only a request that is still active is disposed. A finished one is left as it is.
-        if (saveDisposable != null && !saveDisposable.b()) {
-            saveDisposable.c();
+        if (saveDisposable != null && !saveDisposable.isDisposed()) {
+            saveDisposable.dispose();
             saveDisposable = null;
         }
     }
@@ -447,10 +455,10 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                 // 1,600,000,000,123 ms gives 1,600,000,000.
                 request.timestamp = new Integer((int)(time.getTime() / 1000L));
 
-                saveDisposable = App.instance.getUserApi().a(accessToken, request)
-                        .b(c.a.i.b_2.b())
-                        .a(c.a.a.b.b_2.a())
-                        .a(response -> {
+                saveDisposable = App.instance.getUnbindApi().addSingleAlert(accessToken, request)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                                     Log.e("XiaoDaClockEditActivity", "addClock success");
 
                                     // The server message is shown whether or not the call
@@ -488,10 +496,10 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                     request.repeat_weekdays = weekdays;
                 }
 
-                saveDisposable = App.instance.getUserApi().a(accessToken, request)
-                        .b(c.a.i.b_2.b())
-                        .a(c.a.a.b.b_2.a())
-                        .a(response -> {
+                saveDisposable = App.instance.getUnbindApi().addRepeatAlert(accessToken, request)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                                     Log.e("XiaoDaClockEditActivity", "addClock success");
 
                                     showShortToast(response.message);
@@ -515,10 +523,10 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                 // Same seconds conversion as for a new single clock.
                 request.timestamp = new Integer((int)(time.getTime() / 1000L));
 
-                saveDisposable = App.instance.getUserApi().a(accessToken, request)
-                        .b(c.a.i.b_2.b())
-                        .a(c.a.a.b.b_2.a())
-                        .a(response -> {
+                saveDisposable = App.instance.getUnbindApi().updateSingleAlert(accessToken, request)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                                     Log.e("XiaoDaClockEditActivity", "updateClock success");
 
                                     showShortToast(response.message);
@@ -550,10 +558,10 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                     request.repeat_weekdays = weekdays;
                 }
 
-                saveDisposable = App.instance.getUserApi().a(accessToken, request)
-                        .b(c.a.i.b_2.b())
-                        .a(c.a.a.b.b_2.a())
-                        .a(response -> {
+                saveDisposable = App.instance.getUnbindApi().updateRepeatAlert(accessToken, request)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                                     Log.e("XiaoDaClockEditActivity", "updateClock success");
 
                                     showShortToast(response.message);
@@ -592,10 +600,10 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         dialog.show();
     }
 
-    private b_2 deleteDisposable;
+    private Disposable deleteDisposable;
     private void cancelDelete() {
-        if (deleteDisposable != null && !deleteDisposable.b()) {
-            deleteDisposable.c();
+        if (deleteDisposable != null && !deleteDisposable.isDisposed()) {
+            deleteDisposable.dispose();
             deleteDisposable = null;
         }
     }
@@ -611,10 +619,10 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         }
 
         String accessToken = "Bearer " + iflyosToken;
-        deleteDisposable = App.instance.getUserApi().b(clockId, accessToken)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+        deleteDisposable = App.instance.getUnbindApi().deleteAlert(clockId, accessToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                             Log.e("XiaoDaClockEditActivity", "deleteClock success");
 
                             showShortToast(response.message);
@@ -631,12 +639,12 @@ public class XiaoDaClockEditActivity extends BaseActivity {
     }
 
     private String parseError(Throwable throwable) {
-        // For an i.r error, the message from an ErrorMessage built from it is used. On IOException
-        // or a null result, getMessage() is used instead, which may itself be null.
-        if (throwable instanceof i.r) {
-            i.r httpError = (i.r)throwable;
+        // For an HttpException, the message from an ErrorMessage built from it is used. On
+        // IOException or a null result, getMessage() is used instead, which may itself be null.
+        if (throwable instanceof retrofit2.HttpException) {
+            retrofit2.HttpException httpError = (retrofit2.HttpException)throwable;
             try {
-                ErrorMessage errorMessage = new p().a(httpError.a().c().q(), ErrorMessage.class);
+                ErrorMessage errorMessage = new Gson().fromJson(httpError.response().errorBody().string(), ErrorMessage.class);
                 if (errorMessage != null) {
                     return errorMessage.message;
                 }

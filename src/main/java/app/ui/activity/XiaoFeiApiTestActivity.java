@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
 import com.iflytek.home.sdk.IFlyHome;
 
+import rsd.ui.R;
 import rsd.xiaofei.entity.XiaofeiDevices;
 
 /**
@@ -26,17 +27,17 @@ public class XiaoFeiApiTestActivity extends BaseActivity {
         // Fixed group "1", first page, five songs per page.
         findViewById(R.id.get_songs_button).setOnClickListener(v -> querySongs("1", 1, 5));
         
-        // Creates the shared p when the screen opens.
+        // Creates the shared Gson when the screen opens.
         isMobileDataConnected();
     }
 
-    p gson;
+    Gson gson;
     /**
-     * Creates the p on the first call and returns that same instance afterwards.
+     * Creates the Gson on the first call and returns that same instance afterwards.
      */
-    final p isMobileDataConnected() {
+    final Gson isMobileDataConnected() {
         if (gson == null) {
-            gson = new p();
+            gson = new Gson();
         }
         return gson;
     }

@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.DeviceControlRequest;
 import com.brarevo.http.entity.DeviceCustomerbindlistResponse;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rsd.ui.App;
+import rsd.ui.R;
 
 public class XiaoFeiBleSetActivity extends BaseActivity {
     private static final String STREAM_BLE_OPEN = "stream_ble_open";
@@ -40,7 +43,7 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
     boolean bleOpen = false;
     boolean bleMode = false;
 
-    b_2 tokenSubscription;
+    Disposable tokenSubscription;
 
     /**
      * Succeeds only when the intent carries a non-empty "uuid" extra and App has a bind result for
@@ -116,7 +119,7 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
     private App.TransmissionListener createStreamListener() {
         return new App.TransmissionListener() {
             @Override
-            public void onTransmission(TransmissionStateMessage msg) {
+            public void onMessage(TransmissionStateMessage msg) {
                 if (msg == null || msg.data == null) {
                     return;
                 }
@@ -183,11 +186,12 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
 
     /**
      * Only redraws from bleOpen and bleMode and never changes them. Callers set the flags first.
-     * bleMode true marks the left icon as selected, and false marks the right one.
+     * The mode controls show only while Bluetooth is on. bleMode true marks the left icon as
+     * selected, and false marks the right one.
      */
     private void updateViews() {
         bleSwitch.setChecked(bleOpen);
-        controlLayout.setVisibility(View.INVISIBLE);
+        controlLayout.setVisibility(bleOpen ? View.VISIBLE : View.INVISIBLE);
         if (bleMode) {
             iconLeft.setBackgroundResource(R.drawable.ic_device_select);
             iconRight.setBackgroundResource(R.drawable.ic_device_normal);
@@ -198,8 +202,8 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
     }
 
     private void cancelTokenQuery() {
-        if (tokenSubscription != null && !tokenSubscription.b()) {
-            tokenSubscription.c();
+        if (tokenSubscription != null && !tokenSubscription.isDisposed()) {
+            tokenSubscription.dispose();
             tokenSubscription = null;
         }
     }
@@ -209,14 +213,14 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
      * token, nothing is fetched and the views keep their last state.
      */
     private void fetchStreamStatus() {
-        String rsdToken = App.instance.getRsdToken();
+        String rsdToken = App.instance.getToken();
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
         tokenSubscription =
                 App.instance
                         .getDeviceStream(rsdToken, feedId)
-                        .a(reponse -> {
+                        .subscribe(reponse -> {
                             if (reponse.isSuccess()) {
                                 applyStreamStates();
                             }
@@ -236,11 +240,11 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
         updateViews();
     }
 
-    b_2 openSubscription;
+    Disposable openSubscription;
 
     private void cancelOpenRequest() {
-        if (openSubscription != null && !openSubscription.b()) {
-            openSubscription.c();
+        if (openSubscription != null && !openSubscription.isDisposed()) {
+            openSubscription.dispose();
             openSubscription = null;
         }
     }
@@ -251,7 +255,7 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
      * requested.
      */
     final void sendOpenCommand() {
-        String rsdToken = App.instance.getRsdToken();
+        String rsdToken = App.instance.getToken();
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
@@ -260,9 +264,9 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
         commandList.add(new DeviceControlRequest.Command(STREAM_BLE_OPEN, value));
         DeviceControlRequest request = new DeviceControlRequest(feedId, commandList);
         openSubscription = getApiService().controlDevice(rsdToken, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess()) {
                         updateViews();
                     } else {
@@ -282,11 +286,11 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
     }
 
 
-    b_2 modeSubscription;
+    Disposable modeSubscription;
 
     private void cancelModeRequest() {
-        if (modeSubscription != null && !modeSubscription.b()) {
-            modeSubscription.c();
+        if (modeSubscription != null && !modeSubscription.isDisposed()) {
+            modeSubscription.dispose();
             modeSubscription = null;
         }
     }
@@ -295,7 +299,7 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
      * Same flow as sendOpenCommand, applied to bleMode and the mode stream.
      */
     final void sendModeCommand() {
-        String rsdToken = App.instance.getRsdToken();
+        String rsdToken = App.instance.getToken();
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
@@ -305,9 +309,9 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
         DeviceControlRequest request = new DeviceControlRequest(feedId, commandList);
 
         modeSubscription = getApiService().controlDevice(rsdToken, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess()) {
                         updateViews();
                     } else {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import rsd.bluetooth.DeviceListFragment;
+import rsd.ui.R;
 
 public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinker.SmartLinkCallback, PageActionListener, DeviceListFragment.OnDeviceSelectListener {
 
@@ -214,7 +215,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
                 showShortToast("未选择音箱设备");
                 return;
             }
-            transferHelper.sendWifiConfig(this, wifiSsid, wifiPassword, localIp, security, device);
+            transferHelper.onDeviceFound(this, wifiSsid, wifiPassword, localIp, security, device);
         });
         progressLayout = findViewById(2131231193);
         progressLayout.setVisibility(View.GONE);
@@ -285,7 +286,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
     @Override
     public void onSuccess() {
-        CenterActivity.requestVersionInfo();
+        CenterActivity.dismissMobileDataDialog2();
         CenterActivity.dismissMobileDataDialog();
 
         errorView.setVisibility(View.GONE);

@@ -12,11 +12,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.r;
+import retrofit2.HttpException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,8 +26,8 @@ import java.util.List;
 
 import rsd.auth.entity.ClockListResponse;
 import rsd.ui.App;
+import rsd.ui.R;
 import rsd.ui.item.MultiItem;
-import rsd.ui.adapter.AdpaterEntity;
 import rsd.ui.adapter.clock.XiaoDaClockQuickAdapter;
 import rsd.ui.adapter.clock.ClockItem;
 import rsd.xiaofei.entity.ErrorMessage;
@@ -136,11 +138,11 @@ public class XiaoFeiClockActivity extends BaseActivity {
     }
 
 
-    b_2 listSubscription;
+    Disposable listSubscription;
 
     public void cancelListSubscription() {
-        if (listSubscription != null && !listSubscription.b()) {
-            listSubscription.c();
+        if (listSubscription != null && !listSubscription.isDisposed()) {
+            listSubscription.dispose();
             listSubscription = null;
         }
     }
@@ -151,16 +153,16 @@ public class XiaoFeiClockActivity extends BaseActivity {
 
         String accessToken = App.instance.iflyosToken;
 
-        if (com.brarevo.http.entity.TextUtils.isEmpty(accessToken)) {
+        if (TextUtils.isEmpty(accessToken)) {
             return;
         }
 
         // The stored token is sent with the HTTP "Bearer " scheme prefix.
         accessToken = "Bearer " + accessToken;
-        listSubscription = App.instance.getUnbindApi().getClocks(accessToken)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+        listSubscription = App.instance.getUnbindApi().getAlerts(accessToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // The response covers alerts for all devices, so only those matching deviceId
                     // are kept. A null alerts list leaves the current list unchanged and only
                     // stops the refresh indicator.
@@ -168,7 +170,7 @@ public class XiaoFeiClockActivity extends BaseActivity {
                         if (!response.alerts.isEmpty()) {
                             List<ClockListResponse.Alert> clockList = new ArrayList<>();
                             for (ClockListResponse.Alert item : response.alerts) {
-                                if (item.device_id.equals(deviceId)) {
+                                if (deviceId.equals(item.device_id)) {
                                     clockList.add(item);
                                 }
                             }
@@ -179,7 +181,7 @@ public class XiaoFeiClockActivity extends BaseActivity {
                     }
                     setRefreshing(false);
                 }, throwable -> {
-                    Log.e("XiaoFeiClockActivity", throwable.getMessage());
+                    Log.e("XiaoFeiClockActivity", "", throwable);
                     setRefreshing(false);
                 });
     }
@@ -189,7 +191,7 @@ public class XiaoFeiClockActivity extends BaseActivity {
      * produces an empty adapter list.
      */
     private void showClocks(List<ClockListResponse.Alert> entities) {
-        List<AdpaterEntity> entityList = new ArrayList<>();
+        List<MultiItem> entityList = new ArrayList<>();
         int index = 0;
         if (entities != null && !entities.isEmpty()) {
             for (ClockListResponse.Alert item : entities) {
@@ -202,11 +204,11 @@ public class XiaoFeiClockActivity extends BaseActivity {
         adapter.setNewData((List<MultiItem>) (List) entityList);
     }
 
-    private b_2 deleteSubscription;
+    private Disposable deleteSubscription;
 
     private void cancelDeleteSubscription() {
-        if (deleteSubscription != null && !deleteSubscription.b()) {
-            deleteSubscription.c();
+        if (deleteSubscription != null && !deleteSubscription.isDisposed()) {
+            deleteSubscription.dispose();
             deleteSubscription = null;
         }
     }
@@ -219,15 +221,15 @@ public class XiaoFeiClockActivity extends BaseActivity {
 
         String accessToken = App.instance.iflyosToken;
 
-        if (com.brarevo.http.entity.TextUtils.isEmpty(accessToken)) {
+        if (TextUtils.isEmpty(accessToken)) {
             return;
         }
 
         accessToken = "Bearer " + accessToken;
-        deleteSubscription = App.instance.getUnbindApi().deleteClock(clockId, accessToken)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+        deleteSubscription = App.instance.getUnbindApi().deleteAlert(clockId, accessToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     Log.e("XiaoFeiClockActivity", "deleteClock success");
                     showShortToast(response.message);
                     loadClocks();
@@ -238,15 +240,15 @@ public class XiaoFeiClockActivity extends BaseActivity {
     }
 
     /**
-     * For an r error, the message is read from an ErrorMessage built from it. When that yields
+     * For an HttpException, the message is read from an ErrorMessage built from it. When that yields
      * null or throws IOException, the throwable's own message is used instead.
      */
     private String parseErrorMessage(Throwable throwable) {
-        if (throwable instanceof r) {
-            r error = (r) throwable;
+        if (throwable instanceof HttpException) {
+            HttpException error = (HttpException) throwable;
             try {
 
-                ErrorMessage errorMessage = new p().a(error.a().c().q(), ErrorMessage.class);
+                ErrorMessage errorMessage = new Gson().fromJson(error.response().errorBody().string(), ErrorMessage.class);
                 if (errorMessage != null) {
                     return errorMessage.message;
                 }

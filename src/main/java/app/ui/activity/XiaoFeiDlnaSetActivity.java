@@ -1,12 +1,15 @@
 package app.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.Switch;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.DeviceControlRequest;
 import com.brarevo.http.entity.DeviceCustomerbindlistResponse;
@@ -18,6 +21,15 @@ import java.util.List;
 import rsd.ui.App;
 
 public class XiaoFeiDlnaSetActivity extends BaseActivity {
+
+	/**
+	 * The extra key must stay "uuid" to match loadDevice.
+	 */
+	public static void start(Context context, String uuid) {
+		Intent starter = new Intent(context, XiaoFeiDlnaSetActivity.class);
+		starter.putExtra("uuid", uuid);
+		context.startActivity(starter);
+	}
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,20 +101,20 @@ public class XiaoFeiDlnaSetActivity extends BaseActivity {
 
 	private void disposeQuery() {
 		if (queryDisposable != null) {
-			if (!queryDisposable.b()) {
-				queryDisposable.c();
+			if (!queryDisposable.isDisposed()) {
+				queryDisposable.dispose();
 				queryDisposable = null;
 			}
 		}
 	}
 
 	private void queryDlnaState() {
-		String token = App.instance.getRsdToken();
+		String token = App.instance.getToken();
 		if (TextUtils.isEmpty(token)) {
 			return;
 		}
 
-		queryDisposable = App.instance.getDeviceStream(token, feedId).a(
+		queryDisposable = App.instance.getDeviceStream(token, feedId).subscribe(
 				reponse -> {
 					if (reponse.isSuccess()) {
 						refreshSwitchState();
@@ -162,12 +174,12 @@ public class XiaoFeiDlnaSetActivity extends BaseActivity {
 
 	//提交服务端开关状态
 
-	b_2 controlDisposable;
+	Disposable controlDisposable;
 
 	private void disposeControl() {
 		if (controlDisposable != null) {
-			if (!controlDisposable.b()) {
-				controlDisposable.c();
+			if (!controlDisposable.isDisposed()) {
+				controlDisposable.dispose();
 				controlDisposable = null;
 			}
 		}
@@ -175,7 +187,7 @@ public class XiaoFeiDlnaSetActivity extends BaseActivity {
 
 
 	final void toggleDlnaOpen() {
-		String token = App.instance.getRsdToken();
+		String token = App.instance.getToken();
 		if (TextUtils.isEmpty(token)) {
 			return;
 		}
@@ -187,9 +199,9 @@ public class XiaoFeiDlnaSetActivity extends BaseActivity {
 		commands.add(new DeviceControlRequest.Command("stream_dlna_open", value));
 		DeviceControlRequest requestEntity = new DeviceControlRequest(feedId, commands);
 		controlDisposable = getApiService().controlDevice(token, requestEntity)
-				.b(c.a.i.b_2.b())
-				.a(c.a.a.b.b_2.a())
-				.a(response -> {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(response -> {
 					if (!response.isSuccess()) {
 						if (!TextUtils.isEmpty(response.msg)) {
 							showShortToast(response.msg);
@@ -209,7 +221,7 @@ public class XiaoFeiDlnaSetActivity extends BaseActivity {
 	}
 
 	Switch dlnaSwitch;
-	b_2 queryDisposable;
+	Disposable queryDisposable;
 	protected String deviceUuid;
 	protected long feedId;
 	boolean dlnaOpen = false;

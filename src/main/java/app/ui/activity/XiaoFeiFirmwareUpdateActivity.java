@@ -13,7 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.DeviceControlRequest;
 import com.brarevo.http.entity.DeviceCustomerbindlistResponse;
@@ -119,20 +121,20 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 	// 查询状态部分代码
 	private void disposeQuery() {
 		if (queryDisposable != null) {
-			if (!queryDisposable.b()) {
-				queryDisposable.c();
+			if (!queryDisposable.isDisposed()) {
+				queryDisposable.dispose();
 				queryDisposable = null;
 			}
 		}
 	}
 
 	private void queryOtaState() {
-		String token = App.instance.getRsdToken();
+		String token = App.instance.getToken();
 		if (TextUtils.isEmpty(token)) {
 			return;
 		}
 
-		queryDisposable = App.instance.getDeviceStream(token, feedId).a(
+		queryDisposable = App.instance.getDeviceStream(token, feedId).subscribe(
 				reponse -> {
 					if (reponse.isSuccess()) {
 						updateOtaUi();
@@ -243,19 +245,19 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 
 	//提交服务端开关状态
 
-	b_2 controlDisposable;
+	Disposable controlDisposable;
 
 	private void disposeControl() {
 		if (controlDisposable != null) {
-			if (!controlDisposable.b()) {
-				controlDisposable.c();
+			if (!controlDisposable.isDisposed()) {
+				controlDisposable.dispose();
 				controlDisposable = null;
 			}
 		}
 	}
 
 	private void toggleOtaMode() {
-		String token = App.instance.getRsdToken();
+		String token = App.instance.getToken();
 		if (TextUtils.isEmpty(token)) {
 			return;
 		}
@@ -265,9 +267,9 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 		commands.add(new DeviceControlRequest.Command("stream_ota_mode", value));
 		DeviceControlRequest requestEntity = new DeviceControlRequest(feedId, commands);
 		controlDisposable = getApiService().controlDevice(token, requestEntity)
-				.b(c.a.i.b_2.b())
-				.a(c.a.a.b.b_2.a())
-				.a(response -> {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(response -> {
 					if (!response.isSuccess()) {
 						if (!TextUtils.isEmpty(response.msg)) {
 							showShortToast(response.msg);
@@ -287,6 +289,8 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 					}
 				}, t -> {
 					showShortToast("操作失败");
+					// A failed request reverts otaMode as a refusal does.
+					otaMode = !otaMode;
 					if (otaMode) {
 						otaSwitch.setChecked(true);
 						otaButton.setEnabled(false);
@@ -298,11 +302,11 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 	}
 
 	//检查版本
-	b_2 versionDisposable;
+	Disposable versionDisposable;
 	private void disposeVersion() {
 		if (versionDisposable != null) {
-			if (!versionDisposable.b()) {
-				versionDisposable.c();
+			if (!versionDisposable.isDisposed()) {
+				versionDisposable.dispose();
 				versionDisposable = null;
 			}
 		}
@@ -316,9 +320,9 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 			deviceId = deviceUuid.substring(8);
 		}
 		versionDisposable = App.instance.getUserApi().checkUpgrade(deviceId)
-				.b(c.a.i.b_2.b())
-				.a(c.a.a.b.b_2.a())
-				.a(response -> {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(response -> {
 					if (response.needUpgrade()) {
 						showVersionDialog(response.data.otaVersion, response.data.otaNextVersion);
 					} else {
@@ -373,18 +377,18 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 	}
 
 	//升级接口
-	b_2 upgradeDisposable;
+	Disposable upgradeDisposable;
 	private void disposeUpgrade() {
 		if (upgradeDisposable != null) {
-			if (!upgradeDisposable.b()) {
-				upgradeDisposable.c();
+			if (!upgradeDisposable.isDisposed()) {
+				upgradeDisposable.dispose();
 				upgradeDisposable = null;
 			}
 		}
 	}
 
 	private void startUpgrade() {
-		String token = App.instance.getRsdToken();
+		String token = App.instance.getToken();
 		if (TextUtils.isEmpty(token)) {
 			return;
 		}
@@ -393,9 +397,9 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 		commands.add(new DeviceControlRequest.Command("stream_ota_upgrade", ""));
 		DeviceControlRequest requestEntity = new DeviceControlRequest(feedId, commands);
 		upgradeDisposable = getApiService().controlDevice(token, requestEntity)
-				.b(c.a.i.b_2.b())
-				.a(c.a.a.b.b_2.a())
-				.a(response -> {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(response -> {
 					if (response.isSuccess()) {
 						// On acceptance the panel is reset to 0%, so stale progress is not shown
 						// before the first download push.
@@ -425,7 +429,7 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 	ProgressBar progressBar;
 	TextView percentText;
 	TextView closeText;
-	b_2 queryDisposable;
+	Disposable queryDisposable;
 	/**
 	 * Starts true until the stream query or a push sets the real mode.
 	 */

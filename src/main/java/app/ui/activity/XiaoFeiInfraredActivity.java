@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.DelVirtualDevRequest;
 import com.brarevo.http.entity.DeviceCustomerbindlistResponse;
@@ -24,7 +26,6 @@ import java.util.List;
 
 import rsd.ui.App;
 import rsd.ui.item.MultiItem;
-import rsd.ui.adapter.AdpaterEntity;
 import rsd.ui.adapter.infrared.XiaoDaInfraredQuickAdapter;
 import rsd.ui.adapter.infrared.AddApplianceEntity;
 import rsd.ui.adapter.infrared.VirtualDeviceEntity;
@@ -127,17 +128,17 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
 
 
     public void cancelQuery() {
-        b_2 query = queryDisposable;
+        Disposable query = queryDisposable;
         if (query != null) {
-            if (!query.b()) {
-                query.c();
+            if (!query.isDisposed()) {
+                query.dispose();
                         queryDisposable = null;
                     }
         }
     }
 
     public void loadList() {
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -147,7 +148,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
         // Drop any request in flight so an older response cannot overwrite a newer list.
         cancelQuery();
                 GetVirtualDevListRequest entity = new GetVirtualDevListRequest(deviceId, token);
-        queryDisposable = App.instance.fetchVirtualDevices(entity).a(
+        queryDisposable = App.instance.fetchVirtualDevices(entity).subscribe(
                 response -> {
                     setRefreshing(false);
                             if (response.isSuccess()) {
@@ -165,7 +166,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     }
 
     private void buildEntities(List<VirtualDeviceInfo> deviceList) {
-        List<AdpaterEntity> dataList = new ArrayList<>();
+        List<MultiItem> dataList = new ArrayList<>();
                 int itemPosition = 0;
         if (deviceList != null) {
             if (!deviceList.isEmpty()) {
@@ -264,10 +265,10 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     }
 
     private void disposeDelete() {
-        b_2 delete = deleteDisposable;
+        Disposable delete = deleteDisposable;
         if (delete != null) {
-            if (!delete.b()) {
-                delete.c();
+            if (!delete.isDisposed()) {
+                delete.dispose();
                         deleteDisposable = null;
                     }
         }
@@ -280,14 +281,14 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     private void deleteFrom(List<String> deviceList, int index) {
         // The first step closes the confirm dialog; later steps find it already gone.
         dismissConfirmDialog();
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
         DelVirtualDevRequest entity = new DelVirtualDevRequest();
         entity.token = token;
         entity.id = deviceList.get(index);
-        deleteDisposable = getAppService().deleteVirtualDevice(entity).b(c.a.i.b_2.b()).a(c.a.a.b.b_2.a()).a(response -> {
+        deleteDisposable = getAppService().delVirtualDev(entity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.isSuccess()) {
                 onDeleteResult(true, deviceList, index);
             } else {
@@ -340,8 +341,8 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     RecyclerView recyclerView;
     XiaoDaInfraredQuickAdapter deviceAdapter;
     View emptyView;
-    b_2 queryDisposable;
-    private b_2 deleteDisposable;
+    Disposable queryDisposable;
+    private Disposable deleteDisposable;
     private boolean deleting;
     private int successCount;
     private int failCount;

@@ -4,17 +4,17 @@ import app.websocket.WebSocketClient;
 import app.websocket.WsDefaults;
 import app.websocket.message.WsEvent;
 
-import b.d.a.Gson;
-import b.d.a.y;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
-import c.a.Flowable;
-import c.a.FlowableEmitter;
-import c.a.FlowableOnSubscribe;
-import c.a.BackpressureStrategy;
-import c.a.b.Disposable;
-import c.a.e.Function;
-import c.a.e.Predicate;
-import c.a.i.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.ws.entity.AuthMessage;
 import com.brarevo.ws.entity.AuthRetMessage;
@@ -28,7 +28,7 @@ import com.brarevo.ws.entity.TransmissionBaseMessage;
 import com.brarevo.ws.entity.TransmissionMessage;
 import com.brarevo.ws.entity.TransmissionStateMessage;
 
-import f.WebSocket;
+import okhttp3.WebSocket;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -80,12 +80,12 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
 
         // One SocketSource serves every retry of this connect call, so its stored socket marks a
         // reconnect. BUFFER keeps all events, without a bound, while the consumer lags.
-        return Flowable.a(new SocketSource(rsdToken), BackpressureStrategy.BUFFER)
+        return Flowable.create(new SocketSource(rsdToken), BackpressureStrategy.BUFFER)
 
-                .a(timeout, timeUnit)
+                .timeout(timeout, timeUnit)
 
                 // retry only on I/O errors and timeouts
-                .a((Predicate<Throwable>) t -> {
+                .retry((Predicate<Throwable>) t -> {
                     // Every error is logged here, whether it is retried or not. Only IOException
                     // and TimeoutException resubscribe; anything else ends the Flowable.
                     logError("retry", t);
@@ -93,20 +93,20 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
                             t instanceof TimeoutException);
                 })
 
-                .a(() -> log("flowable doOnCancel"))
+                .doOnCancel(() -> log("flowable doOnCancel"))
 
-                .a(info -> {
+                .doOnNext(info -> {
                     // Records the socket before handleInbound runs, so each reconnect's type 1
                     // event replaces it.
                     if (info.type == 1) // connect
                         setWebSocket(info.webSocket);
                 })
 
-                .a((Function<WsEvent, WsEvent>) this::handleInbound)
+                .map((Function<WsEvent, WsEvent>) this::handleInbound)
 
-                .f()
-                .b(Schedulers.b())
-                .a(createStream());
+                .share()
+                .subscribeOn(Schedulers.io())
+                .observeOn(createStream());
     }
 
     private synchronized void setWebSocket(WebSocket webSocket) {
@@ -144,7 +144,7 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
         log("json:" + info.text);
         // The text is read first only for its code, then parsed again into the type that code
         // selects. A null result leaves payload null.
-        CodeStringData codeStringData = getGson().a(info.text, CodeStringData.class);
+        CodeStringData codeStringData = getGson().fromJson(info.text, CodeStringData.class);
         if (codeStringData == null) {
             log("textParse codeStringData == null");
             return;
@@ -152,26 +152,26 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
         switch (codeStringData.code) {
             case 1000:
                 // 身份认证的返回信息
-                info.payload = getGson().a(info.text, AuthRetMessage.class);
+                info.payload = getGson().fromJson(info.text, AuthRetMessage.class);
                 break;
             case 1001:
                 // 服务器心跳返回
-                PingReplayMessage pingReplayMessage = getGson().a(info.text, PingReplayMessage.class);
+                PingReplayMessage pingReplayMessage = getGson().fromJson(info.text, PingReplayMessage.class);
                 info.payload = pingReplayMessage;
                 break;
             case 1002:
                 // 控制返回信息
-                ControlReturnMessage.Data dataQ = getGson().a(codeStringData.data, ControlReturnMessage.Data.class);
+                ControlReturnMessage.Data dataQ = getGson().fromJson(codeStringData.data, ControlReturnMessage.Data.class);
                 info.payload = new ControlReturnMessage(1002, dataQ);
                 break;
             case 1003:
                 // 红外学习消息
-                IrLearnWebMessage irLearnWebMessage = getGson().a(info.text, IrLearnWebMessage.class);
+                IrLearnWebMessage irLearnWebMessage = getGson().fromJson(info.text, IrLearnWebMessage.class);
                 info.payload = irLearnWebMessage;
                 break;
             case 1004:
                 // 子设备变动通知消息
-                SubDeviceListChangeMessage subDeviceListChangeMessage = getGson().a(info.text, SubDeviceListChangeMessage.class);
+                SubDeviceListChangeMessage subDeviceListChangeMessage = getGson().fromJson(info.text, SubDeviceListChangeMessage.class);
                 info.payload = subDeviceListChangeMessage;
                 break;
             case 1005:
@@ -181,7 +181,7 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
             default:
                 // Unknown codes throw here; handleInbound catches this and passes the event on
                 // without a payload.
-                throw new y("Unknown type " + codeStringData);
+                throw new JsonParseException("Unknown type " + codeStringData);
         }
     }
 
@@ -192,9 +192,9 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
         // data is parsed twice: once generically to read the inner code, then as state data when
         // that code is 103. A null parse falls back to the base message. The payload keeps the
         // outer code, 1005.
-        TransmissionMessage.Data data = getGson().a(codeStringData.data, TransmissionMessage.Data.class);
+        TransmissionMessage.Data data = getGson().fromJson(codeStringData.data, TransmissionMessage.Data.class);
         if (data != null && 103 == data.code) { // 设备状态变更返回消息
-            TransmissionStateMessage.Data dataTrans = getGson().a(codeStringData.data, TransmissionStateMessage.Data.class);
+            TransmissionStateMessage.Data dataTrans = getGson().fromJson(codeStringData.data, TransmissionStateMessage.Data.class);
             info.payload = new TransmissionStateMessage(codeStringData.code, dataTrans);
         } else { // 通用透传消息
             info.payload = new TransmissionBaseMessage(codeStringData.code, codeStringData.data);
@@ -207,7 +207,7 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
      */
     public String buildAuthMessage(String rsdToken) {
         AuthMessage authMessage = new AuthMessage(rsdToken);
-        return getGson().a(authMessage);
+        return getGson().toJson(authMessage);
     }
 
     /**
@@ -215,7 +215,7 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
      */
     public String buildPingMessage() {
         PingMessage pingMessage = new PingMessage();
-        return getGson().a(pingMessage);
+        return getGson().toJson(pingMessage);
     }
 
     /**
@@ -266,15 +266,18 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
                 // Wait before reconnecting
                 waitBeforeReconnect(reconnectInterval);
                 // Signal listener Web Socket is reconnecting.
-                emitter.a(new WsEvent(7));
+                emitter.onNext(new WsEvent(7));
             }
             try {
                 // Create a new Web Socket and connect
                 webSocket = openSocket(emitter);
-                // Setup a callback for when the Flowable is disposed
-                emitter.a(() -> {
+                final WebSocket socket = webSocket;
+                // Setup a callback for when the Flowable is disposed, fails or is retried: the
+                // ping stops and this subscription's socket is closed.
+                emitter.setCancellable(() -> {
                     log("setCancellable");
                     cancelPing();
+                    socket.close(1000, null);
                 });
             } catch (Exception e) {
                 logError("newWebSocket", e);
@@ -284,8 +287,8 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
 
         final void cancelPing() {
             // Can be called repeatedly; a timer that is already disposed is left as it is.
-            if (this.pingDisposable != null && !this.pingDisposable.b()) {
-                this.pingDisposable.c();
+            if (this.pingDisposable != null && !this.pingDisposable.isDisposed()) {
+                this.pingDisposable.dispose();
                 this.pingDisposable = null;
             }
         }

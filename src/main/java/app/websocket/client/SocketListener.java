@@ -2,16 +2,17 @@ package app.websocket.client;
 
 import app.websocket.message.WsEvent;
 
-import c.a.FlowableEmitter;
-import c.a.Observable;
-import c.a.i.Schedulers;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
-import f.Response;
-import f.WebSocket;
-import f.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
-import g.ByteString;
+import okio.ByteString;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,11 +38,11 @@ class SocketListener extends WebSocketListener {
      * timer.
      */
     @Override
-    public void a(WebSocket webSocket, Response response) {
+    public void onOpen(WebSocket webSocket, Response response) {
         connection.client.log("onOpen");
         // Signal listener that the websocket is now open.
         if (!emitter.isCancelled())
-            emitter.a(new WsEvent(1, webSocket, response));
+            emitter.onNext(new WsEvent(1, webSocket, response));
         // auth
         String authMessage = connection.client.buildAuthMessage(connection.rsdToken);
         // The send result is only logged, so a failed auth send does not end the stream.
@@ -53,9 +54,9 @@ class SocketListener extends WebSocketListener {
             // timer running. A pingPeriod of 0 or less disables pinging.
             connection.cancelPing();
             connection.pingDisposable = Observable
-                    .a(0, connection.pingPeriod, TimeUnit.SECONDS)
-                    .b(Schedulers.b())
-                    .a(tick -> {
+                    .interval(0, connection.pingPeriod, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(tick -> {
                         String pingMessage = connection.client.buildPingMessage();
                         boolean result1 = webSocket.send(pingMessage);
                         connection.client.log("pingMessage = " + result1);
@@ -68,46 +69,50 @@ class SocketListener extends WebSocketListener {
     }
 
     @Override
-    public void a(WebSocket webSocket, String text) {
+    public void onMessage(WebSocket webSocket, String text) {
         connection.client.log("onMessage text = " + text);
         if (!emitter.isCancelled())
-            emitter.a(new WsEvent(2, webSocket, text));
+            emitter.onNext(new WsEvent(2, webSocket, text));
     }
 
     @Override
-    public void a(WebSocket webSocket, ByteString bytes) {
+    public void onMessage(WebSocket webSocket, ByteString bytes) {
         connection.client.log("onMessage bytes = " + bytes);
         if (!emitter.isCancelled())
-            emitter.a(new WsEvent(3, webSocket, bytes));
+            emitter.onNext(new WsEvent(3, webSocket, bytes));
     }
 
     @Override
-    public void b(WebSocket webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
         connection.client.log("onClosing code = " + code + ", reason = " + reason);
         // 1000 is the WebSocket normal-closure code. It is passed whatever code the peer sent.
-        webSocket.a(1000, null);
+        webSocket.close(1000, null);
         if (!emitter.isCancelled())
-            emitter.a(new WsEvent(4, webSocket, code, reason));
+            emitter.onNext(new WsEvent(4, webSocket, code, reason));
     }
 
     @Override
-    public void a(WebSocket webSocket, int code, String reason) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
         connection.client.log("onClosed code = " + code + ", reason = " + reason);
-        if (!emitter.isCancelled())
-            emitter.a(new WsEvent(5, webSocket, code, reason));
+        connection.cancelPing();
+        if (!emitter.isCancelled()) {
+            emitter.onNext(new WsEvent(5, webSocket, code, reason));
+            // A closed socket ends this subscription as an I/O error, so the retry reconnects.
+            emitter.onError(new IOException("closed " + code + " " + reason));
+        }
     }
 
     @Override
-    public void a(WebSocket webSocket, Throwable throwable, Response response) {
+    public void onFailure(WebSocket webSocket, Throwable throwable, Response response) {
         // onFailure is terminal method for the Flowable.
         connection.client.logError("onFailure", throwable);
         // The ping timer stops before the stream ends with the error.
         connection.cancelPing();
         if (!emitter.isCancelled()) {
             // Report the failure as a closed event
-            emitter.a(new WsEvent(5, webSocket, throwable, response));
+            emitter.onNext(new WsEvent(5, webSocket, throwable, response));
             // Flowable is finished here.
-            emitter.a(throwable);
+            emitter.onError(throwable);
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.websocket.message;
 
-import f.Response;
-import f.WebSocket;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
-import g.ByteString;
+import okio.ByteString;
 
 /**
  * Web Socket Event

@@ -1,24 +1,24 @@
 package net.garrobex.json;
 
-import b.d.a.p;
+import com.google.gson.Gson;
 
-import f.Q;
-import f.U;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import i.G;
-import i.j_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public class JsonConverterFactory extends j_2.a_2 {
-    private final p gson;
+public class JsonConverterFactory extends Converter.Factory {
+    private final Gson gson;
 
     public static JsonConverterFactory create() {
-        return new JsonConverterFactory(new p());
+        return new JsonConverterFactory(new Gson());
     }
 
-    public JsonConverterFactory(p gson) {
+    public JsonConverterFactory(Gson gson) {
         // Rejects a null gson at construction instead of at first conversion.
         if (gson == null) {
             throw new NullPointerException("gson == null");
@@ -27,15 +27,15 @@ public class JsonConverterFactory extends j_2.a_2 {
     }
 
     @Override
-    public j_2<U, ?> a(Type type, Annotation[] annotations,
-                       G retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                       Retrofit retrofit) {
         // Every response type is handled by the same converter with the stored gson.
         return new JsonResponseBodyConverter<>(gson, type);
     }
 
     @Override
-    public j_2<?, Q> a(Type type,
-                       Annotation[] parameterAnnotations, Annotation[] methodAnnotations, G retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                       Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Type and annotations are ignored for request bodies.
         return new JsonRequestBodyConverter<>();
     }

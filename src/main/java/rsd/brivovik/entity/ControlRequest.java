@@ -1,6 +1,6 @@
 package rsd.brivovik.entity;
 
-import b.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ControlRequest {
     public String type = "control";
@@ -9,7 +9,7 @@ public class ControlRequest {
      * switch is a Java keyword, so the field is named switch1; the annotation carries the word
      * switch.
      */
-    @c_2("switch")
+    @SerializedName("switch")
     public int switch1;
 
     public ControlRequest(String deviceId, int switch1) {

@@ -1,6 +1,6 @@
 package rsd.brivovik.entity;
 
-import b.d.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class DiscoveryResponse extends BaseResponse{
         /**
          * switch is a Java keyword, hence switch1; the annotation carries the word switch.
          */
-        @c_2("switch")
+        @SerializedName("switch")
         public int switch1;
 
         @Override

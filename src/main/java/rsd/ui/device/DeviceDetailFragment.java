@@ -14,6 +14,7 @@ import rsd.ui.App;
 import rsd.ui.R;
 import app.ui.activity.XiaoFeiBleSetActivity;
 import app.ui.activity.XiaoFeiClockActivity;
+import app.ui.activity.XiaoFeiDlnaSetActivity;
 import app.ui.activity.XiaoFeiFirmwareUpdateActivity;
 import app.ui.activity.XiaoFeiInfraredActivity;
 
@@ -71,6 +72,10 @@ public class DeviceDetailFragment extends ToastFragment {
 
         view.findViewById(R.id.blenaviTxtv).setOnClickListener(v -> {
             openBleSet();
+        });
+
+        view.findViewById(R.id.dlnanaviTxtv).setOnClickListener(v -> {
+            openDlnaSet();
         });
 
         view.findViewById(R.id.unbinddeviTxtv).setOnClickListener(v -> {
@@ -138,6 +143,11 @@ public class DeviceDetailFragment extends ToastFragment {
     //打开蓝牙设置 界面
     private void openBleSet() {
         XiaoFeiBleSetActivity.start(getActivity(), deviceUuid);
+    }
+
+    //打开DLNA设置 界面
+    private void openDlnaSet() {
+        XiaoFeiDlnaSetActivity.start(getActivity(), deviceUuid);
     }
 
     //打开固件更新 界面

@@ -14,11 +14,11 @@ import android.util.Log;
 
 import com.brarevo.http.entity.CheckAppVersionResponse;
 
-import f.I;
-import f.J;
-import f.M;
-import f.S;
-import f.U;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -96,7 +96,7 @@ public class UpdateDownloadService extends IntentService {
         //添加防止重复下载
         downloadUrl = apkDownloadUrl;
 
-        I okHttpClient = buildHttpClient(apkDownloadUrl, 10, 10).a();
+        OkHttpClient okHttpClient = buildHttpClient(apkDownloadUrl, 10, 10).build();
 
         //下载
         DownloadInfo downInfo = new DownloadInfo(0, false, apkDownloadUrl, apkDownloadTmpFile);
@@ -123,7 +123,7 @@ public class UpdateDownloadService extends IntentService {
      * @param downInfo
      * @param retryCount   重试次数
      */
-    private void downloadWithRetry(I okHttpClient, DownloadInfo downInfo, int retryCount) {
+    private void downloadWithRetry(OkHttpClient okHttpClient, DownloadInfo downInfo, int retryCount) {
         // 记录重试次数
         int count = 0;
         do {
@@ -149,7 +149,7 @@ public class UpdateDownloadService extends IntentService {
      * @param okHttpClient
      * @param downInfo
      */
-    private void downloadToFile(I okHttpClient, DownloadInfo downInfo) {
+    private void downloadToFile(OkHttpClient okHttpClient, DownloadInfo downInfo) {
         downloadUrl = downInfo.url;
 
         /* 记录文件大小 */
@@ -164,20 +164,20 @@ public class UpdateDownloadService extends IntentService {
         RandomAccessFile randomAccessFile = null;
 
         try {
-            M.a_2 requestBuilder = new M.a_2();
-            requestBuilder.b(downInfo.url);
-            requestBuilder.b("RANGE", "bytes=" + downInfo.startSize + "-");
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(downInfo.url);
+            requestBuilder.header("RANGE", "bytes=" + downInfo.startSize + "-");
 
-            M req = requestBuilder.a();
-            S resp = okHttpClient.a(req).execute();
+            Request req = requestBuilder.build();
+            Response resp = okHttpClient.newCall(req).execute();
 
-            if (!resp.q()) {
+            if (!resp.isSuccessful()) {
                 logMessage("down error !response.isSuccessful()");
                 downInfo.complete = false;
                 return;
             }
 
-            U rbody = resp.a();
+            ResponseBody rbody = resp.body();
             if (rbody == null) {
                 logMessage("down error body == null");
                 downInfo.complete = false;
@@ -185,7 +185,7 @@ public class UpdateDownloadService extends IntentService {
             }
 
             // 剩余要下载数据大小
-            long contentLength = rbody.n();
+            long contentLength = rbody.contentLength();
 
             totalSize = contentLength + downInfo.startSize;
             logMessage("down totalSize = " + totalSize);
@@ -202,7 +202,7 @@ public class UpdateDownloadService extends IntentService {
             //恢复下载
             downInfo.onResumeProgress(progress);
 
-            is = rbody.a();
+            is = rbody.byteStream();
             bis = new BufferedInputStream(is);
             randomAccessFile = new RandomAccessFile(downInfo.file, "rwd");
 
@@ -253,7 +253,7 @@ public class UpdateDownloadService extends IntentService {
         }
     }
 
-    private I.a_2 buildHttpClient(String url, long connectTimeout, long readTimeout) {
+    private OkHttpClient.Builder buildHttpClient(String url, long connectTimeout, long readTimeout) {
         if (url.startsWith("https")) {
             try {
                 // Use the platform's default trust managers
@@ -265,13 +265,13 @@ public class UpdateDownloadService extends IntentService {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, certs, new SecureRandom());
 
-                I.a_2 builder = new I.a_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-                builder.a(Collections.singletonList(J.HTTP_1_1));
-                builder.a(sslContext.getSocketFactory());
-                builder.a(connectTimeout, TimeUnit.SECONDS);
-                builder.c(readTimeout, TimeUnit.SECONDS);
-                builder.a(true);
+                builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
+                builder.sslSocketFactory(sslContext.getSocketFactory());
+                builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+                builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
 
                 return builder;
             } catch (Exception e) {
@@ -279,10 +279,10 @@ public class UpdateDownloadService extends IntentService {
             }
         }
 
-        I.a_2 builder = new I.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(connectTimeout, TimeUnit.SECONDS);
-        builder.c(readTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
 
         return builder;
     }
@@ -384,7 +384,7 @@ public class UpdateDownloadService extends IntentService {
     /**
      * Send message back to UI.
      */
-    private void sendProgress(int progress) {
+    void sendProgress(int progress) {
         Bundle bundle = new Bundle();
         bundle.putInt("progress", progress);
 

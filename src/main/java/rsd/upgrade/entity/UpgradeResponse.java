@@ -13,10 +13,10 @@ public class UpgradeResponse {
 
     /**
      * An upgrade is needed only when data is present, otaEnable is set and otaNextVersion is
-     * non-empty.
+     * non-empty and not the text "null".
      */
     public boolean needUpgrade() {
-        return data != null && data.otaEnable && !TextUtils.isEmpty(data.otaNextVersion) && !"null".endsWith(data.otaNextVersion);
+        return data != null && data.otaEnable && !TextUtils.isEmpty(data.otaNextVersion) && !"null".equals(data.otaNextVersion);
     }
 
     /**

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.iflytek.home.sdk.callback.ResponseCallback;
 
-import f.U;
+import okhttp3.ResponseBody;
 
-import i.E;
-import i.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import rsd.ui.App;
 
@@ -64,10 +64,10 @@ public abstract class IFlyHomeCallback<T> implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(E<String> response) {
+    public void onResponse(Response<String> response) {
         // Each branch returns once it has handled the response. Anything unhandled ends in
         // onError(null), which shows the default error toast.
-        if (response.d()) {
+        if (response.isSuccessful()) {
             if (isSuccessful(response)) {
                 return;
             }
@@ -79,8 +79,8 @@ public abstract class IFlyHomeCallback<T> implements ResponseCallback {
         onError((Throwable) null);
     }
 
-    private boolean isSuccessful(E<String> response) {
-        String body = response.a();
+    private boolean isSuccessful(Response<String> response) {
+        String body = response.body();
         Log.e(tag, "response = " + body);
         try {
             T data = fromJson(body);
@@ -96,12 +96,12 @@ public abstract class IFlyHomeCallback<T> implements ResponseCallback {
         return false;
     }
 
-    private boolean unSuccessful(E<String> response) {
-        Log.e(tag, "code = " + response.b());
-        U errorBody = response.c();
+    private boolean unSuccessful(Response<String> response) {
+        Log.e(tag, "code = " + response.code());
+        ResponseBody errorBody = response.errorBody();
         if (errorBody != null) {
             try {
-                String body = errorBody.q();
+                String body = errorBody.string();
                 Log.e(tag, "errorBody = " + body);
                 ErrorMessage errorMessage = App.instance.getGson().fromJson(body, ErrorMessage.class);
                 // Only error bodies with a non-empty message reach onError with their code. All
@@ -119,7 +119,7 @@ public abstract class IFlyHomeCallback<T> implements ResponseCallback {
 
 
     @Override
-    public void onFailure(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         Log.e(tag, "", t);
         onError(t);
     }

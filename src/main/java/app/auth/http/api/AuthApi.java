@@ -1,7 +1,8 @@
 package app.auth.http.api;
 
-import i.c.e_2;
-import i.c.h_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
 
 import java.util.List;
 
@@ -13,9 +14,9 @@ import rsd.auth.entity.IotsResponse;
  */
 public interface AuthApi {
 
-    @e_2("/web/smart_home/user/iots")
-    i.b_2<List<IotsResponse.Item>> getIots(@h_2("Authorization") String authorization);
+    @GET("/web/smart_home/user/iots")
+    Call<List<IotsResponse.Item>> getIots(@Header("Authorization") String authorization);
 
-    @e_2("/web/smart_home/iots/144/auth_url")
-    i.b_2<IotsAuthUrlResponse> getIotsAuthUrl(@h_2("Authorization") String authorization);
+    @GET("/web/smart_home/iots/144/auth_url")
+    Call<IotsAuthUrlResponse> getIotsAuthUrl(@Header("Authorization") String authorization);
 }

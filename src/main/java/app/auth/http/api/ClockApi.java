@@ -1,11 +1,13 @@
 package app.auth.http.api;
 
-import c.a.l;
+import io.reactivex.Observable;
 
-import i.c.e_2;
-import i.c.h_2;
-import i.c.m;
-import i.c.q;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 
 import rsd.auth.entity.AddRepeatClockRequest;
 import rsd.auth.entity.AddSingleClockRequest;
@@ -25,8 +27,8 @@ public interface ClockApi {
     /**
      * 获取告警清单
      */
-    @e_2("/web/alerts/")
-    l<ClockListResponse> getAlerts(@h_2("Authorization") String authorization);
+    @GET("/web/alerts/")
+    Observable<ClockListResponse> getAlerts(@Header("Authorization") String authorization);
 
 
     /**
@@ -34,9 +36,9 @@ public interface ClockApi {
      *
      * @param id alert id
      */
-    @e_2("/web/alerts/{id}")
-    l<ClockListResponse.Alert> getAlert(@q("id") String id,
-                                        @h_2("Authorization") String authorization);
+    @GET("/web/alerts/{id}")
+    Observable<ClockListResponse.Alert> getAlert(@Path("id") String id,
+                                        @Header("Authorization") String authorization);
 
 
     /**
@@ -44,18 +46,18 @@ public interface ClockApi {
      *
      * @param addRepeatClockRequest addRepeatClockRequest
      */
-    @m("/web/alerts/repeat")
-    l<ClockResponse> addRepeatAlert(@h_2("Authorization") String authorization,
-                                    @i.c.a_2 AddRepeatClockRequest addRepeatClockRequest);
+    @POST("/web/alerts/repeat")
+    Observable<ClockResponse> addRepeatAlert(@Header("Authorization") String authorization,
+                                    @Body AddRepeatClockRequest addRepeatClockRequest);
 
     /**
      * 添加单次告警
      *
      * @param addSingleClockRequest addSingleClockRequest
      */
-    @m("/web/alerts/single")
-    l<ClockResponse> addSingleAlert(@h_2("Authorization") String authorization,
-                                    @i.c.a_2 AddSingleClockRequest addSingleClockRequest);
+    @POST("/web/alerts/single")
+    Observable<ClockResponse> addSingleAlert(@Header("Authorization") String authorization,
+                                    @Body AddSingleClockRequest addSingleClockRequest);
 
 
     /**
@@ -63,25 +65,25 @@ public interface ClockApi {
      *
      * @param updateRepeatClockRequest updateRepeatClockRequest
      */
-    @m("/web/alerts/update_repeat")
-    l<ClockResponse> updateRepeatAlert(@h_2("Authorization") String authorization,
-                                       @i.c.a_2 UpdateRepeatClockRequest updateRepeatClockRequest);
+    @POST("/web/alerts/update_repeat")
+    Observable<ClockResponse> updateRepeatAlert(@Header("Authorization") String authorization,
+                                       @Body UpdateRepeatClockRequest updateRepeatClockRequest);
 
     /**
      * 更新单次告警
      *
      * @param updateSingleClockRequest updateSingleClockRequest
      */
-    @m("/web/alerts/update_single")
-    l<ClockResponse> updateSingleAlert(@h_2("Authorization") String authorization,
-                                       @i.c.a_2 UpdateSingleClockRequest updateSingleClockRequest);
+    @POST("/web/alerts/update_single")
+    Observable<ClockResponse> updateSingleAlert(@Header("Authorization") String authorization,
+                                       @Body UpdateSingleClockRequest updateSingleClockRequest);
 
     /**
      * 删除告警
      *
      * @param id alert id
      */
-    @i.c.b_2("/web/alerts/{id}")
-    l<ClockResponse> deleteAlert(@q("id") String id,
-                                 @h_2("Authorization") String authorization);
+    @DELETE("/web/alerts/{id}")
+    Observable<ClockResponse> deleteAlert(@Path("id") String id,
+                                 @Header("Authorization") String authorization);
 }

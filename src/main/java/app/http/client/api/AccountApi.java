@@ -1,6 +1,6 @@
 package app.http.client.api;
 
-import c.a.Observable;
+import io.reactivex.Observable;
 
 import com.brarevo.http.entity.AddVirtualDevRequest;
 import com.brarevo.http.entity.AddVirtualDevResponse;
@@ -27,14 +27,14 @@ import com.brarevo.http.entity.UpdateUserInfoRequest;
 import com.brarevo.http.entity.UploadFileResponse;
 import com.brarevo.http.entity.UserIsExistsResponse;
 
-import f.RequestBody;
+import okhttp3.RequestBody;
 
-import i.c.GET;
-import i.c.Multipart;
-import i.c.POST;
-import i.c.PartMap;
-import i.c.Query;
-import i.c.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Query;
+import retrofit2.http.Body;
 
 import java.util.Map;
 

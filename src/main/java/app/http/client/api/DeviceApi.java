@@ -1,6 +1,6 @@
 package app.http.client.api;
 
-import c.a.Observable;
+import io.reactivex.Observable;
 
 import com.brarevo.http.entity.BaseResponse;
 import com.brarevo.http.entity.BindModifyRequest;
@@ -17,10 +17,10 @@ import com.brarevo.http.entity.DeviceSoftversionQueryResponse;
 import com.brarevo.http.entity.TertokenGResponse;
 import com.brarevo.http.entity.TertokenSRequest;
 
-import i.c.Body;
-import i.c.GET;
-import i.c.POST;
-import i.c.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * [设备请求]

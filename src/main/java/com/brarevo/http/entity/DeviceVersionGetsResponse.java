@@ -1,5 +1,7 @@
 package com.brarevo.http.entity;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 public class DeviceVersionGetsResponse extends BaseResponse {

@@ -1,5 +1,7 @@
 package com.brarevo.http.entity;
 
+import android.text.TextUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

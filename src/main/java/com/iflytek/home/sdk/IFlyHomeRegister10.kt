@@ -7,7 +7,7 @@ import com.google.gson.JsonParser
 import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 
-import com.account.client.AccountManager
+import app.login.SsoClient
 
 class IFlyHomeRegister10(private val webView: WebView) : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction) {
@@ -15,6 +15,6 @@ class IFlyHomeRegister10(private val webView: WebView) : BridgeHandler {
         val mobile = dataJson.get("mobile").asString
         val verifyCode = dataJson.get("verifyCode").asString
         val userId = dataJson.get("userId").asString
-        AccountManager.getInstance().login(mobile, verifyCode, userId, IFlyHomeRegister10Handler1(function, webView))
+        SsoClient.getInstance().loginByVerifyCode(mobile, verifyCode, userId, IFlyHomeRegister10Handler1(function, webView))
     }
 }

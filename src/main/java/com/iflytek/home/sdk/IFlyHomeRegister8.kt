@@ -7,11 +7,11 @@ import com.google.gson.JsonParser
 import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 
-import com.account.client.AccountManager
+import app.login.SsoClient
 
 class IFlyHomeRegister8(private val webView: WebView) : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction) {
         val dataJson = JsonParser().parse(data).asJsonObject
-        AccountManager.getInstance().requestVerifyCode(dataJson.get("mobile").asString, IFlyHomeRegister8Handler1(function, webView))
+        SsoClient.getInstance().sendMobileCode(dataJson.get("mobile").asString, IFlyHomeRegister8Handler1(function, webView))
     }
 }

@@ -2,7 +2,7 @@ package com.iflytek.home.sdk
 
 import android.webkit.WebView
 
-import com.account.client.ResponseCallback2
+import app.listener.ResponseCallback2
 
 import com.iflytek.home.sdk.webview.CallBackFunction
 

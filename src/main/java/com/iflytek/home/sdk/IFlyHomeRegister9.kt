@@ -7,13 +7,13 @@ import com.google.gson.JsonParser
 import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 
-import com.account.client.AccountManager
+import app.login.SsoClient
 
 class IFlyHomeRegister9(private val webView: WebView) : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction) {
         val dataJson = JsonParser().parse(data).asJsonObject
         val mobile = dataJson.get("mobile").asString
         val verifyCode = dataJson.get("verifyCode").asString
-        AccountManager.getInstance().login(mobile, verifyCode, true, IFlyHomeRegister9Handler1(function, webView))
+        SsoClient.getInstance().loginByVerifyCode(mobile, verifyCode, true, IFlyHomeRegister9Handler1(function, webView))
     }
 }

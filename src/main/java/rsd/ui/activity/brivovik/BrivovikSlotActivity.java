@@ -11,7 +11,9 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import brivovik.BrivovikConfig;
 
@@ -25,7 +27,7 @@ import app.ui.activity.BaseActivity;
  * the intent.
  */
 public class BrivovikSlotActivity extends BaseActivity {
-    private b_2 requestCall;
+    private Disposable requestCall;
     DiscoveryResponse.Result device;
 
     private ImageView switchImage;
@@ -104,9 +106,10 @@ public class BrivovikSlotActivity extends BaseActivity {
     }
 
     private void dismissDownloadDialog() {
-        // c() is called only when b() returns false, and the field is cleared only in that case.
-        if (requestCall != null && !requestCall.b()) {
-            requestCall.c();
+        // dispose() is called only when isDisposed() returns false, and the field is cleared only in
+        // that case.
+        if (requestCall != null && !requestCall.isDisposed()) {
+            requestCall.dispose();
             requestCall = null;
         }
     }
@@ -118,11 +121,11 @@ public class BrivovikSlotActivity extends BaseActivity {
         // With no authorization header, nothing is sent and no message is shown.
         if (TextUtils.isEmpty(authorization)) return;
 
-        requestCall = App.instance.getAuthService().control
+        requestCall = App.instance.getAuthService().controlDevice
                 (authorization, new ControlRequest(result.deviceId, op))
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // The cached switch state and the view change only after a successful
                     // response, so a failed call leaves the display as it was.
                     if (response.isSuccess()) {

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brarevo.http.entity.BaseResponse;
 import com.brarevo.http.entity.BindModifyRequest;
@@ -178,14 +180,14 @@ public abstract class RsdDeviceActivity extends BaseActivity {
     }
 
     /**
-     * Each request field is cleared and set to null only when b() returns false, so a field can
-     * still hold a finished request.
+     * Each request field is cleared and set to null only when isDisposed() returns false, so a
+     * field can still hold a finished request.
      */
-    b_2 streamSubscription;
+    Disposable streamSubscription;
 
     private void cancelStreamSubscription() {
-        if (streamSubscription != null && !streamSubscription.b()) {
-            streamSubscription.c();
+        if (streamSubscription != null && !streamSubscription.isDisposed()) {
+            streamSubscription.dispose();
             streamSubscription = null;
         }
     }
@@ -196,13 +198,13 @@ public abstract class RsdDeviceActivity extends BaseActivity {
      * missing result changes nothing.
      */
     protected void isMobileDataConnected() {
-        final String token = App.instance.getRsdToken();
+        final String token = App.instance.getToken();
 
         if (TextUtils.isEmpty(token)) {
             return;
         }
 
-        streamSubscription = App.instance.getDeviceStream(token, feedId).a((GetDeviceStreamResponse response) -> {
+        streamSubscription = App.instance.getDeviceStream(token, feedId).subscribe((GetDeviceStreamResponse response) -> {
                     if (response.isSuccess()) {
                         if (response.result == null) {
                             return;
@@ -222,11 +224,11 @@ public abstract class RsdDeviceActivity extends BaseActivity {
                 });
     }
 
-    private b_2 controlSubscription;
+    private Disposable controlSubscription;
 
     private void cancelControlSubscription() {
-        if (controlSubscription != null && !controlSubscription.b()) {
-            controlSubscription.c();
+        if (controlSubscription != null && !controlSubscription.isDisposed()) {
+            controlSubscription.dispose();
             controlSubscription = null;
         }
     }
@@ -238,7 +240,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
      * failure toast.
      */
     public void controlStream(String stream_id, String value) {
-        final String token = App.instance.getRsdToken();
+        final String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -247,10 +249,10 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         control.add(new DeviceControlRequest.Command(stream_id, value));
 
         DeviceControlRequest request = new DeviceControlRequest(feedId, control);
-        controlSubscription = getApiService().a(token, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a((DeviceControlResponse response) -> {
+        controlSubscription = getApiService().controlDevice(token, request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((DeviceControlResponse response) -> {
                             if (response.isSuccess()) {
                                 App.instance.updateStreamInfo(feedId, stream_id, value, null, null);
                                 dispatchStreamValue(stream_id, value);
@@ -298,11 +300,11 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         return device.mainSubType == 1;
     }
 
-    b_2 bindSubscription;
+    Disposable bindSubscription;
 
     private void cancelBindSubscription() {
-        if (bindSubscription != null && !bindSubscription.b()) {
-            bindSubscription.c();
+        if (bindSubscription != null && !bindSubscription.isDisposed()) {
+            bindSubscription.dispose();
             bindSubscription = null;
         }
     }
@@ -317,21 +319,21 @@ public abstract class RsdDeviceActivity extends BaseActivity {
                 return;
             }
 
-            final String token = App.instance.getRsdToken();
+            final String token = App.instance.getToken();
             if (TextUtils.isEmpty(token)) {
                 return;
             }
 
             final String deviceId = device.deviceId;
 
-            bindSubscription = getApiService().a(token, new BindModifyRequest(deviceId, deviceName))
-                    .b(c.a.i.b_2.b())
-                    .a(c.a.a.b.b_2.a())
-                    .a((BaseResponse response) -> {
+            bindSubscription = getApiService().modifyBind(token, new BindModifyRequest(deviceId, deviceName))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((BaseResponse response) -> {
                                 if (response.isSuccess()) {
                                     setTitle(deviceName);
-                                    showShortToast(R.string.tip_update_succeeded);
-                                    CenterActivity.notifyDeviceChanged();
+                                    showShortToastRes(R.string.tip_update_succeeded);
+                                    CenterActivity.dismissMobileDataDialog();
                                 }
                             }
                             , t -> {
@@ -372,11 +374,11 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         confirmDialog.show();
     }
 
-    b_2 disbindSubscription;
+    Disposable disbindSubscription;
 
     private void cancelDisbindSubscription() {
-        if (disbindSubscription != null && !disbindSubscription.b()) {
-            disbindSubscription.c();
+        if (disbindSubscription != null && !disbindSubscription.isDisposed()) {
+            disbindSubscription.dispose();
             disbindSubscription = null;
         }
     }
@@ -394,13 +396,13 @@ public abstract class RsdDeviceActivity extends BaseActivity {
             return;
         }
 
-        final String token = App.instance.getRsdToken();
+        final String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
 
         disbindSubscription = App.instance.unbindDevice(true, token, new DeviceDisbindRequest(device.deviceId), null)
-                .a((DeviceDisbindResponse response) -> {
+                .subscribe((DeviceDisbindResponse response) -> {
                             if (response.isSuccess()) {
                                 showShortToast("删除设备成功");
                                 finish();
@@ -413,11 +415,11 @@ public abstract class RsdDeviceActivity extends BaseActivity {
                         });
     }
 
-    b_2 softVersionSubscription;
+    Disposable softVersionSubscription;
 
     private void cancelSoftVersionSubscription() {
-        if (softVersionSubscription != null && !softVersionSubscription.b()) {
-            softVersionSubscription.c();
+        if (softVersionSubscription != null && !softVersionSubscription.isDisposed()) {
+            softVersionSubscription.dispose();
             softVersionSubscription = null;
         }
     }
@@ -428,7 +430,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
      * Only the first list entry is used.
      */
     protected void dismissUpgradeDialog() {
-        final String token = App.instance.getRsdToken();
+        final String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -440,10 +442,10 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         final long feedId = device.feedId;
 
         DeviceSoftversionQueryRequest request = new DeviceSoftversionQueryRequest(feedId);
-        softVersionSubscription = getApiService().a(token, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a((DeviceSoftversionQueryResponse response) -> {
+        softVersionSubscription = getApiService().querySoftversion(token, request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((DeviceSoftversionQueryResponse response) -> {
                     if (!response.isSuccess()) {
                         showLongToastRes(R.string.tip_get_version_failed);
                         return;
@@ -516,11 +518,11 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         }
     }
 
-    b_2 firmwareSubscription;
+    Disposable firmwareSubscription;
 
     private void cancelFirmwareSubscription() {
-        if (firmwareSubscription != null && !firmwareSubscription.b()) {
-            firmwareSubscription.c();
+        if (firmwareSubscription != null && !firmwareSubscription.isDisposed()) {
+            firmwareSubscription.dispose();
             firmwareSubscription = null;
         }
     }
@@ -531,7 +533,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
      * onSoftVersionChanged.
      */
     private void updateFirmware() {
-        final String token = App.instance.getRsdToken();
+        final String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -540,10 +542,10 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         }
 
         final long feedId = device.feedId;
-        firmwareSubscription = getApiService().a(token, String.valueOf(feedId))
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a((DeviceSoftversionIssueResponse response) -> {
+        firmwareSubscription = getApiService().issueSoftversion(token, String.valueOf(feedId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((DeviceSoftversionIssueResponse response) -> {
                             if (response.isSuccess()) {
                                 App.StreamInfo streamInfo = App.instance.getStreamInfo(feedId, "_soft_version");
                                 currentSoftVersion = (streamInfo == null) ? "" : streamInfo.streamValue;
@@ -651,11 +653,11 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         infoDialog.show();
     }
 
-    private b_2 adminSubscription;
+    private Disposable adminSubscription;
 
     private void cancelAdminSubscription() {
-        if (adminSubscription != null && !adminSubscription.b()) {
-            adminSubscription.c();
+        if (adminSubscription != null && !adminSubscription.isDisposed()) {
+            adminSubscription.dispose();
             adminSubscription = null;
         }
     }
@@ -665,7 +667,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
      * device is bound.
      */
     protected void openAppStore() {
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -679,10 +681,10 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         }
 
         DeviceAdminRequest request = new DeviceAdminRequest(token, null, uuid);
-        adminSubscription = getAppService().a(request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a((DeviceAdminResponse response) -> {
+        adminSubscription = getAppService().deviceAdmin(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((DeviceAdminResponse response) -> {
                             if (response.isSuccess() && response.isBind()) {
                                 showAdminPhone(response.adminphone);
                             } else {

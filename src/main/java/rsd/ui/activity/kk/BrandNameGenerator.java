@@ -1,16 +1,16 @@
 package rsd.ui.activity.kk;
 
-import com.othershe.groupindexlib.c.b_2;
+import com.othershe.groupindexlib.helper.SortHelper;
 
 import rsd.ui.adapter.infrared.brand.BrandEntity;
 
-class BrandNameGenerator extends b_2<BrandEntity.BrandData> {
+class BrandNameGenerator extends SortHelper<BrandEntity.BrandData> {
     BrandNameGenerator(KKBrandSelectActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public String a(BrandEntity.BrandData item) {
+    public String sortField(BrandEntity.BrandData item) {
         // Items are grouped by brand name, so item.brand must not be null.
         return item.brand.name;
     }

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.bigkoo.pickerview.d.e_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 
-class CityPickerListener implements e_2 {
+class CityPickerListener implements OnOptionsSelectListener {
     CityPickerListener(KKBrandSelectActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(int options1, int options2, int options3, View v) {
+    public void onOptionsSelect(int options1, int options2, int options3, View v) {
         Log.e("KKBrandSelect", "onOptionsSelect options1 = " + options1 + ", options2 = " + options2);
         // options1 and options2 index provinceNames and cityNames directly. These lists must stay
         // parallel to the picker's data, or get() throws.

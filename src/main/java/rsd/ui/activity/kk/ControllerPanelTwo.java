@@ -12,7 +12,6 @@ import java.util.List;
 import rsd.kk.entity.Key;
 import rsd.kk.entity.RemoteController;
 import rsd.ui.item.MultiItem;
-import rsd.ui.adapter.AdpaterEntity;
 import rsd.ui.adapter.infrared.common.InfraredKeyItem;
 import rsd.ui.adapter.infrared.common.KKCommonDeviceQuickAdapter;
 
@@ -120,7 +119,7 @@ public class ControllerPanelTwo implements DeviceMatchCallback {
             return;
         }
 
-        List<AdpaterEntity> keyList = new ArrayList<>();
+        List<MultiItem> keyList = new ArrayList<>();
 
         // Only keys without their own button go into the list.
         for (RemoteController.Key key : mRemoteController.keys) {

@@ -24,8 +24,11 @@ import app.background.SignatureVerifier;
 import app.background.model.ac.HttpLogger;
 import app.background.prefs.PrefsUtil;
 
-import c.a.l;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brirebex.smarthome.base.ui.widget.DrawableTopTextView;
 import com.brirebex.smarthome.base.ui.widget.TemperatureView;
@@ -312,12 +315,12 @@ public class KKACActivity extends BaseActivity {
         });
     }
 
-    private c.a.b.b_2 addSubscription;
+    private Disposable addSubscription;
 
     private void cancelAdd() {
 
-        if (addSubscription != null && !addSubscription.b()) {
-            addSubscription.c();
+        if (addSubscription != null && !addSubscription.isDisposed()) {
+            addSubscription.dispose();
             addSubscription = null;
         }
     }
@@ -327,7 +330,7 @@ public class KKACActivity extends BaseActivity {
      */
     private void addDevice(String name) {
         // With no token the add does nothing and no message is shown.
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -347,10 +350,10 @@ public class KKACActivity extends BaseActivity {
         // Integer.parseInt in parseIntent, so it must stay a plain int.
         request.codeid = String.valueOf(remoteController.id);
 
-        addSubscription = getAppService().saveVirtualDevice(request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+        addSubscription = getAppService().addVirtualDev(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
 
                     if (response.isSuccess()) {
 
@@ -580,32 +583,36 @@ public class KKACActivity extends BaseActivity {
     }
 
 
-    private c.a.b.b_2 loadSubscription;
+    private Disposable loadSubscription;
 
     private void cancelLoad() {
-        if (loadSubscription != null && !loadSubscription.b()) {
-            loadSubscription.c();
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
             loadSubscription = null;
         }
     }
 
     private void loadRemoteController(Context context, int remoteId) {
         // Reads kk/IrRemoteController.xml from the assets and picks the controller with remoteId.
-        // Any exception while opening or parsing reaches the error handler, which only logs it,
-        // and acManager is left without a controller.
-        loadSubscription = l.a((n<Object>) emitter -> {
+        // Any exception while opening or parsing, and an id missing from the file, reach the error
+        // handler, which only logs it, and acManager is left without a controller.
+        loadSubscription = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             try {
                 InputStream in = context.getAssets().open("kk/IrRemoteController.xml");
                 RemoteController remoteController = KkXmlParser.parseRemoteControllerById(in, remoteId);
-                emitter.a(remoteController);
-                emitter.a();
+                if (remoteController == null) {
+                    emitter.onError(new IllegalStateException("No remote controller " + remoteId + " in kk/IrRemoteController.xml"));
+                    return;
+                }
+                emitter.onNext(remoteController);
+                emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
         })
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(obj -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(obj -> {
                     Log.e("KKMain", "" + obj);
 
                     // The field is set before applyRemoteController because buildHexCommand and
@@ -624,7 +631,7 @@ public class KKACActivity extends BaseActivity {
      * that manager replaces acManager and its state is copied into the fields. Unknown mode,
      * direction or speed values fall back to 0, and a fixed temperature falls back to 26.
      * Otherwise the existing manager is set up from the controller's ext tags and the restored
-     * state.
+     * state, and the fields follow that state the same way.
      */
     private void applyRemoteController(RemoteController remoteController) {
 
@@ -640,69 +647,7 @@ public class KKACActivity extends BaseActivity {
             acManager = tmpManager;
 
 
-            int powerState = acManager.getPowerState();
-            if (powerState == 1) {
-                this.powerState = 1;
-                this.mode = 0;
-                this.windDirection = 0;
-                this.windSpeed = 0;
-                this.temperature = 26;
-
-            } else {
-
-                this.powerState = 0;
-
-                int m = acManager.getMode();
-                this.mode = m;
-                if (!(m == 0 ||   //制冷
-                        m == 1 ||   //制热
-                        m == 4 ||   //除湿
-                        m == 3 ||   //通风
-                        m == 2)) {  //自动
-                    this.mode = 0;   //默认制冷
-                }
-
-
-                final HttpLogger.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
-                if (tmpDirect == HttpLogger.UDDirectType.UDDIRECT_ONLY_SWING) {
-
-                    this.windDirection = 0; //自动摆风，不能调节
-                } else {
-                    //可以调节
-                    //调节在0,1,2,3  四个之间调
-                    int curUDDirect = acManager.getUDDirect();  //当前风向
-
-                    if (!(curUDDirect == 0 ||   //自动摆风
-                            curUDDirect == 1 ||   //第一个
-                            curUDDirect == 2 ||   //第二个
-                            curUDDirect == 3)) {  //第三个
-                        curUDDirect = 0;
-                    }
-
-                    this.windDirection = curUDDirect;
-
-                }
-
-                if (acManager.isWindSpeedAdjustable()) {
-                    int speed = acManager.getWindSpeed();
-                    if (speed == 1 || speed == 2 ||
-                            speed == 3 || speed == 0) {
-                        this.windSpeed = speed;
-                    } else {
-                        this.windSpeed = 0;
-                    }
-                } else {
-                    this.windSpeed = 0;
-                }
-
-
-                //温度
-                if (acManager.isTemperatureAdjustable()) {
-                    this.temperature = acManager.getTemperature();
-                } else {
-                    this.temperature = 26;
-                }
-            }
+            readStateFromManager();
 
             refreshViews();
 
@@ -730,12 +675,8 @@ public class KKACActivity extends BaseActivity {
         }
 
 
-        // On this path the fields are reset to defaults whatever the restored state holds.
-        this.powerState = 1;   //默认关闭
-        this.mode = 0;  //默认制冷模式
-        this.windDirection = 0;  //默认自动摆风向
-        this.windSpeed = 0; //默认自动风速
-        this.temperature = 26; //默认26度
+        // The fields follow the restored state, as on the cached path.
+        readStateFromManager();
 
         if (!TextUtils.isEmpty(uuid) && virtualDevice != null && !TextUtils.isEmpty(virtualDevice.id)) {
             App.instance.putKkacManager(uuid, virtualDevice.id, acManager);
@@ -745,6 +686,76 @@ public class KKACActivity extends BaseActivity {
 
     }
 
+
+    /**
+     * Copies the manager's state into the fields. Unknown mode, direction or speed values fall
+     * back to 0, and a fixed temperature falls back to 26; a unit that is off gets the defaults.
+     */
+    private void readStateFromManager() {
+        int powerState = acManager.getPowerState();
+        if (powerState == 1) {
+            this.powerState = 1;
+            this.mode = 0;
+            this.windDirection = 0;
+            this.windSpeed = 0;
+            this.temperature = 26;
+
+        } else {
+
+            this.powerState = 0;
+
+            int m = acManager.getMode();
+            this.mode = m;
+            if (!(m == 0 ||   //制冷
+                    m == 1 ||   //制热
+                    m == 4 ||   //除湿
+                    m == 3 ||   //通风
+                    m == 2)) {  //自动
+                this.mode = 0;   //默认制冷
+            }
+
+
+            final HttpLogger.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
+            if (tmpDirect == HttpLogger.UDDirectType.UDDIRECT_ONLY_SWING) {
+
+                this.windDirection = 0; //自动摆风，不能调节
+            } else {
+                //可以调节
+                //调节在0,1,2,3  四个之间调
+                int curUDDirect = acManager.getUDDirect();  //当前风向
+
+                if (!(curUDDirect == 0 ||   //自动摆风
+                        curUDDirect == 1 ||   //第一个
+                        curUDDirect == 2 ||   //第二个
+                        curUDDirect == 3)) {  //第三个
+                    curUDDirect = 0;
+                }
+
+                this.windDirection = curUDDirect;
+
+            }
+
+            if (acManager.isWindSpeedAdjustable()) {
+                int speed = acManager.getWindSpeed();
+                if (speed == 1 || speed == 2 ||
+                        speed == 3 || speed == 0) {
+                    this.windSpeed = speed;
+                } else {
+                    this.windSpeed = 0;
+                }
+            } else {
+                this.windSpeed = 0;
+            }
+
+
+            //温度
+            if (acManager.isTemperatureAdjustable()) {
+                this.temperature = acManager.getTemperature();
+            } else {
+                this.temperature = 26;
+            }
+        }
+    }
 
     public void onViewClicked(View view) {
 
@@ -1023,11 +1034,17 @@ public class KKACActivity extends BaseActivity {
                 return;
         }
 
+        // The state is kept for the next start of this screen, which restores it from AC_STATE.
+        PrefsUtil.getInstance().putString("AC_STATE", acManager.saveState());
         sendCommand();
     }
 
     private void sendCommand() {
         String hexCodeString = buildHexCommand();
+        // Without a controller or pulses there is nothing to send.
+        if (hexCodeString == null) {
+            return;
+        }
 
         sendCode(device.feedId, hexCodeString);
 
@@ -1047,11 +1064,11 @@ public class KKACActivity extends BaseActivity {
     }
 
 
-    private c.a.b.b_2 sendSubscription;
+    private Disposable sendSubscription;
 
     private void cancelSend() {
-        if (sendSubscription != null && !sendSubscription.b()) {
-            sendSubscription.c();
+        if (sendSubscription != null && !sendSubscription.isDisposed()) {
+            sendSubscription.dispose();
             sendSubscription = null;
         }
     }
@@ -1061,16 +1078,16 @@ public class KKACActivity extends BaseActivity {
      * response or an error is dropped without a message.
      */
     private void sendCode(long uuid, String cmd) {
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
         DeviceControlRequest.Command command = new DeviceControlRequest.Command("sendcontrol1", cmd);
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
         commands.add(command);
         DeviceControlRequest request = new DeviceControlRequest(uuid, commands);
         Log.e("KKDeviceMatch", "request:" + request);
         sendSubscription = getApiService().controlDevice(token, request)
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.isSuccess()) {
                         showShortToast("发送成功");
                     }
@@ -1125,12 +1142,12 @@ public class KKACActivity extends BaseActivity {
     }
 
 
-    private c.a.b.b_2 deleteSubscription;
+    private Disposable deleteSubscription;
 
     private void cancelDelete() {
 
-        if (deleteSubscription != null && !deleteSubscription.b()) {
-            deleteSubscription.c();
+        if (deleteSubscription != null && !deleteSubscription.isDisposed()) {
+            deleteSubscription.dispose();
             deleteSubscription = null;
         }
     }
@@ -1145,7 +1162,7 @@ public class KKACActivity extends BaseActivity {
             return;
         }
 
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -1155,12 +1172,12 @@ public class KKACActivity extends BaseActivity {
         request.token = token;
         request.id = virtualDevice.id;
 
-        l<BaseResponse> observable = getAppService().deleteVirtualDevice(request);
+        Observable<BaseResponse> observable = getAppService().delVirtualDev(request);
 
         showProgress();
 
-        deleteSubscription = observable.b(c.a.i.b_2.b()).a(c.a.a.b.b_2.a())
-                .a(delResponse -> {
+        deleteSubscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(delResponse -> {
 
                     dismissProgress();
 
@@ -1208,12 +1225,12 @@ public class KKACActivity extends BaseActivity {
     }
 
 
-    private c.a.b.b_2 saveSubscription;
+    private Disposable saveSubscription;
 
     private void cancelSave() {
 
-        if (saveSubscription != null && !saveSubscription.b()) {
-            saveSubscription.c();
+        if (saveSubscription != null && !saveSubscription.isDisposed()) {
+            saveSubscription.dispose();
             saveSubscription = null;
         }
     }
@@ -1232,7 +1249,7 @@ public class KKACActivity extends BaseActivity {
             // and not in addDevice.
             AddVirtualDevRequest request = new AddVirtualDevRequest();
             request.id = virtualDevice.id;
-            request.token = App.instance.getRsdToken();
+            request.token = App.instance.getToken();
             request.deviceid = virtualDevice.deviceId;
             request.name = name;
             request.modelno = virtualDevice.modelNo;
@@ -1246,10 +1263,10 @@ public class KKACActivity extends BaseActivity {
             request.codetype = virtualDevice.codeType;
 
 
-            saveSubscription = getAppService().saveVirtualDevice(request)
-                    .b(c.a.i.b_2.b())
-                    .a(c.a.a.b.b_2.a())
-                    .a(response -> {
+            saveSubscription = getAppService().addVirtualDev(request)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
 
                         if (response.isSuccess()) {
 

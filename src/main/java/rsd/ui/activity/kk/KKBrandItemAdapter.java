@@ -14,10 +14,10 @@ class KKBrandItemAdapter extends KKBrandQuickAdapter {
     @Override
     public void onBrandClick(BrandEntity item) {
         // A brand with no entry in brandRemoteIds does nothing on click. Otherwise matching starts
-        // with request code 1.
+        // with request code 1 and the brand's name as the name shown and saved.
         String remoteIds = activity.brandRemoteIds.get(item.item.brand);
         if (remoteIds != null) {
-            KKDeviceMatchActivity.launchWithRemoteIds(activity, activity.deviceUuid, activity.deviceType, activity.deviceCname, remoteIds, 1);
+            KKDeviceMatchActivity.launchWithRemoteIds(activity, activity.deviceUuid, activity.deviceType, item.item.brand.name, remoteIds, 1);
         }
     }
 

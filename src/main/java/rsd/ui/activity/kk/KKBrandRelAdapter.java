@@ -16,10 +16,10 @@ class KKBrandRelAdapter extends KKBrandQuickAdapter {
     @Override
     public void onBrandClick(BrandEntity item) {
         // A brand missing from brandRemoteRelMap does nothing on click. Its relation list is
-        // passed on with request code 1.
+        // passed on with request code 1, and the brand's name as the name shown and saved.
         ArrayList<BrandRemoteRel> brandRels = activity.brandRemoteRelMap.get(item.item.brand);
         if (brandRels != null) {
-            KKDeviceMatchActivity.launchWithBrandRels(activity, activity.deviceUuid, activity.deviceType, activity.deviceCname, brandRels, 1);
+            KKDeviceMatchActivity.launchWithBrandRels(activity, activity.deviceUuid, activity.deviceType, item.item.brand.name, brandRels, 1);
         }
     }
 

@@ -24,16 +24,20 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.l;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.bigkoo.pickerview.b.a_2;
-import com.bigkoo.pickerview.f.h_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.contrarywind.view.WheelView;
+import com.othershe.groupindexlib.decoration.GroupHeaderItemDecoration;
+import com.othershe.groupindexlib.helper.SortHelper;
 import com.othershe.groupindexlib.weiget.SideBar;
 
 import app.kk.xml.KkXmlParser;
@@ -53,8 +57,6 @@ import rsd.kk.entity.IPTV;
 import rsd.kk.entity.ServiceProvider;
 import rsd.kk.entity.SpRemoteRel;
 import app.ui.activity.BaseActivity;
-import rsd.ui.adapter.infrared.brand.InfraredBrandEntity;
-import rsd.ui.adapter.infrared.brand.InfraredSTBEntity;
 import rsd.ui.adapter.infrared.brand.KKBrandQuickAdapter;
 import rsd.ui.adapter.infrared.brand.KKSTBQuickAdapter;
 import rsd.ui.adapter.infrared.brand.BrandEntity.BrandData;
@@ -81,7 +83,7 @@ public class KKBrandSelectActivity extends BaseActivity {
     private List<CityArea> cityAreas;
     private List<ServiceProvider> serviceProviders;
 
-    h_2 cityPicker;
+    OptionsPickerView cityPicker;
     ArrayList<String> provinceNames = new ArrayList<>();
     ArrayList<ArrayList<String>> cityNames = new ArrayList<>();
 
@@ -110,7 +112,7 @@ public class KKBrandSelectActivity extends BaseActivity {
     /**
      * Reopens this screen in IPTV mode with the current extras.
      */
-    private void startIptvForResult(Activity context, int requestCode) {
+    void startIptvForResult(Activity context, int requestCode) {
         Intent intent = new Intent(KKBrandSelectActivity.this, KKBrandSelectActivity.class);
         intent.putExtra(EXTRA_UUID, deviceUuid);
         intent.putExtra(EXTRA_DEVICETYPE, deviceType);
@@ -183,7 +185,7 @@ public class KKBrandSelectActivity extends BaseActivity {
                 setTitle("选择品牌");
                 cityTextView.setVisibility(View.GONE);
                 sideBar.setVisibility(View.VISIBLE);
-                brandAdapter = new IptvBrandQuickAdapter(this, null);
+                brandAdapter = new KKBrandItemAdapter(this, null);
                 recyclerView.setAdapter(brandAdapter);
                 loadIptvBrands(getApplicationContext());
             } else {
@@ -203,14 +205,14 @@ public class KKBrandSelectActivity extends BaseActivity {
 
                 loadCityAreas(getApplicationContext());
 
-                stbAdapter = new ServiceProviderQuickAdapter(this, null);
+                stbAdapter = new KKStbItemAdapter(this, null);
                 recyclerView.setAdapter(stbAdapter);
             }
         } else {
             setTitle("选择品牌");
             cityTextView.setVisibility(View.GONE);
             sideBar.setVisibility(View.VISIBLE);
-            brandAdapter = new DeviceBrandQuickAdapter(this, null);
+            brandAdapter = new KKBrandRelAdapter(this, null);
             recyclerView.setAdapter(brandAdapter);
             loadBrands(getApplicationContext(), deviceType);
         }
@@ -254,33 +256,33 @@ public class KKBrandSelectActivity extends BaseActivity {
                 cityNames.add(cityList);
             }
 
-            a_2 pickerBuilder = new a_2(KKBrandSelectActivity.this, new CityOptionsSelectListener(this));
-            pickerBuilder.a("取消");
-            pickerBuilder.b("确定");
-            pickerBuilder.c("请选择地区");
-            pickerBuilder.e(18);
-            pickerBuilder.i(18);
-            pickerBuilder.b(0xFF00AE66);
-            pickerBuilder.f(0xFF00AE66);
-            pickerBuilder.h(0xFF000000);
-            pickerBuilder.g(0xFFEEEEEE);
-            pickerBuilder.a(0xFFFFFFFF);
-            pickerBuilder.c(18);
-            pickerBuilder.a(0, 0);
-            pickerBuilder.c(true);
-            pickerBuilder.a(WheelView.DividerType.WRAP);
-            pickerBuilder.d(0xFF00AE66);
-            pickerBuilder.a(true);
-            pickerBuilder.b(true);
-            cityPicker = pickerBuilder.a();
-            cityPicker.a(provinceNames, cityNames);
-            Dialog mDialog = cityPicker.d();
+            OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(KKBrandSelectActivity.this, new CityPickerListener(this));
+            pickerBuilder.setCancelText("取消");
+            pickerBuilder.setSubmitText("确定");
+            pickerBuilder.setTitleText("请选择地区");
+            pickerBuilder.setSubCalSize(18);
+            pickerBuilder.setTitleSize(18);
+            pickerBuilder.setSubmitColor(0xFF00AE66);
+            pickerBuilder.setCancelColor(0xFF00AE66);
+            pickerBuilder.setTitleColor(0xFF000000);
+            pickerBuilder.setTitleBgColor(0xFFEEEEEE);
+            pickerBuilder.setBgColor(0xFFFFFFFF);
+            pickerBuilder.setContentTextSize(18);
+            pickerBuilder.setSelectOptions(0, 0);
+            pickerBuilder.isCenterLabel(true);
+            pickerBuilder.setDividerType(WheelView.DividerType.WRAP);
+            pickerBuilder.setDividerColor(0xFF00AE66);
+            pickerBuilder.isDialog(true);
+            pickerBuilder.setOutSideCancelable(true);
+            cityPicker = pickerBuilder.build();
+            cityPicker.setPicker(provinceNames, cityNames);
+            Dialog mDialog = cityPicker.getDialog();
             if (mDialog != null) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 params.leftMargin = 0;
                 params.rightMargin = 0;
-                cityPicker.e().setLayoutParams(params);
+                cityPicker.getDialogContainerLayout().setLayoutParams(params);
                 Window dialogWindow = mDialog.getWindow();
                 if (dialogWindow != null) {
                     dialogWindow.setWindowAnimations(2131755525);
@@ -291,7 +293,7 @@ public class KKBrandSelectActivity extends BaseActivity {
         }
 
         // 设置初始值
-        cityPicker.l();
+        cityPicker.show();
         // If the saved province or city is not in the lists, the picker keeps its current
         // position.
         if (TextUtils.isEmpty(selectedProvince)
@@ -320,7 +322,7 @@ public class KKBrandSelectActivity extends BaseActivity {
         }
 
         if (pIndex >= 0 && cIncex >= 0) {
-            cityPicker.a(pIndex, cIncex);
+            cityPicker.setSelectOptions(pIndex, cIncex);
         }
 
     }
@@ -376,7 +378,7 @@ public class KKBrandSelectActivity extends BaseActivity {
      */
     private void destroyLocationClient() {
         if (this.locationClient != null) {
-            this.locationClient.a();
+            this.locationClient.onDestroy();
             this.locationClient = null;
             this.locationOption = null;
         }
@@ -395,7 +397,7 @@ public class KKBrandSelectActivity extends BaseActivity {
             locationClient.setLocationOption(this.locationOption);
         }
         locationClient.setLocationListener(locationListener);
-        locationClient.b();
+        locationClient.startLocation();
     }
 
     /**
@@ -405,16 +407,16 @@ public class KKBrandSelectActivity extends BaseActivity {
         AMapLocationClientOption mOption = new AMapLocationClientOption();
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mOption.b(false);
-        mOption.a(30000L);
-        mOption.b(2000L);
-        mOption.d(true);
-        mOption.e(false);
-        mOption.f(false);
+        mOption.setGpsFirst(false);
+        mOption.setHttpTimeOut(30000L);
+        mOption.setInterval(2000L);
+        mOption.setNeedAddress(true);
+        mOption.setOnceLocation(false);
+        mOption.setOnceLocationLatest(false);
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        mOption.h(false);
-        mOption.i(true);
-        mOption.c(true);
+        mOption.setSensorEnable(false);
+        mOption.setWifiScan(true);
+        mOption.setLocationCacheEnable(true);
         // Chinese names are needed because province and city are compared as strings against
         // CityArea province and name.
         mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.ZH);
@@ -430,22 +432,22 @@ public class KKBrandSelectActivity extends BaseActivity {
         String city = "合肥市";
         if (null == location) {
             Log.e("KKBrandSelect", "定位失败，loc is null");
-        } else if (location.l() != 0) {
-            Log.e("KKBrandSelect", "定位失败\n" + "错误码:" + location.l() + "\n" +
-                    "错误信息:" + location.m() + "\n" +
-                    "错误描述:" + location.p() + "\n"
+        } else if (location.getErrorCode() != 0) {
+            Log.e("KKBrandSelect", "定位失败\n" + "错误码:" + location.getErrorCode() + "\n" +
+                    "错误信息:" + location.getErrorInfo() + "\n" +
+                    "错误描述:" + location.getLocationDetail() + "\n"
                     + "***定位质量报告***" + "\n"
-                    + "* WIFI开关：" + (location.q().f() ? "开启" : "关闭") + "\n"
-                    + "* GPS状态：" + gpsStatusMessage(location.q().b()) + "\n"
-                    + "* GPS星数：" + location.q().a() + "\n"
-                    + "* 网络类型：" + location.q().e() + "\n"
-                    + "* 网络耗时：" + location.q().d() + "\n"
+                    + "* WIFI开关：" + (location.getLocationQualityReport().isWifiAble() ? "开启" : "关闭") + "\n"
+                    + "* GPS状态：" + gpsStatusMessage(location.getLocationQualityReport().getGPSStatus()) + "\n"
+                    + "* GPS星数：" + location.getLocationQualityReport().getGPSSatellites() + "\n"
+                    + "* 网络类型：" + location.getLocationQualityReport().getNetworkType() + "\n"
+                    + "* 网络耗时：" + location.getLocationQualityReport().getNetUseTime() + "\n"
                     + "****************" + "\n"
             );
         } else {
             //可在其中解析amapLocation获取相应内容。
-            province = location.t();
-            city = location.f();
+            province = location.getProvince();
+            city = location.getCity();
             Log.e("KKBrandSelect", "定位成功" + "\n"
                     + "省            : " + province + "\n"
                     + "市            :" + city);
@@ -553,7 +555,7 @@ public class KKBrandSelectActivity extends BaseActivity {
     private void stopLocation() {
         AMapLocationClient locationClient = this.locationClient;
         if (locationClient != null) {
-            locationClient.c();
+            locationClient.stopLocation();
         }
     }
 
@@ -564,18 +566,18 @@ public class KKBrandSelectActivity extends BaseActivity {
         checkPermissionsAndLocate(false);
     }
 
-    private b_2 cityAreaDisposable;
+    private Disposable cityAreaDisposable;
 
     private void cancelCityAreaLoad() {
-        if (cityAreaDisposable != null && !cityAreaDisposable.b()) {
-            cityAreaDisposable.c();
+        if (cityAreaDisposable != null && !cityAreaDisposable.isDisposed()) {
+            cityAreaDisposable.dispose();
             cityAreaDisposable = null;
         }
     }
 
     private void loadCityAreas(Context context) {
         cancelCityAreaLoad();
-        cityAreaDisposable = l.a((n<Pair<List<CityArea>, List<ServiceProvider>>>) emitter -> {
+        cityAreaDisposable = Observable.create((ObservableOnSubscribe<Pair<List<CityArea>, List<ServiceProvider>>>) emitter -> {
             try {
                 InputStream cityAreasInputStream = context.getAssets().open("kk/IrCityArea.xml");
                 List<CityArea> cityAreas = KkXmlParser.parseCityAreas(cityAreasInputStream);
@@ -587,12 +589,12 @@ public class KKBrandSelectActivity extends BaseActivity {
                 // stored together.
                 Log.e("KKBrandSelect", "serviceProviders.size = " + (serviceProviders == null ? 0 : serviceProviders.size()));
 
-                emitter.a(new Pair<>(cityAreas, serviceProviders));
-                emitter.a();
+                emitter.onNext(new Pair<>(cityAreas, serviceProviders));
+                emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
-        }).b(c.a.i.b_2.b()).a(c.a.a.b.b_2.a()).a(pair -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
             // Nothing is stored only when both lists are empty or null. In that case cityAreas
             // stays null and taps on the city text are ignored.
             if ((pair.first == null || pair.first.isEmpty()) && (pair.second == null || pair.second.isEmpty())) {
@@ -602,11 +604,11 @@ public class KKBrandSelectActivity extends BaseActivity {
         }, throwable -> Log.e("KKBrandSelect", "", throwable));
     }
 
-    private b_2 spRemoteRelDisposable;
+    private Disposable spRemoteRelDisposable;
 
     private void cancelSpRemoteRelLoad() {
-        if (spRemoteRelDisposable != null && !spRemoteRelDisposable.b()) {
-            spRemoteRelDisposable.c();
+        if (spRemoteRelDisposable != null && !spRemoteRelDisposable.isDisposed()) {
+            spRemoteRelDisposable.dispose();
             spRemoteRelDisposable = null;
         }
     }
@@ -619,7 +621,7 @@ public class KKBrandSelectActivity extends BaseActivity {
     private void loadSpRemoteRels(Context context, CityArea cityArea) {
         // A new selection replaces any relation load still pending.
         cancelSpRemoteRelLoad();
-        spRemoteRelDisposable = l.a((n<List<SpRemoteRel>>) emitter -> {
+        spRemoteRelDisposable = Observable.create((ObservableOnSubscribe<List<SpRemoteRel>>) emitter -> {
             try {
                 // Relations are filtered to the selected area's id inside the parser.
                 int hefeiCityId = cityArea.id;
@@ -627,12 +629,12 @@ public class KKBrandSelectActivity extends BaseActivity {
                 List<SpRemoteRel> spRemoteRels = KkXmlParser.parseSpRemoteRels(sps, hefeiCityId);
                 Log.e("KKBrandSelect", "spRemoteRels.size = " + (spRemoteRels == null ? 0 : spRemoteRels.size()));
 
-                emitter.a(spRemoteRels);
-                emitter.a();
+                emitter.onNext(spRemoteRels);
+                emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
-        }).b(c.a.i.b_2.b()).a(c.a.a.b.b_2.a()).a(spRemoteRels -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(spRemoteRels -> {
             ServiceProvider serviceProvider;
             // Without loaded providers nothing can be grouped, and the adapter keeps its previous
             // list.
@@ -672,7 +674,7 @@ public class KKBrandSelectActivity extends BaseActivity {
                 }
             }
             this.spRemoteRelMap = spRemoteRelMap;
-            List<InfraredSTBEntity.ServiceProviderItem> spItems = new ArrayList<>();
+            List<ProviderData> spItems = new ArrayList<>();
 
             // The order follows ArrayMap's internal ordering, not file order.
             Set<ServiceProvider> sps = this.spRemoteRelMap.keySet();
@@ -691,11 +693,11 @@ public class KKBrandSelectActivity extends BaseActivity {
         }, throwable -> Log.e("KKBrandSelect", "", throwable));
     }
 
-    private b_2 iptvDisposable;
+    private Disposable iptvDisposable;
 
     private void cancelIptvLoad() {
-        if (iptvDisposable != null && !iptvDisposable.b()) {
-            iptvDisposable.c();
+        if (iptvDisposable != null && !iptvDisposable.isDisposed()) {
+            iptvDisposable.dispose();
             iptvDisposable = null;
         }
     }
@@ -707,7 +709,7 @@ public class KKBrandSelectActivity extends BaseActivity {
 
     private void loadIptvBrands(Context context) {
         cancelIptvLoad();
-        iptvDisposable = l.a((n<Pair<List<InfraredBrandEntity.BrandItem>, Map<Brand, String>>>) emitter -> {
+        iptvDisposable = Observable.create((ObservableOnSubscribe<Pair<List<BrandData>, Map<Brand, String>>>) emitter -> {
             try {
                 InputStream iptvInputStream = context.getAssets().open("kk/IrIPTV.xml");
                 List<IPTV> iptvs = KkXmlParser.parseIptvs(iptvInputStream);
@@ -717,7 +719,7 @@ public class KKBrandSelectActivity extends BaseActivity {
 
                 Map<Brand, String> brandRemoteIdMap = new ArrayMap<>();
                 IPTV iptv;
-                List<InfraredBrandEntity.BrandItem> datas = new ArrayList<>();
+                List<BrandData> datas = new ArrayList<>();
                 for (int i = 0, size = iptvs.size(); i < size; i++) {
                     iptv = iptvs.get(i);
                     Brand brand = brands.get(iptv.brand_id);
@@ -730,13 +732,13 @@ public class KKBrandSelectActivity extends BaseActivity {
                     brandRemoteIdMap.put(brand, iptv.remote_ids);
                 }
                 // The raw cast holds because only BrandData items are added to datas.
-                indexCallback.b((List<BrandData>) (List) datas);
-                emitter.a(new Pair<>(datas, brandRemoteIdMap));
-                emitter.a();
+                indexCallback.sortByLetter((List<BrandData>) (List) datas);
+                emitter.onNext(new Pair<>(datas, brandRemoteIdMap));
+                emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
-        }).b(c.a.i.b_2.b()).a(c.a.a.b.b_2.a()).a(pair -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
             Log.e("KKBrandSelect", "" + pair);
 
             // The result is dropped unless the screen is still in STB IPTV mode.
@@ -746,35 +748,35 @@ public class KKBrandSelectActivity extends BaseActivity {
 
             brandRemoteIds = pair.second;
 
-            List<InfraredBrandEntity.BrandItem> brandDatas = pair.first;
+            List<BrandData> brandDatas = pair.first;
             List<String> headerTags;
             if (brandDatas == null) {
                 headerTags = new ArrayList<>();
             } else {
-                headerTags = indexCallback.a((List<BrandData>) (List) brandDatas);
+                headerTags = indexCallback.getTags((List<BrandData>) (List) brandDatas);
             }
-            com.othershe.groupindexlib.b.a_2 headerDecoration = new com.othershe.groupindexlib.b.a_2(this);
-            headerDecoration.a(headerTags);
-            headerDecoration.a(30);
-            headerDecoration.b(20);
+            GroupHeaderItemDecoration headerDecoration = new GroupHeaderItemDecoration(this);
+            headerDecoration.setTags(headerTags);
+            headerDecoration.setGroupHeaderHeight(30);
+            headerDecoration.setGroupHeaderLeftPadding(20);
             recyclerView.addItemDecoration(headerDecoration);
             // The same headerTags feed both the header decoration and the side bar, so the two
             // stay in step.
-            sideBar.a(headerTags, new IptvSideBarTouchListener(this));
+            sideBar.setOnSideBarTouchListener(headerTags, new StbIndexListener(this));
 
             brandAdapter.setBrands(brandDatas);
         }, throwable -> Log.e("KKBrandSelect", "", throwable));
     }
 
-    private b_2 brandDisposable;
+    private Disposable brandDisposable;
     /**
      * Set only for non-STB devices.
      */
     Map<Brand, ArrayList<BrandRemoteRel>> brandRemoteRelMap;
 
     private void cancelBrandLoad() {
-        if (brandDisposable != null && !brandDisposable.b()) {
-            brandDisposable.c();
+        if (brandDisposable != null && !brandDisposable.isDisposed()) {
+            brandDisposable.dispose();
             brandDisposable = null;
         }
     }
@@ -784,7 +786,7 @@ public class KKBrandSelectActivity extends BaseActivity {
             return;
         }
         cancelBrandLoad();
-        brandDisposable = l.a((n<Pair<List<InfraredBrandEntity.BrandItem>, Map<Brand, ArrayList<BrandRemoteRel>>>>) emitter -> {
+        brandDisposable = Observable.create((ObservableOnSubscribe<Pair<List<BrandData>, Map<Brand, ArrayList<BrandRemoteRel>>>>) emitter -> {
             try {
                 // 解析品牌
                 InputStream brandsInputStream = context.getAssets().open("kk/IrBrand.xml");
@@ -794,7 +796,7 @@ public class KKBrandSelectActivity extends BaseActivity {
                 List<BrandRemoteRel> brandRemoteRels = KkXmlParser.parseBrandRemoteRels(brandRemoteRelsInputStream);
 
                 Map<Brand, ArrayList<BrandRemoteRel>> brandRemoteRelMap = new ArrayMap<>();
-                List<InfraredBrandEntity.BrandItem> datas = new ArrayList<>();
+                List<BrandData> datas = new ArrayList<>();
                 for (BrandRemoteRel item : brandRemoteRels) {
                     // Only relations for this device type count, and brands missing from
                     // IrBrand.xml are skipped.
@@ -818,13 +820,13 @@ public class KKBrandSelectActivity extends BaseActivity {
                         datas.add(new BrandData(brand));
                     }
                 }
-                indexCallback.b((List<BrandData>) (List) datas);
-                emitter.a(new Pair<>(datas, brandRemoteRelMap));
-                emitter.a();
+                indexCallback.sortByLetter((List<BrandData>) (List) datas);
+                emitter.onNext(new Pair<>(datas, brandRemoteRelMap));
+                emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
-        }).b(c.a.i.b_2.b()).a(c.a.a.b.b_2.a()).a(pair -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
             Log.e("KKBrandSelect", "" + pair);
 
             // STB screens use the provider or IPTV lists, so brand results are dropped there.
@@ -834,20 +836,20 @@ public class KKBrandSelectActivity extends BaseActivity {
 
             brandRemoteRelMap = pair.second;
 
-            List<InfraredBrandEntity.BrandItem> brandDatas = pair.first;
-            List<String> headerTags = indexCallback.a((List<BrandData>) (List) brandDatas);
-            com.othershe.groupindexlib.b.a_2 headerDecoration = new com.othershe.groupindexlib.b.a_2(this);
-            headerDecoration.a(headerTags);
-            headerDecoration.a(30);
-            headerDecoration.b(20);
+            List<BrandData> brandDatas = pair.first;
+            List<String> headerTags = indexCallback.getTags((List<BrandData>) (List) brandDatas);
+            GroupHeaderItemDecoration headerDecoration = new GroupHeaderItemDecoration(this);
+            headerDecoration.setTags(headerTags);
+            headerDecoration.setGroupHeaderHeight(30);
+            headerDecoration.setGroupHeaderLeftPadding(20);
             recyclerView.addItemDecoration(headerDecoration);
-            sideBar.a(headerTags, new BrandSideBarTouchListener(this));
+            sideBar.setOnSideBarTouchListener(headerTags, new BrandIndexListener(this));
 
             brandAdapter.setBrands(brandDatas);
         }, throwable -> Log.e("KKBrandSelect", "", throwable));
     }
 
-    private com.othershe.groupindexlib.c.b_2<BrandData> indexCallback = new BrandIndexCallback(this);
+    private SortHelper<BrandData> indexCallback = new BrandNameGenerator(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

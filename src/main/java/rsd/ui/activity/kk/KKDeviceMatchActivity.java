@@ -36,9 +36,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.background.b_2;
-import app.background.c_2;
-import b.e.a.d.a_2;
+import app.background.IrManager;
+import app.background.SignatureVerifier;
+import app.background.prefs.PrefsUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -87,7 +87,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
     protected HasDrawableTextView powerButton;
     protected HasDrawableTextView keyButton;
     RelativeLayout stackContainer;
-    private b_2 acController;
+    private IrManager acController;
 
     private Handler handler;
     private boolean keyHeld = false;
@@ -227,7 +227,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         });
 
         bindViews();
-        boolean b = c_2.a(getApplicationContext(), "YOUR_KOOKONG_APP_KEY");
+        boolean b = SignatureVerifier.verify(getApplicationContext(), "YOUR_KOOKONG_APP_KEY");
         Log.e("KKDeviceActivity", "KookongSDK.init result1 = " + b);
         // Loading is asynchronous. Until it completes, remoteControllers is null and key sends and
         // matches return silently.
@@ -320,7 +320,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * With no token the command is dropped. The response and any error are ignored.
      */
     private void sendControlCommand(long feedId, String content) {
-        String token = App.instance.getRsdToken();
+        String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -331,7 +331,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
         Log.e("KKDeviceMatch", "request:" + request);
         sendSubscription = getApiService()
-                .deviceControl(token, request)
+                .controlDevice(token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(deviceControlResponse -> deviceControlResponse.isSuccess(), t -> {
@@ -361,6 +361,10 @@ public class KKDeviceMatchActivity extends BaseActivity {
      */
     private void sendCurrentKey(){
         List<Integer> key = dismissUpgradeDialog();
+        // A device type without a key pair has nothing to send.
+        if (key == null) {
+            return;
+        }
         if(keyState == 0){
             keyState = 1;
         }
@@ -377,7 +381,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
 
     /**
      * Returns the logical key pair for the device type: 1,2 for BOX/TV/STB/Pro and 3,4 for AC.
-     * Other types get null. sendKey maps these to controller key ids.
+     * Other types get null, and no key is sent. sendKey maps these to controller key ids.
      */
     protected List<Integer> dismissUpgradeDialog(){
         List<Integer> key;
@@ -429,6 +433,9 @@ public class KKDeviceMatchActivity extends BaseActivity {
                 keyState = 2;
             }
             List<Integer> key = dismissUpgradeDialog();
+            if (key == null) {
+                return;
+            }
             int k;
             if(keyState == 1){
                 k=key.get(0);
@@ -649,36 +656,40 @@ public class KKDeviceMatchActivity extends BaseActivity {
                 for (RemoteController.Ext ext1 : controller.exts) {
                     ext.put(ext1.tag, ext1.value);
                 }
-                acController = new b_2();
-                acController.a(controller.id, ext, null);
+                acController = new IrManager();
+                acController.init(controller.id, ext, null);
                 try {
                     // State is restored from the "AC_STATE" preference. If that fails, an empty
                     // state is used instead.
-                    String acState = a_2.a().a("AC_STATE", "");
+                    String acState = PrefsUtil.getInstance().getString("AC_STATE", "");
                     Log.e("KKDeviceMatch", "acState = " + acState);
-                    acController.a(acState);
+                    acController.restoreState(acState);
                 } catch (Exception e) {
-                    acController.a("");
+                    acController.restoreState("");
                 }
 
-                // For key 3, b() is called only when i() returns 1, followed by a(0). For key 4,
-                // b() is called only when i() is not 1.
+                // Key 3 switches the unit on when it is off (power state 1) and sets mode 0, cool.
+                // Key 4 switches it off when it is on.
                 if (3 == k) {
-                    if (acController.i() == 1) {
-                        acController.b();
+                    if (acController.getPowerState() == 1) {
+                        acController.changePowerState();
                     }
-                    acController.a(0);
+                    acController.setMode(0);
                 } else if (4 == k) {
-                    if (acController.i() != 1) {
-                        acController.b();
+                    if (acController.getPowerState() != 1) {
+                        acController.changePowerState();
                     }
                 }
 
 
-                int[] patternsInArray = acController.m();
+                int[] patternsInArray = acController.getPatterns();
                 Log.e("KKDeviceMatch", remote_id + "," + Arrays.toString(patternsInArray));
                 String codeString = HexCodeFormatter.buildHexCodeString(controller.frequency,
                         patternsInArray);
+                // Without pulses there is nothing to send.
+                if (codeString == null) {
+                    return;
+                }
 
                 sendControlCommand(feedId, codeString);
             }
@@ -717,7 +728,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * With itemCount 3 and alphaStep 60: index 2 gives 255, index 1 gives 195, and index 0 gives
      * 135.
      */
-    private int alphaForIndex(int index) {
+    int alphaForIndex(int index) {
         return 255 - (alphaStep * (((itemCount - 1) - index)));
     }
 
@@ -869,7 +880,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         return itemLayout;
     }
 
-    private void bindItemViews(LinearLayout itemLayout) {
+    void bindItemViews(LinearLayout itemLayout) {
         // Clear existing views
         itemLayout.removeAllViews();
 

@@ -10,8 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.b.b_2;
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.kk.xml.KkXmlParser;
 import app.device2.DeviceType2;
@@ -23,9 +25,7 @@ import java.util.List;
 import rsd.R;
 import rsd.kk.entity.DeviceType;
 import app.ui.activity.BaseActivity;
-import rsd.ui.adapter.AdpaterEntity;
 import rsd.ui.adapter.infrared.devicetype.DeviceTypeItem;
-import rsd.ui.adapter.infrared.devicetype.InfraredDeviceTypeEntity;
 import rsd.ui.adapter.infrared.devicetype.KKDeviceTypeQuickAdapter;
 import rsd.ui.item.MultiItem;
 
@@ -95,26 +95,26 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
         // Any earlier load is cancelled first, so at most one is pending.
         cancelLoading();
 
-        subscription = l.a(e -> {
+        subscription = Observable.create(e -> {
                     try {
                         // A missing asset or a parse failure goes to the error branch, which only
                         // logs, so the grid stays empty.
                         InputStream inputStream = context.getAssets().open("kk/IrDeviceType.xml");
 
                         List<DeviceType> deviceTypes = KkXmlParser.parseDeviceTypes(inputStream);
-                        e.a(deviceTypes);
-                        e.a();
+                        e.onNext(deviceTypes);
+                        e.onComplete();
                     } catch (Exception exception) {
-                        e.a(exception);
+                        e.onError(exception);
                     }
                 })
-                .b(c.a.i.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(o -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     Log.e("KKMain", "" + o);
                     // The double cast is unchecked. It works because buildEntities only ever adds
                     // DeviceTypeItem objects.
-                    List<AdpaterEntity> entities = (List<AdpaterEntity>) (List) buildEntities((List<DeviceType>) o);
+                    List<MultiItem> entities = (List<MultiItem>) (List) buildEntities((List<DeviceType>) o);
                     if (adapter != null) {
                         adapter.setNewData(entities);
                     }
@@ -129,14 +129,14 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
      * last one stays attached.
      */
     private List<MultiItem> buildEntities(List<DeviceType> deviceTypes) {
-        List<InfraredDeviceTypeEntity> entities = new ArrayList<>();
+        List<MultiItem> entities = new ArrayList<>();
         entities.add(new DeviceTypeItem("TV", "电视", R.drawable.ic_type_tv, R.drawable.ic_type_tv));
         entities.add(new DeviceTypeItem("AC", "空调", R.drawable.ic_type_ac, R.drawable.ic_type_ac));
         entities.add(new DeviceTypeItem("STB", "机顶盒", R.drawable.ic_type_stb, R.drawable.ic_type_stb));
         entities.add(new DeviceTypeItem("BOX", "网络机顶盒", R.drawable.ic_type_stb, R.drawable.ic_type_stb));
 
         for (DeviceType deviceType : deviceTypes) {
-            for (InfraredDeviceTypeEntity entity : entities) {
+            for (MultiItem entity : entities) {
                 DeviceTypeItem item = (DeviceTypeItem) entity;
                 if (item.type.equals(deviceType.name)) {
                     item.deviceType = deviceType;
@@ -146,8 +146,8 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
         }
 
         // only types that were found in the asset list are shown
-        List<AdpaterEntity> datas = new ArrayList<>();
-        for (InfraredDeviceTypeEntity entity : entities) {
+        List<MultiItem> datas = new ArrayList<>();
+        for (MultiItem entity : entities) {
             DeviceTypeItem item = (DeviceTypeItem) entity;
             if (item.deviceType == null) {
                 continue;
@@ -181,13 +181,13 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
 
     private void cancelLoading() {
         // The field is cleared only when c() is actually called.
-        if (subscription != null && !subscription.b()) {
-            subscription.c();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
             subscription = null;
         }
     }
 
-    private b_2 subscription;
+    private Disposable subscription;
 
     private KKDeviceTypeQuickAdapter adapter;
 

@@ -20,15 +20,15 @@ class KKStbItemAdapter extends KKSTBQuickAdapter {
         // Only a provider named exactly "IPTV" opens the separate selection screen. It skips the
         // relation lookup entirely.
         if (TextUtils.equals("IPTV", item.item.provider.provider_name)) {
-            activity.openIptvSelect(activity, 1);
+            activity.startIptvForResult(activity, 1);
             return;
         }
 
         // A provider without a relation list ignores the click. Matching starts with request code
-        // 1.
+        // 1 and the provider's name as the name shown and saved.
         ArrayList<SpRemoteRel> remoteRels = activity.spRemoteRelMap.get(item.item.provider);
         if (remoteRels != null) {
-            KKDeviceMatchActivity.launchWithSpRels(activity, activity.deviceUuid, activity.deviceType, activity.deviceCname, remoteRels, 1);
+            KKDeviceMatchActivity.launchWithSpRels(activity, activity.deviceUuid, activity.deviceType, item.item.provider.provider_name, remoteRels, 1);
         }
     }
 

@@ -17,7 +17,7 @@ class RowSwapAnimListener extends AnimatorListenerAdapter {
         // New contents for this row start fully transparent. TranslateAlphaUpdater fades them in
         // while the row moves down.
         LinearLayout firstRow = (LinearLayout) activity.stackContainer.getChildAt(activity.itemCount - 2);
-        activity.createRowContents(firstRow);
+        activity.bindItemViews(firstRow);
 
         int childCount = firstRow.getChildCount();
         for (int i = 0; i < childCount; i++) {

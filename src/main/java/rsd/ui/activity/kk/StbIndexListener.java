@@ -1,14 +1,14 @@
 package rsd.ui.activity.kk;
 
-import com.othershe.groupindexlib.d.b_2;
+import com.othershe.groupindexlib.listener.OnSideBarTouchListener;
 
-class StbIndexListener implements b_2 {
+class StbIndexListener implements OnSideBarTouchListener {
     StbIndexListener(KKBrandSelectActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(String indexText, int position) {
+    public void onTouch(String indexText, int position) {
         // The "↑" entry always jumps to the first item. Position -1 leaves the list where it is.
         if ("↑".equals(indexText)) {
             activity.layoutManager.scrollToPositionWithOffset(0, 0);
@@ -21,7 +21,7 @@ class StbIndexListener implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void onTouchEnd() {
     }
 
     private final KKBrandSelectActivity activity;

@@ -37,7 +37,7 @@ class TranslateAlphaUpdater implements ValueAnimator.AnimatorUpdateListener {
         Drawable drawable = view.getBackground();
         drawable = DrawableCompat.wrap(drawable);
 
-        int alpha = activity.getBackgroundAlpha(position);
+        int alpha = activity.alphaForIndex(position);
         int direction = (translateY <= 0 ? -1 : 1);
         // Alpha rises with the animated fraction when moving down and falls when moving up.
         // Example: base 100, alphaStep 50, fraction 0.5 moving up gives 75. The compound

@@ -1,10 +1,10 @@
 package rsd.ui.adapter.clock;
 
-import android.support.design.R;
+import rsd.ui.R;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.brarevo.http.entity.TextUtils;
+import android.text.TextUtils;
 
 import java.util.List;
 

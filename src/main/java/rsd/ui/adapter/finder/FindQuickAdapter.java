@@ -140,7 +140,7 @@ public abstract class FindQuickAdapter extends BaseMultiItemQuickAdapter<MultiIt
     private void loadImage(ImageView imageIv, String image) {
         // Images not starting with "http" are skipped, leaving whatever the view already displays.
         if( image.startsWith( "http")) {
-            Glide.b(imageIv.getContext()).a( image ).a( imageIv );
+            Glide.with(imageIv.getContext()).load( image ).into( imageIv );
         }
     }
 

@@ -1,6 +1,6 @@
 package rsd.ui.adapter.home;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 /**
  * Add-device tile. Type 18041701 must match HomeQuickAdapter's registration.

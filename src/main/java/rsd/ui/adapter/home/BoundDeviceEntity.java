@@ -4,7 +4,7 @@ import com.brarevo.http.entity.DeviceCustomerbindlistResponse;
 
 import app.device2.DeviceType2;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public class BoundDeviceEntity implements MultiItem {
 

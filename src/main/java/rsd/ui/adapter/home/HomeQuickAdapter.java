@@ -7,7 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.R;
+import rsd.ui.item.MultiItem;
 
 /**
  * Home list adapter. Rows are dispatched by instanceof, so bound devices and outlets share the

@@ -3,7 +3,7 @@ package rsd.ui.adapter.home;
 import android.text.TextUtils;
 
 import rsd.brivovik.entity.DiscoveryResponse;
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public class OutletEntity implements MultiItem {
 

@@ -1,6 +1,6 @@
 package rsd.ui.adapter.infrared;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public class AddApplianceEntity implements MultiItem {
 

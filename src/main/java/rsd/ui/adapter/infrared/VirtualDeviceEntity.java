@@ -2,7 +2,7 @@ package rsd.ui.adapter.infrared;
 
 import com.brarevo.http.entity.VirtualDeviceInfo;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public class VirtualDeviceEntity implements MultiItem {
 

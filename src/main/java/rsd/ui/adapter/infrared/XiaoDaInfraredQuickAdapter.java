@@ -8,7 +8,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.R;
+import rsd.ui.item.MultiItem;
 
 /**
  * Grid of virtual infrared devices plus an add tile. Selection mode is driven by showSelection,

@@ -1,6 +1,6 @@
 package rsd.ui.adapter.my;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public class SettingItem implements MultiItem {
 

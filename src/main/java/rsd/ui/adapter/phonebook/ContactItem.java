@@ -1,7 +1,7 @@
 package rsd.ui.adapter.phonebook;
 
 import rsd.contact.entity.ContactBean;
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public class ContactItem implements MultiItem {
 

@@ -1,6 +1,6 @@
 package rsd.ui.adapter.songs;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 import rsd.xiaofei.entity.Songs;
 
 public class SongItem implements MultiItem {

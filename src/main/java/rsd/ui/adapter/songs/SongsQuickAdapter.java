@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 import rsd.ui.R;
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 import rsd.xiaofei.entity.MusicCollections;
 import rsd.xiaofei.entity.Songs;
 

@@ -2,7 +2,7 @@ package rsd.ui.adapter.infrared.brand;
 
 import rsd.kk.entity.Brand;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public class BrandEntity implements MultiItem {
 
@@ -20,7 +20,7 @@ public class BrandEntity implements MultiItem {
     /**
      * Wraps a Brand. convertBrand reads brand.name, so brand must be non-null.
      */
-    public static class BrandData extends com.othershe.groupindexlib.a.a_2 {
+    public static class BrandData extends com.othershe.groupindexlib.bean.BaseItem {
 
         public Brand brand;
 

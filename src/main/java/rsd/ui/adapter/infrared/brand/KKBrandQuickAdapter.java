@@ -6,7 +6,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.R;
+import rsd.ui.item.MultiItem;
 
 /**
  * Single-type list of brands. Type 18121802 must match BrandEntity.getItemType.

@@ -6,7 +6,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.R;
+import rsd.ui.item.MultiItem;
 
 /**
  * Uses the same layout as the brand list but its own type 18121804, which must match

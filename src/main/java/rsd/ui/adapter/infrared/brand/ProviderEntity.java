@@ -2,7 +2,7 @@ package rsd.ui.adapter.infrared.brand;
 
 import rsd.kk.entity.ServiceProvider;
 
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public class ProviderEntity implements MultiItem {
 

@@ -1,7 +1,7 @@
 package rsd.ui.adapter.infrared.common;
 
 import rsd.kk.entity.RemoteController;
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public class InfraredKeyItem implements MultiItem {
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import rsd.kk.entity.Key;
 import rsd.ui.R;
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 /**
  * Base adapter for infrared key rows. Subclasses decide what a key click does.

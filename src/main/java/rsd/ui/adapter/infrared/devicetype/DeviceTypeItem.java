@@ -7,7 +7,8 @@ import android.support.v4.content.ContextCompat;
 
 import rsd.kk.entity.DeviceType;
 import rsd.ui.App;
-import rsd.ui.model.MultiItem;
+import rsd.ui.R;
+import rsd.ui.item.MultiItem;
 
 public class DeviceTypeItem implements MultiItem {
 

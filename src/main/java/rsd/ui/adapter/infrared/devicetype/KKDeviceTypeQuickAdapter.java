@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 import rsd.ui.R;
-import rsd.ui.model.MultiItem;
+import rsd.ui.item.MultiItem;
 
 public abstract class KKDeviceTypeQuickAdapter extends BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder> {
 

@@ -1,0 +1,139 @@
+// Stand-in for the location SDK's AMapLocationClientOption (com.amap.api.location), which no registry
+// serves: the settings of a location client.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+
+    public enum AMapLocationMode {
+        Battery_Saving, Device_Sensors, Hight_Accuracy
+    }
+
+    public enum AMapLocationProtocol {
+        HTTP, HTTPS
+    }
+
+    public enum GeoLanguage {
+        DEFAULT, ZH, EN
+    }
+
+    private static AMapLocationProtocol locationProtocol = AMapLocationProtocol.HTTP;
+
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+    private boolean gpsFirst;
+    private long httpTimeOut = 30000L;
+    private long interval = 2000L;
+    private boolean needAddress = true;
+    private boolean onceLocation;
+    private boolean onceLocationLatest;
+    private boolean sensorEnable;
+    private boolean wifiScan = true;
+    private boolean locationCacheEnable = true;
+    private GeoLanguage geoLanguage = GeoLanguage.DEFAULT;
+
+    public static void setLocationProtocol(AMapLocationProtocol protocol) {
+        locationProtocol = protocol;
+    }
+
+    public static AMapLocationProtocol getLocationProtocol() {
+        return locationProtocol;
+    }
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
+        this.locationMode = locationMode;
+        return this;
+    }
+
+    public AMapLocationMode getLocationMode() {
+        return locationMode;
+    }
+
+    public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
+        this.gpsFirst = gpsFirst;
+        return this;
+    }
+
+    public boolean isGpsFirst() {
+        return gpsFirst;
+    }
+
+    public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
+        this.httpTimeOut = httpTimeOut;
+        return this;
+    }
+
+    public long getHttpTimeOut() {
+        return httpTimeOut;
+    }
+
+    public AMapLocationClientOption setInterval(long interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+        return this;
+    }
+
+    public boolean isNeedAddress() {
+        return needAddress;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
+        this.onceLocation = onceLocation;
+        return this;
+    }
+
+    public boolean isOnceLocation() {
+        return onceLocation;
+    }
+
+    public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
+        this.onceLocationLatest = onceLocationLatest;
+        return this;
+    }
+
+    public boolean isOnceLocationLatest() {
+        return onceLocationLatest;
+    }
+
+    public AMapLocationClientOption setSensorEnable(boolean sensorEnable) {
+        this.sensorEnable = sensorEnable;
+        return this;
+    }
+
+    public boolean isSensorEnable() {
+        return sensorEnable;
+    }
+
+    public AMapLocationClientOption setWifiScan(boolean wifiScan) {
+        this.wifiScan = wifiScan;
+        return this;
+    }
+
+    public boolean isWifiScan() {
+        return wifiScan;
+    }
+
+    public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
+        this.locationCacheEnable = locationCacheEnable;
+        return this;
+    }
+
+    public boolean isLocationCacheEnable() {
+        return locationCacheEnable;
+    }
+
+    public AMapLocationClientOption setGeoLanguage(GeoLanguage geoLanguage) {
+        this.geoLanguage = geoLanguage;
+        return this;
+    }
+
+    public GeoLanguage getGeoLanguage() {
+        return geoLanguage;
+    }
+}
