@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brarevo.http.entity.LoginRequest;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +37,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.login.LoginCache;
+import app.ui.activity.CenterActivity;
+import app.ui.activity.FirstActivity;
+import rsd.ui.App;
+import standin.StandIns;
 
 /**
  * Plays Android's part for the app under Robolectric: starts the activities and services the app
@@ -62,6 +70,29 @@ public class Host {
 
     private final List<Entry> stack = new ArrayList<>();
     public final Application app = RuntimeEnvironment.getApplication();
+
+    private static final java.util.Random RANDOM = new java.util.Random();
+
+    /** A phone number that no account of the stand-ins has yet. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
+    }
+
+    /**
+     * Puts an account on the device-cloud stand-in and signs it in the way a returning user is:
+     * with its login saved (app.login.LoginCache), the launcher signs in by itself. Returns once the
+     * main screen shows the signed-in user.
+     */
+    public CenterActivity signIn(String phone, String password) {
+        if (StandIns.deviceCloud.account(phone) == null) {
+            StandIns.deviceCloud.addAccount(phone, password, "用户" + phone.substring(7));
+        }
+        LoginCache.saveLoginRequest(app, new LoginRequest(phone, password));
+        launch(FirstActivity.class);
+        until("the signed-in main screen", 15000,
+                () -> top() instanceof CenterActivity && App.instance.isLoggedIn());
+        return top(CenterActivity.class);
+    }
 
     /** Starts an activity as the launcher would, and lets the app run until it settles. */
     public Activity launch(Class<? extends Activity> cls) {

@@ -161,7 +161,7 @@ public class WheelView extends View {
 
     private float textHeight() {
         Paint.FontMetrics fm = paintCenterText.getFontMetrics();
-        return fm.descent - fm.ascent;
+        return Math.max(fm.descent - fm.ascent, paintCenterText.getTextSize());
     }
 
     private float itemHeight() {

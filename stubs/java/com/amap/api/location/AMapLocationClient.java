@@ -113,6 +113,9 @@ public class AMapLocationClient {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
             networkType = info == null || !info.isConnected() ? "DISCONNECTED" : info.getTypeName();
+            if (networkType == null) {
+                networkType = "UNKNOWN";
+            }
         } catch (SecurityException e) {
             networkType = "UNKNOWN";
         }
