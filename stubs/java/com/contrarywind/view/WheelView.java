@@ -87,10 +87,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public int getItemsCount() {
-        return items.size();
-    }
-
     public int getCurrentItem() {
         return selectedIndex;
     }
@@ -132,16 +128,6 @@ public class WheelView extends View {
         paintOuterText.setTextSize(px);
         paintCenterText.setTextSize(px);
         requestLayout();
-        invalidate();
-    }
-
-    public void setTextColorCenter(int color) {
-        paintCenterText.setColor(color);
-        invalidate();
-    }
-
-    public void setTextColorOut(int color) {
-        paintOuterText.setColor(color);
         invalidate();
     }
 

@@ -24,7 +24,6 @@ public class PushManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
-    private Class<?> pushServiceClass;
     private Class<? extends GTIntentService> intentServiceClass;
 
     private PushManager() {
@@ -41,7 +40,6 @@ public class PushManager {
     public void initialize(Context context, Class<?> pushService) {
         boolean first = this.context == null;
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.pushServiceClass = pushService;
         if (pushService != null) {
             try {
                 this.context.startService(new Intent(this.context, pushService));
@@ -65,13 +63,9 @@ public class PushManager {
     }
 
     /**
-     * This install's client id, or null before initialize.
+     * This install's client id: made at random the first time, then kept in the preferences.
      */
-    public String getClientid(Context context) {
-        Context ctx = this.context != null ? this.context : context;
-        if (ctx == null) {
-            return null;
-        }
+    private static String clientId(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String clientId = prefs.getString(KEY_CLIENT_ID, null);
         if (clientId == null) {
@@ -84,7 +78,7 @@ public class PushManager {
     private void deliverClientId() {
         final Context ctx = context;
         final Class<? extends GTIntentService> target = intentServiceClass;
-        final String clientId = getClientid(ctx);
+        final String clientId = clientId(ctx);
         mainHandler.post(() -> {
             GTIntentService service;
             try {

@@ -37,16 +37,6 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    public void unRegisterLocationListener(AMapLocationListener listener) {
-        if (this.listener == listener) {
-            this.listener = null;
-        }
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
     public void startLocation() {
         started = true;
         mainHandler.removeCallbacks(report);

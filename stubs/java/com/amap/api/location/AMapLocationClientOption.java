@@ -34,10 +34,6 @@ public class AMapLocationClientOption {
         locationProtocol = protocol;
     }
 
-    public static AMapLocationProtocol getLocationProtocol() {
-        return locationProtocol;
-    }
-
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
         this.locationMode = locationMode;
         return this;
@@ -52,17 +48,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public boolean isGpsFirst() {
-        return gpsFirst;
-    }
-
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
         this.httpTimeOut = httpTimeOut;
         return this;
-    }
-
-    public long getHttpTimeOut() {
-        return httpTimeOut;
     }
 
     public AMapLocationClientOption setInterval(long interval) {
@@ -70,17 +58,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public long getInterval() {
-        return interval;
-    }
-
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
         return this;
-    }
-
-    public boolean isNeedAddress() {
-        return needAddress;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
@@ -88,17 +68,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public boolean isOnceLocation() {
-        return onceLocation;
-    }
-
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
         this.onceLocationLatest = onceLocationLatest;
         return this;
-    }
-
-    public boolean isOnceLocationLatest() {
-        return onceLocationLatest;
     }
 
     public AMapLocationClientOption setSensorEnable(boolean sensorEnable) {
@@ -106,17 +78,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public boolean isSensorEnable() {
-        return sensorEnable;
-    }
-
     public AMapLocationClientOption setWifiScan(boolean wifiScan) {
         this.wifiScan = wifiScan;
         return this;
-    }
-
-    public boolean isWifiScan() {
-        return wifiScan;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
@@ -124,16 +88,8 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public boolean isLocationCacheEnable() {
-        return locationCacheEnable;
-    }
-
     public AMapLocationClientOption setGeoLanguage(GeoLanguage geoLanguage) {
         this.geoLanguage = geoLanguage;
         return this;
-    }
-
-    public GeoLanguage getGeoLanguage() {
-        return geoLanguage;
     }
 }

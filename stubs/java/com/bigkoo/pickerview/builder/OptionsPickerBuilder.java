@@ -91,21 +91,9 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerBuilder setSelectOptions(int option1) {
-        mPickerOptions.option1 = option1;
-        return this;
-    }
-
     public OptionsPickerBuilder setSelectOptions(int option1, int option2) {
         mPickerOptions.option1 = option1;
         mPickerOptions.option2 = option2;
-        return this;
-    }
-
-    public OptionsPickerBuilder setSelectOptions(int option1, int option2, int option3) {
-        mPickerOptions.option1 = option1;
-        mPickerOptions.option2 = option2;
-        mPickerOptions.option3 = option3;
         return this;
     }
 
@@ -116,19 +104,6 @@ public class OptionsPickerBuilder {
 
     public OptionsPickerBuilder setDividerColor(int dividerColor) {
         mPickerOptions.dividerColor = dividerColor;
-        return this;
-    }
-
-    /**
-     * The picker is laid over this view group instead of the activity's window.
-     */
-    public OptionsPickerBuilder setDecorView(ViewGroup decorView) {
-        mPickerOptions.decorView = decorView;
-        return this;
-    }
-
-    public OptionsPickerBuilder setOutSideColor(int outSideColor) {
-        mPickerOptions.outSideColor = outSideColor;
         return this;
     }
 

@@ -57,16 +57,6 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
-        if (startDate != null) {
-            mPickerOptions.startYear = startDate.get(Calendar.YEAR);
-        }
-        if (endDate != null) {
-            mPickerOptions.endYear = endDate.get(Calendar.YEAR);
-        }
-        return this;
-    }
-
     /**
      * Wheel text size in sp.
      */
@@ -98,21 +88,6 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder isDialog(boolean isDialog) {
         mPickerOptions.isDialog = isDialog;
-        return this;
-    }
-
-    public TimePickerBuilder isCenterLabel(boolean isCenterLabel) {
-        mPickerOptions.isCenterLabel = isCenterLabel;
-        return this;
-    }
-
-    public TimePickerBuilder setDividerType(WheelView.DividerType dividerType) {
-        mPickerOptions.dividerType = dividerType;
-        return this;
-    }
-
-    public TimePickerBuilder setDividerColor(int dividerColor) {
-        mPickerOptions.dividerColor = dividerColor;
         return this;
     }
 

@@ -65,7 +65,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         setPicker(options1Items, options2Items, null);
     }
 
-    public void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
+    private void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
         this.items1 = options1Items;
         this.items2 = options2Items;
         this.items3 = options3Items;
@@ -78,18 +78,10 @@ public class OptionsPickerView<T> extends BasePickerView {
         fillWheels();
     }
 
-    public void setSelectOptions(int option1) {
-        setSelectOptions(option1, 0, 0);
-    }
-
     public void setSelectOptions(int option1, int option2) {
-        setSelectOptions(option1, option2, 0);
-    }
-
-    public void setSelectOptions(int option1, int option2, int option3) {
         mPickerOptions.option1 = option1;
         mPickerOptions.option2 = option2;
-        mPickerOptions.option3 = option3;
+        mPickerOptions.option3 = 0;
         fillWheels();
     }
 
