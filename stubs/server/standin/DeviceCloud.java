@@ -82,6 +82,7 @@ public class DeviceCloud extends JsonServer {
     final Map<String, List<Map<String, Object>>> virtualDevices = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<WebSocket, String> sockets = new LinkedHashMap<>();
+    private final Map<String, Integer> pings = new LinkedHashMap<>();
     /** The newest app version offered by /app/version: code, name, necessary. */
     private String[] appVersion = {"1", "1.0", "0"};
     /** Called with the speaker-cloud token that /oauth/iflyos/app_token issues, and its phone. */
@@ -143,7 +144,8 @@ public class DeviceCloud extends JsonServer {
         d.device = device;
         d.mac = mac;
         d.name = uuid;
-        d.mainSubType = uuid.startsWith("ATARS") ? 5 : 1;
+        // 0 a main device (a Wi-Fi socket or speaker stands alone), 1 a sub device
+        d.mainSubType = uuid.startsWith("ATARS") ? 5 : 0;
         if (uuid.startsWith("ATARW1")) {
             d.streams.put("plugseat1", "2");
         } else if (uuid.startsWith("ATARWB")) {
@@ -206,6 +208,11 @@ public class DeviceCloud extends JsonServer {
         files.put("/apk/app-" + versionCode + ".apk", utf8("apk " + versionName));
     }
 
+    /** Stops serving the file of an offered app version, so that its download fails. */
+    public synchronized void withdrawApp(int versionCode) {
+        files.remove("/apk/app-" + versionCode + ".apk");
+    }
+
     public synchronized List<Map<String, Object>> virtualDevices(String deviceId) {
         return virtualDevices.computeIfAbsent(deviceId, k -> new ArrayList<>());
     }
@@ -250,6 +257,9 @@ public class DeviceCloud extends JsonServer {
         }
         if (c.method.equals("GET") && files.containsKey(c.path)) {
             return new MockResponse().setBody(new Buffer().write(files.get(c.path)));
+        }
+        if (c.method.equals("GET") && c.path.startsWith("/apk/")) {
+            return null;
         }
         if (c.path.equals("/file/upload")) {
             String name = "/upload/" + new BigInteger(48, random).toString(16) + ".jpg";
@@ -321,11 +331,13 @@ public class DeviceCloud extends JsonServer {
                 return obj("code", OK, "msg", "", "resultlist", virtualDevices(str(body, "deviceid")));
             case "/vd/save":
                 return saveVirtualDevice(account, body);
-            case "/vd/del":
+            case "/vd/del": {
+                boolean removed = false;
                 for (List<Map<String, Object>> list : virtualDevices.values()) {
-                    list.removeIf(v -> v.get("id").equals(str(body, "id")));
+                    removed |= list.removeIf(v -> v.get("id").equals(str(body, "id")));
                 }
-                return obj("code", OK, "msg", "删除成功");
+                return removed ? obj("code", OK, "msg", "删除成功") : obj("code", "0010", "msg", "设备不存在");
+            }
             default:
                 return null;
         }
@@ -407,9 +419,6 @@ public class DeviceCloud extends JsonServer {
                         "device", d.device, "mainSubType", d.mainSubType, "uuid", d.uuid, "model", d.model,
                         "brand", d.brand, "onLine", d.online, "createtime", String.valueOf(d.feedId)));
             }
-        }
-        if (list.isEmpty()) {
-            return obj("code", "0010", "msg", "无数据", "resultlist", list);
         }
         return obj("code", OK, "msg", "", "resultlist", list);
     }
@@ -585,6 +594,11 @@ public class DeviceCloud extends JsonServer {
         }
     }
 
+    /** The pings that the phone's signed-in sockets have sent. */
+    public synchronized int pings(String phone) {
+        return pings.getOrDefault(phone, 0);
+    }
+
     /** The sockets that are open and signed in, per phone. */
     public synchronized int openSockets(String phone) {
         int n = 0;
@@ -605,6 +619,7 @@ public class DeviceCloud extends JsonServer {
                     sockets.put(webSocket, phone);
                     webSocket.send(GSON.toJson(obj("code", 1000, "status", phone != null ? 1 : 2)));
                 } else if (code == 101) {
+                    pings.merge(String.valueOf(sockets.get(webSocket)), 1, Integer::sum);
                     webSocket.send(GSON.toJson(obj("code", 1001)));
                 }
             }

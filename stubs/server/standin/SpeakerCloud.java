@@ -127,17 +127,17 @@ public class SpeakerCloud extends JsonServer {
         Source music = source("music", "在线音乐", "播放我收藏的歌");
         Source audio = source("audio", "有声节目", "播放我收藏的节目");
         Section daily = section("s1", "每日推荐", "推荐", "为你挑选的歌单");
-        group(daily, "g101", "清晨轻音乐", "林间乐队", music, 23);
-        group(daily, "g102", "午后咖啡馆", "小白", music, 12);
-        group(daily, "g103", "夜晚的钢琴", "宋一", music, 8);
-        group(daily, "g104", "跑步节拍", "动感组合", music, 15);
+        group(daily, "1", "清晨轻音乐", "林间乐队", music, 23);
+        group(daily, "2", "午后咖啡馆", "小白", music, 12);
+        group(daily, "3", "夜晚的钢琴", "宋一", music, 8);
+        group(daily, "4", "跑步节拍", "动感组合", music, 15);
         Section albums = section("s2", "新歌专辑", "专辑", "最近上架");
-        group(albums, "g201", "远方的信", "阿青", music, 10);
-        group(albums, "g202", "城市灯火", "陈北", music, 9);
-        group(albums, "g203", "小路", "何南", music, 11);
+        group(albums, "5", "远方的信", "阿青", music, 10);
+        group(albums, "6", "城市灯火", "陈北", music, 9);
+        group(albums, "7", "小路", "何南", music, 11);
         Section stories = section("s3", "有声节目", "节目", "故事与讲座");
-        group(stories, "g301", "睡前故事", "故事姐姐", audio, 14);
-        group(stories, "g302", "历史讲堂", "王老师", audio, 6);
+        group(stories, "8", "睡前故事", "故事姐姐", audio, 14);
+        group(stories, "9", "历史讲堂", "王老师", audio, 6);
     }
 
     // ---------------------------------------------------------------- catalogue
@@ -169,7 +169,7 @@ public class SpeakerCloud extends JsonServer {
         g.source = source;
         for (int i = 1; i <= count; i++) {
             Song song = new Song();
-            song.id = id.substring(1) + String.format("%02d", i);
+            song.id = id + String.format("%02d", i);
             song.name = name + " 第" + i + "首";
             song.artist = artist;
             song.group = g;
@@ -229,6 +229,28 @@ public class SpeakerCloud extends JsonServer {
     public synchronized int volume(String deviceId) {
         Speaker s = speaker(deviceId);
         return s == null ? -1 : s.volume;
+    }
+
+    /** The speaker plays the song's group from that song, as it does when asked by voice. */
+    public synchronized void play(String deviceId, String songId) {
+        Speaker s = speaker(deviceId);
+        Song song = songs.get(songId);
+        s.queue.clear();
+        s.queue.addAll(song.group.songs);
+        s.index = s.queue.indexOf(songId);
+        s.playing = true;
+    }
+
+    /** The account likes the song under its group's music source, as it does when asked by voice. */
+    public synchronized void like(String phone, String songId) {
+        account(phone).likes.put(songId, songs.get(songId).group.source.type);
+    }
+
+    /** Makes the phone's tokens invalid, as their expiry does; returns them (tokenIssued takes them back). */
+    public List<String> revokeTokens(String phone) {
+        List<String> revoked = new ArrayList<>();
+        tokens.entrySet().removeIf(e -> e.getValue().equals(phone) && revoked.add(e.getKey()));
+        return revoked;
     }
 
     /** The ids of the music groups, section by section. */
@@ -855,7 +877,7 @@ public class SpeakerCloud extends JsonServer {
     /** A small PNG of one solid colour, its hue taken from the name, for each picture a reply names. */
     static byte[] png(String name) {
         int size = 48;
-        int rgb = pastel((name.hashCode() & 0xffff) * 6.0 / 65536);
+        int rgb = pastel(((name.hashCode() * 0x9E3779B1) >>> 16) * 6.0 / 65536);
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {

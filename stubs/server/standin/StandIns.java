@@ -18,6 +18,7 @@ public final class StandIns {
     public static final ContactCloud contactCloud = new ContactCloud(deviceCloud);
     public static final UpgradeServer upgradeServer = new UpgradeServer();
     public static final SsoServer ssoServer = new SsoServer();
+    public static final WifiSocket wifiSocket = new WifiSocket(deviceCloud);
 
     private static boolean started;
     /** Kept so that its level stays: the servers log each request only at INFO. */
@@ -52,6 +53,7 @@ public final class StandIns {
             contactCloud.start();
             upgradeServer.start();
             ssoServer.start();
+            wifiSocket.start();
         } catch (IOException e) {
             throw new IllegalStateException("stand-ins could not start", e);
         }
@@ -63,6 +65,8 @@ public final class StandIns {
         System.setProperty("contact.baseUrl", contactCloud.url());
         System.setProperty("upgrade.baseUrl", upgradeServer.url());
         System.setProperty("sso.baseUrl", ssoServer.url());
+        System.setProperty("esptouch.host", wifiSocket.setUpAddress().getAddress().getHostAddress());
+        System.setProperty("esptouch.port", String.valueOf(wifiSocket.setUpAddress().getPort()));
         started = true;
     }
 }

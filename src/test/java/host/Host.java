@@ -166,10 +166,14 @@ public class Host {
         }
     }
 
+    /** The intents that the app sent to other apps (no component), oldest first; a test answers them. */
+    public final List<Intent> otherApps = new ArrayList<>();
+
     private void launch(Intent intent, Entry caller, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             // an implicit intent: another app (browser, market, camera...) that is not here
+            otherApps.add(intent);
             return;
         }
         int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
@@ -392,11 +396,33 @@ public class Host {
         if (v == null) {
             throw new AssertionError("no view shows " + text + "\n" + screen());
         }
+        // a row of a list: the list hands the tap to its item click listener
+        for (View row = v; row != null && !row.isClickable(); row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                pump(100);
+                return;
+            }
+        }
         while (v != null && !v.isClickable()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         if (v == null || !v.performClick()) {
             throw new AssertionError(text + " does nothing");
+        }
+        pump(100);
+    }
+
+    /** Long-presses the shown view whose text is the given text (or its first long-clickable parent). */
+    public void longClickText(String text) {
+        View v = findText(window(), text);
+        while (v != null && !v.isLongClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null || !v.performLongClick()) {
+            throw new AssertionError("nothing long-clickable shows " + text + "\n" + screen());
         }
         pump(100);
     }
@@ -428,5 +454,73 @@ public class Host {
             top().onBackPressed();
         }
         pump(100);
+    }
+
+    /**
+     * Pulls the list of a pull-to-refresh layout down. The layout ends the gesture with an animation
+     * that only runs when it is drawn, and then calls its listener: that last part is done here.
+     */
+    public void pull(String idName) {
+        android.support.v4.widget.SwipeRefreshLayout layout = view(idName);
+        try {
+            java.lang.reflect.Field listener =
+                    android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        pump(100);
+    }
+
+    /** Connects the phone to the Wi-Fi network of that name, and tells the app as Android does. */
+    public void wifi(String ssid) {
+        android.net.ConnectivityManager cm =
+                (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, network);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("a4:56:02:3b:7c:10");
+        // a WPA2 network, saved on the phone, that gave it an address
+        shadowOf(info).setInetAddress(android.net.InetAddresses.parseNumericAddress("192.168.1.23"));
+        android.net.wifi.WifiConfiguration saved = new android.net.wifi.WifiConfiguration();
+        saved.SSID = "\"" + ssid + "\"";
+        saved.allowedKeyManagement.set(android.net.wifi.WifiConfiguration.KeyMgmt.WPA_PSK);
+        shadowOf(info).setNetworkId(((android.net.wifi.WifiManager) app.getSystemService(
+                android.content.Context.WIFI_SERVICE)).addNetwork(saved));
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE))
+                .setConnectionInfo(info);
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        pump(50);
+    }
+
+    /** The titles of the items of the top screen's toolbar menu (in the bar and its overflow). */
+    public List<String> menu() {
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) view("toolbar")).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
+        }
+        return titles;
+    }
+
+    /** Picks the item of the top screen's toolbar menu that has the given title. */
+    public void clickMenu(String title) {
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) view("toolbar")).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                pump(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title + " in " + menu());
     }
 }

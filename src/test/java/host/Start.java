@@ -19,6 +19,11 @@ import standin.StandIns;
  * launcher activity of the manifest and the Application, lets it run, then prints the screen that
  * shows with its texts and writes a PNG screenshot to target/start/. Optional settings:
  * -Dstart.account=phone:password:name puts an account on the device-cloud stand-in;
+ * -Dstart.devices=uuid,uuid gives that account devices set up earlier (a socket ATARW1A2..., a
+ * speaker ATARWBA3...), on line;
+ * -Dstart.speaker=serial:wifi:password puts the phone on that Wi-Fi with Bluetooth on (a fourth part,
+ * :off, leaves it off), and a new speaker (serial RX...) in Wi-Fi set-up mode near it and that
+ * network (host.SpeakerDevice);
  * -Dstart.steps="type:id=text;click:id;text:label;back;wait:ms" does what a user would, one step at
  * a time, printing the screen and writing a screenshot after each.
  */
@@ -33,8 +38,19 @@ public class Start {
         if (!account.isEmpty()) {
             String[] a = account.split(":");
             StandIns.deviceCloud.addAccount(a[0], a[1], a.length > 2 ? a[2] : a[0]);
+            for (String uuid : System.getProperty("start.devices", "").split(",")) {
+                if (!uuid.trim().isEmpty()) {
+                    StandIns.deviceCloud.bind(a[0], uuid.trim(), true);
+                }
+            }
         }
         Host host = new Host();
+        String[] speaker = System.getProperty("start.speaker", "").split(":");
+        if (speaker.length >= 3) {
+            host.wifi(speaker[1]);
+            SpeakerDevice.phoneBluetooth(speaker.length == 3);
+            new SpeakerDevice(speaker[0], speaker[1], speaker[2]).switchOn();
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(host.app.getPackageName());
         List<ResolveInfo> launchers = host.app.getPackageManager().queryIntentActivities(main, 0);

@@ -50,6 +50,10 @@ public class EspTouchTask {
     private volatile DatagramSocket socket;
 
     public EspTouchTask(String apSsid, String apBssid, String apPassword, boolean isSsidHidden, Context context) {
+        // As the library does: a network without a name cannot be handed over.
+        if (TextUtils.isEmpty(apSsid)) {
+            throw new IllegalArgumentException("the Wi-Fi name is empty");
+        }
         this.apSsid = apSsid;
         this.apBssid = apBssid;
         this.apPassword = apPassword;

@@ -220,6 +220,7 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
         // Only one run at a time. Disposing the previous subscription interrupts its task through
         // doOnDispose.
         disposeEspTouch();
+        final EspTouchTask task = new EspTouchTask(apSsid, apBssid, apPassword, false, RsdWifiEspBindActivity.this);
 
         // take(1) keeps only the first item. The listener and executeForResults can both emit for
         // the same run, and disposal then interrupts the task.
@@ -234,7 +235,7 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
             } catch (Throwable t) {
             }
 
-            espTouchTask = new EspTouchTask(apSsid, apBssid, apPassword, false, RsdWifiEspBindActivity.this);
+            espTouchTask = task;
             // The first successful result completes the stream early. Interrupting the task stops
             // executeForResults from waiting for more devices.
             espTouchTask.setEsptouchListener(result -> {

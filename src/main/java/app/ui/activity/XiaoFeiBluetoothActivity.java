@@ -207,11 +207,11 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
         deviceListFragment = (DeviceListFragment) getFragmentManager().findFragmentById(2131230864);
         deviceListFragment.setOnDeviceSelectListener(this);
         // Scanning is stopped before the Wi-Fi settings are sent to the selected device. If
-        // nothing is selected, only a toast is shown.
+        // nothing is selected, only a toast is shown; without Bluetooth they go out by Neeze.
         findViewById(2131231116).setOnClickListener(v -> {
             stopScanning();
             BluetoothDevice device = selectedDevice;
-            if (device == null) {
+            if (device == null && !isBluetoothDisabled()) {
                 showShortToast("未选择音箱设备");
                 return;
             }
