@@ -453,7 +453,7 @@ public class DeviceCloud extends JsonServer {
         if (d == null || !d.id.equals(deviceId) || !d.accessKey.equals(accessKey)) {
             return obj("code", "2002", "msg", "设备信息错误");
         }
-        if (d.owner != null && !d.owner.equals(account.phone)) {
+        if (d.owner != null) {
             return obj("code", "4000", "msg", "设备已被绑定");
         }
         d.owner = account.phone;
