@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -83,8 +84,8 @@ public class DeviceCloud extends JsonServer {
     final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<WebSocket, String> sockets = new LinkedHashMap<>();
     private final Map<String, Integer> pings = new LinkedHashMap<>();
-    /** The newest app version offered by /app/version: code, name, necessary. */
-    private String[] appVersion = {"1", "1.0", "0"};
+    /** The newest app version offered by /app/version: code, name, necessary, the day it was offered. */
+    private String[] appVersion = {"1", "1.0", "0", LocalDate.now().toString()};
     /** Called with the speaker-cloud token that /oauth/iflyos/app_token issues, and its phone. */
     public java.util.function.BiConsumer<String, String> appTokenIssued = (token, phone) -> { };
     /** Called with a device and the phone of the account it has just been bound to. */
@@ -204,7 +205,8 @@ public class DeviceCloud extends JsonServer {
     }
 
     public synchronized void offerApp(int versionCode, String versionName, boolean necessary) {
-        appVersion = new String[]{String.valueOf(versionCode), versionName, necessary ? "1" : "0"};
+        appVersion = new String[]{String.valueOf(versionCode), versionName, necessary ? "1" : "0",
+                LocalDate.now().toString()};
         files.put("/apk/app-" + versionCode + ".apk", utf8("apk " + versionName));
     }
 
@@ -250,7 +252,7 @@ public class DeviceCloud extends JsonServer {
             case "/app/version":
                 return obj("code", OK, "msg", "", "versioncode", appVersion[0], "versionname", appVersion[1],
                         "resourceurl", url() + "/apk/app-" + appVersion[0] + ".apk",
-                        "necessary", Integer.parseInt(appVersion[2]), "appsize", "1024",
+                        "necessary", Integer.parseInt(appVersion[2]), "appsize", "1024", "createDate", appVersion[3],
                         "remark", "新版本" + appVersion[1], "originalname", "app-" + appVersion[0] + ".apk");
             default:
                 break;

@@ -26,9 +26,16 @@ public final class StandIns {
 
     static {
         // Who is who between the servers: the device cloud issues the speaker cloud's tokens, binds
-        // its speakers and hears their upgrades.
+        // its speakers (on line once they have registered) and hears their upgrades.
         deviceCloud.appTokenIssued = speakerCloud::tokenIssued;
-        deviceCloud.deviceBound = (device, phone) -> speakerCloud.speakerBound(device.uuid, phone);
+        deviceCloud.deviceBound = (device, phone) -> {
+            speakerCloud.speakerBound(device.uuid, phone);
+            // A speaker that has joined the Wi-Fi and registered comes on line once it is bound.
+            if (device.uuid.startsWith(SpeakerCloud.SPEAKER_PREFIX)
+                    && upgradeServer.registered(device.uuid.substring(SpeakerCloud.SPEAKER_PREFIX.length()))) {
+                deviceCloud.connectDevice(device.feedId, device.accessKey);
+            }
+        };
         deviceCloud.streamReported = (device, streamId, value) -> {
             // A speaker that has installed its upgrade runs the version that was offered.
             if (streamId.equals("stream_ota_install") && value.equals("1")

@@ -82,6 +82,16 @@ public class UpgradeServer extends JsonServer {
         return (String) data.get("usrcode");
     }
 
+    /** Whether the speaker with serial sn has reported that it is registered. */
+    public synchronized boolean registered(String sn) {
+        for (Map<String, Object> data : registry.values()) {
+            if (sn.equals(data.get("sn")) && "registered".equals(data.get("status"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The registry entry of selid as the app reads it, or null. */
     public synchronized Map<String, Object> deviceInfo(String selid) {
         Map<String, Object> data = registry.get(selid);

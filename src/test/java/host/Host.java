@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.brarevo.http.entity.LoginRequest;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,9 +49,10 @@ import standin.StandIns;
  * Plays Android's part for the app under Robolectric: starts the activities and services the app
  * asks for (honouring the manifest's launch modes and the usual intent flags), finishes them and
  * hands their results back, lets the main looper and the app's background work run, and shows
- * what is on the screen (texts and a PNG screenshot).
+ * what is on the screen (texts and a PNG screenshot). As a test's rule, it ends the activities left
+ * open when the test ends, so that their timers do not run into the next test's application.
  */
-public class Host {
+public class Host extends ExternalResource {
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -92,6 +94,13 @@ public class Host {
         until("the signed-in main screen", 15000,
                 () -> top() instanceof CenterActivity && App.instance.isLoggedIn());
         return top(CenterActivity.class);
+    }
+
+    @Override
+    protected void after() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        }
     }
 
     /** Starts an activity as the launcher would, and lets the app run until it settles. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.iflytek.home.sdk.webview.WebViewWrapper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -35,7 +36,8 @@ import standin.StandIns;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final String phone = Host.newPhone();
     private final String serial = phone.substring(3);
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
@@ -32,7 +33,8 @@ import standin.StandIns;
 @RunWith(AppRunner.class)
 public class MusicTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final SpeakerCloud cloud = StandIns.speakerCloud;
 
     /** Binds a speaker of the given name to the phone's account; returns its speaker-cloud id. */

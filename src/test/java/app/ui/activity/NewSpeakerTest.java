@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -24,7 +25,8 @@ import standin.StandIns;
 @RunWith(AppRunner.class)
 public class NewSpeakerTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     /** Signs in on the home Wi-Fi, goes from the my tab's add page to the Wi-Fi screen, types the password. */
     private String openWifiScreen(String password) {
@@ -74,6 +76,7 @@ public class NewSpeakerTest {
         SpeakerDevice.phoneBluetooth(true);
         send(speaker);
         host.until("the main screen", 15000, () -> host.top() instanceof CenterActivity && host.shows(speaker.uuid()));
+        assertTrue(host.shows("在线"));
         assertEquals("2|HomeWiFi|home-pass|192.168.1.23|" + phone + "|0", speaker.security + "|" + speaker.ssid
                 + "|" + speaker.password + "|" + speaker.phoneIp + "|" + speaker.account + "|" + speaker.hide);
         assertEquals(phone, StandIns.deviceCloud.deviceByUuid(speaker.uuid()).owner);

@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +70,8 @@ import standin.StandIns;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void forgetFileProviderRoots() throws Exception {

@@ -12,6 +12,7 @@ import com.brarevo.http.entity.LoginRequest;
 import com.brarevo.ws.entity.TransmissionStateMessage;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +36,8 @@ import standin.StandIns;
 @RunWith(AppRunner.class)
 public class SessionTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final DeviceCloud cloud = StandIns.deviceCloud;
 
     @Test

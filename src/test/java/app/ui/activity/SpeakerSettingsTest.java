@@ -15,6 +15,7 @@ import android.widget.Switch;
 
 import com.contrarywind.view.WheelView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +34,8 @@ import standin.StandIns;
 @RunWith(AppRunner.class)
 public class SpeakerSettingsTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final DeviceCloud cloud = StandIns.deviceCloud;
     private final String phone = Host.newPhone();
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +24,8 @@ import standin.StandIns;
 @RunWith(AppRunner.class)
 public class WifiSocketTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void addsASocketOverWifi() {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.contrarywind.view.WheelView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -42,7 +43,8 @@ import standin.StandIns;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InfraredTest {
 
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private String phone;
     private DeviceCloud.Device speaker;
 
