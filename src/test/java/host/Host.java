@@ -455,6 +455,21 @@ public class Host extends ExternalResource {
         return null;
     }
 
+    /** Recreates the top activity as Android does on rotation: its state saved, then given back. */
+    public Activity recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        pump(300);
+        return top();
+    }
+
+    /** The user leaves the top activity for another app, then comes back to it. */
+    public void leaveAndReturn() {
+        stack.get(stack.size() - 1).controller.pause().stop();
+        pump(100);
+        stack.get(stack.size() - 1).controller.restart().resume();
+        pump(300);
+    }
+
     public void back() {
         List<Dialog> dialogs = dialogs();
         if (!dialogs.isEmpty()) {

@@ -157,6 +157,8 @@ public class AuthUtil {
                 requestBuilder.get();
                 Request request = requestBuilder.build();
                 okhttp3.Response response = client.newCall(request).execute();
+                // Only the status is read, so the body is released at once.
+                response.close();
                 if (!response.isSuccessful()) {
                     emitter.onNext((String) null);
                     emitter.onComplete();
@@ -253,6 +255,7 @@ public class AuthUtil {
                 Request request = requestBuilder.build();
                 OkHttpClient client = App.instance.httpManager.httpClient;
                 okhttp3.Response response = client.newCall(request).execute();
+                response.close();
                 if (response.isSuccessful()) {
                     Log.e("AuthUtil", "sync infrared devices success. " + response.toString());
                 }

@@ -23,9 +23,14 @@ public class VersionComparator {
                 return true;
             else {
                 if (!newVersionArray[i].equals(curVersionArray[i])) {
-                    int n = Integer.parseInt(newVersionArray[i]);
-                    int c = Integer.parseInt(curVersionArray[i]);
-                    return n > c;
+                    // A part that is not a number (such as "3-beta") counts as an empty one.
+                    try {
+                        int n = Integer.parseInt(newVersionArray[i]);
+                        int c = Integer.parseInt(curVersionArray[i]);
+                        return n > c;
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                 }
             }
         }

@@ -59,9 +59,14 @@ class SendMobileCodeTask extends Thread {
                     this.client.logRequest("", responseJson.toString());
                 } else {
                     JSONObject jsonObject = JsonParser.parseJson(responseText);
-                    this.callback.onSuccess(jsonObject);
+                    if (jsonObject != null) {
+                        this.callback.onSuccess(jsonObject);
+                    } else {
+                        this.callback.onFail(responseText);
+                    }
                 }
             } else {
+                response.close();
                 this.callback.onFail(response.message().toString());
             }
         } catch (IOException e) {

@@ -132,7 +132,7 @@ public class SsoClient {
     }
 
     static String getMid() {
-        return getUuid();
+        return getInstance().mid;
     }
 
     public String getAppKey() {

@@ -61,11 +61,16 @@ class TokenLoginTask extends Thread {
                     this.client.logRequest("", responseJson.toString());
                 } else {
                     JSONObject json2 = JsonParser.parseJson(responseText);
-                    this.callback.onSuccess(json2);
+                    if (json2 != null) {
+                        this.callback.onSuccess(json2);
+                    } else {
+                        this.callback.onFail(responseText);
+                    }
                 }
 
                 this.client.lastResponse = JsonParser.parseLoginResult(responseText);
             } else {
+                response.close();
                 this.callback.onFail(response.message().toString());
             }
         } catch (IOException e) {

@@ -73,9 +73,14 @@ class VerifyCodeLoginTask extends Thread {
                     }
                 } else {
                     JSONObject json2 = JsonParser.parseJson(responseText);
-                    this.callback.onSuccess(json2);
+                    if (json2 != null) {
+                        this.callback.onSuccess(json2);
+                    } else {
+                        this.callback.onFail(responseText);
+                    }
                 }
             } else {
+                response.close();
                 this.callback.onFail(response.message().toString());
             }
         } catch (IOException | JSONException e) {

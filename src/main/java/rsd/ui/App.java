@@ -3,6 +3,7 @@ package rsd.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.support.v4.util.ArrayMap;
@@ -189,7 +190,9 @@ public class App extends Application {
         Gson gson = getGson();
         File cacheDir = getCacheDir();
         HttpLogger httpLogger = new TokenInvalidHandler(this, message -> Log.e("RsdHttpManager", message));
-        httpLogger.setLevel(HttpLogger.Level.BODY);
+        // Whole exchanges (tokens in urls and bodies, passwords) are logged by debug builds only.
+        httpLogger.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLogger.Level.BODY : HttpLogger.Level.NONE);
         httpManager = new HttpManager(baseUrl, gson, cacheDir, httpLogger);
         authManager = new AuthHttpManager(gson);
         cloudApi = new ContactHttpManager(gson);

@@ -44,10 +44,11 @@ public class AuthHttpManager {
         this.gson = gson;
 
         OkHttpClient.Builder clientBuilder = createClientBuilder(connectTimeout, readTimeout);
-        // Logs whole request and response bodies through logError, for both APIs.
+        // Logs each request line and response status through logError, for both APIs; headers
+        // (the bearer token) and bodies stay out of the log.
         HttpLoggingInterceptor logging =
                 new HttpLoggingInterceptor(message -> logError(message))
-                        .setLevel(HttpLoggingInterceptor.Level.BODY);
+                        .setLevel(HttpLoggingInterceptor.Level.BASIC);
         // add interceptor
         clientBuilder.addInterceptor(logging);
         client = clientBuilder.build();

@@ -150,6 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         dismissDownloadDialog();
         dismissUpgradeDialog();
         dismissMobileDataDialog();
+        dismissInputDialog();
         super.onDestroy();
     }
 

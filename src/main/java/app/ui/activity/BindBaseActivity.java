@@ -92,6 +92,8 @@ public abstract class BindBaseActivity extends BaseActivity{
         if (list == null) {
             return;
         }
+        // A network that is not in the list has no known security.
+        securityType=0;
         for( WifiConfiguration i : list ) {
             // Quotes are stripped from both names before comparing, and networkId must also match.
             String currentSSID=i.SSID.replace("\"","");

@@ -112,10 +112,10 @@ public class BrivovikWebLoginViewActivity extends BaseActivity {
             webView.removeAllViews();
             Observable.interval(delayMillis, delayMillis, TimeUnit.MILLISECONDS)
                     .take(1L)
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
-                        // Exceptions from destroy are ignored because the activity has already
-                        // gone.
+                        // Runs on the main thread, as WebView requires. Exceptions from destroy are
+                        // ignored because the activity has already gone.
                         try {
                             if (webView != null) {
                                 webView.destroy();
@@ -129,11 +129,13 @@ public class BrivovikWebLoginViewActivity extends BaseActivity {
 
             final CookieManager cookieManager = CookieManager.getInstance();
             if (cookieManager != null) {
-                // On exit, any cookies for the login url are overwritten with an empty value.
+                // On exit, each cookie for the login url is overwritten with an empty value, by name.
                 final String cookie = cookieManager.getCookie(url);
                 Log.e("BrivovikWebLogin", "has cookie = " + !TextUtils.isEmpty(cookie));
                 if (!TextUtils.isEmpty(cookie)) {
-                    cookieManager.setCookie(url, "", new WebLoginValueCallback(this));
+                    for (String pair : cookie.split(";")) {
+                        cookieManager.setCookie(url, pair.split("=")[0].trim() + "=", new WebLoginValueCallback(this));
+                    }
                 }
             }
         }

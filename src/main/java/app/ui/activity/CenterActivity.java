@@ -729,6 +729,7 @@ public class CenterActivity extends BaseActivity {
         if (TextUtils.isEmpty(authorization)) {
             return;
         }
+        disposeDiscoverySubscription();
         discoverySubscription = App.instance.fetchDiscovery(authorization, new DiscoveryRequest())
                 .subscribe(result -> {
                     if (result == null) {
@@ -1101,11 +1102,11 @@ public class CenterActivity extends BaseActivity {
                         if (response.isSuccess()) {
                             showShortToastRes(R.string.success_opt_tip);
                             // On success the bound devices are reloaded through the static helper.
-                            // Errors are silent.
                             dismissMobileDataDialog();
+                        } else {
+                            showResponseError(null, response);
                         }
-                    }, throwable -> {
-                    });
+                    }, throwable -> showFunError(null));
         });
     }
 

@@ -104,8 +104,11 @@ public class FirstActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops the timer so it cannot start CenterActivity after this screen is destroyed.
+        // Stops the timer and the login and token requests, so none of them can sign in or start
+        // CenterActivity after this screen is destroyed.
         isMobileDataConnected();
+        dismissUpgradeDialog();
+        dismissDownloadDialog();
         super.onDestroy();
     }
 

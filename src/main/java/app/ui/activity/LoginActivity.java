@@ -105,12 +105,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Disposes the pending account login and closes the progress dialog before the activity goes
-     * away.
+     * Disposes the pending account login and token requests and closes the progress dialog before
+     * the activity goes away.
      */
     @Override
     protected void onDestroy() {
         dismissMobileDataDialog();
+        dismissDownloadDialog();
         cancelUpdateCheck();
         super.onDestroy();
     }

@@ -24,6 +24,7 @@ public class ResetPwdActivity extends BaseActivity {
     EditText newPasswordInput;//新密码
     EditText confirmPasswordInput;//确认密码
     private Disposable requestSubscription;//请求订阅
+    private final Handler handler = new Handler();//延时跳转
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,6 +39,7 @@ public class ResetPwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         disposeRequestSubscription();   //销毁订阅
+        handler.removeCallbacksAndMessages(null);   //取消延时跳转
         super.onDestroy();
     }
 
@@ -122,7 +124,7 @@ public class ResetPwdActivity extends BaseActivity {
     //当延时 过渡到登录页面
     private void navigateToLoginDelayed(){
         //跳到登录页面
-        new Handler().postDelayed(() -> runOnUiThread(() -> {
+        handler.postDelayed(() -> runOnUiThread(() -> {
                     // The login name is read again when the delay ends, not taken from the
                     // request.
                     String loginName = App.instance.getLoginName();//获取登录名

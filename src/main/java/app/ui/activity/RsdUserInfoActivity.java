@@ -66,6 +66,18 @@ public class RsdUserInfoActivity extends BaseActivity {
         setContentView(2131427456);
 
         initRecyclerView();//初始化(列表)
+        // A screen recreated while the camera or crop app was open takes its temp file back.
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
     }
 
     //创建用户字段列表
@@ -220,7 +232,8 @@ public class RsdUserInfoActivity extends BaseActivity {
     //销毁选择框
     private void dismissMediaDialog(){
         if(mediaDialog != null){
-            mediaDialog.dismiss();
+            // Also called from onDestroy, after the state may have been saved.
+            mediaDialog.dismissAllowingStateLoss();
             mediaDialog = null;
         }
     }
@@ -479,8 +492,11 @@ public class RsdUserInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The temp file is removed so it does not outlive the screen.
-        deleteTempFile();//销毁
+        // The temp file is removed when the screen is left, so it does not outlive it. A screen
+        // that is only recreated keeps it for the result it waits for.
+        if (isFinishing()) {
+            deleteTempFile();//销毁
+        }
         disposeRequestSubscription();//销毁订阅
         dismissMediaDialog();//销毁选择框
 

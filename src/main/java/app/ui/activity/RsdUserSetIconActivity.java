@@ -118,6 +118,11 @@ public class RsdUserSetIconActivity extends BaseActivity {
 
         if (id == R.id.action_ok) {
             saveSelectedImage();
+            // A file that could not be written is not uploaded.
+            if (!imageSaved) {
+                showFunError(getResources().getString(R.string.method_fun_operate_failed));
+                return true;
+            }
 
             uploadIcon();
 

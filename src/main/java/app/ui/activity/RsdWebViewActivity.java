@@ -94,10 +94,10 @@ public class RsdWebViewActivity extends BaseActivity {
             // 延迟销毁，等待缩放控件消失
             Observable.interval(delayMillis, delayMillis, TimeUnit.MILLISECONDS)
                     .take(1)
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((tick -> {
-                        // The field is read when the timer fires, and exceptions from destroy are
-                        // ignored.
+                        // The field is read when the timer fires, on the main thread as WebView
+                        // requires, and exceptions from destroy are ignored.
                         try {
                             if (webView != null) {
                                 webView.destroy();

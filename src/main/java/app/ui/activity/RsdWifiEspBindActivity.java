@@ -110,7 +110,10 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
     protected void onDestroy() {
         unregisterNetworkReceiver();
 
-        smartLinker.cancelSubscriptions();
+        // Null when onCreate finished early for missing or unsupported extras.
+        if (smartLinker != null) {
+            smartLinker.cancelSubscriptions();
+        }
         disposeEspTouch();
 
         disposeBind();

@@ -136,6 +136,11 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
             connectGatt();
         }
 
+        // The previous attempt's query, polling and timeout end here, so only this attempt's run.
+        cancelInfoQuery();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new PresenterHandler(this);
         startTime = System.currentTimeMillis();
         // Lets onPageStart fire once per attempt, whichever of the status branches arrives first.
@@ -647,6 +652,8 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
          */
         private byte[] readPacket(ByteBuffer receiveBuffer, SelectionKey key) throws IOException {
             DatagramChannel datagramChannel = (DatagramChannel) key.channel();
+            // Emptied first, so each datagram is read on its own.
+            ((Buffer) receiveBuffer).clear();
             datagramChannel.receive(receiveBuffer);
             byte[] array = receiveBuffer.array();
             Log.e("Listen", "" + bytesToHex(array));

@@ -175,6 +175,7 @@ public class ThridLoginAcitivy extends BaseActivity {
                 .subscribe(response -> {
 
                 }, t -> {
+                    showShortToast("解绑宏益通失败");
                 });
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import app.view.ViewClicks;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -115,18 +116,21 @@ public class XiaoDaClockEditActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the clock is fetched again each time the screen comes back. The
-        // delete button is shown only in edit mode.
+        // The clock is fetched on the first resume only, so edits not saved yet stay when the
+        // screen comes back. The delete button is shown only in edit mode.
         if (!TextUtils.isEmpty(clockId)) {
-            loadClock();
+            if (loadDisposable == null) {
+                loadClock();
+            }
             deleteButton.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Pending save and delete requests are cancelled and the dialog dismissed before the
+        // Pending load, save and delete requests are cancelled and the dialog dismissed before the
         // activity is torn down.
+        cancelLoad();
         cancelSave();
         cancelDelete();
         dismissDialog();
@@ -360,7 +364,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         }
 
         String accessToken = "Bearer " + iflyosToken;
-        App.instance.getUnbindApi().getAlert(clockId, accessToken)
+        loadDisposable = App.instance.getUnbindApi().getAlert(clockId, accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryResponse -> {
@@ -387,8 +391,9 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                         // reads back just "dd" and "HH:mm".
                         time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time_text);
                     } else if (repeat_type.equals("YEARLY")) {
-                        // repeat_date is used as "MM-dd", so the year is only a placeholder.
-                        String time_text = String.format("2019-%s %s", queryResponse.repeat_date, queryResponse.time);
+                        // repeat_date is used as "MM-dd", so the year is only a placeholder: a leap
+                        // year, so that "02-29" stays the 29th of February.
+                        String time_text = String.format("2020-%s %s", queryResponse.repeat_date, queryResponse.time);
                         time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time_text);
                     } else {
                         // For the remaining types only the time of day is kept. The fixed date is
@@ -421,6 +426,14 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                     String errorMessage = parseError(error);
                     showShortToast(errorMessage);
                 });
+    }
+
+    private Disposable loadDisposable;
+
+    private void cancelLoad() {
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
     }
 
     private void cancelSave() {
@@ -648,7 +661,8 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                 if (errorMessage != null) {
                     return errorMessage.message;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
+                // An error body that is not JSON (a gateway's page, say) leaves getMessage().
                 e.printStackTrace();
             }
         }

@@ -102,14 +102,14 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
      */
     private void showEnableBluetoothTip() {
         dismissTipDialog();
-        AlertDialog mTipOpenBluetoothDialog = new AlertDialog.Builder(this)
+        tipDialog = new AlertDialog.Builder(this)
                 .setMessage("请打开手机蓝牙")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 })
                 .create();
-        mTipOpenBluetoothDialog.show();
+        tipDialog.show();
     }
 
     @Override

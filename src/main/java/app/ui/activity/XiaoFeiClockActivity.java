@@ -154,6 +154,7 @@ public class XiaoFeiClockActivity extends BaseActivity {
         String accessToken = App.instance.iflyosToken;
 
         if (TextUtils.isEmpty(accessToken)) {
+            setRefreshing(false);
             return;
         }
 

@@ -283,6 +283,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
         dismissConfirmDialog();
         String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
+            deleting = false;
             return;
         }
         DelVirtualDevRequest entity = new DelVirtualDevRequest();

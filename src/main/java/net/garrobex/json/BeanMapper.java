@@ -4,7 +4,6 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,11 +34,11 @@ public class BeanMapper {
         final Field[] declaredFields = clazz.getDeclaredFields();
         Collections.addAll(fieldList, declaredFields);
         // 处理父class的所有字段
-        Type genericSuperclass = clazz.getGenericSuperclass();
-        // A superclass declared with type arguments is a ParameterizedType, not a Class, so its
-        // fields and those above it are not collected.
-        if (genericSuperclass instanceof Class) {
-            List<Field> superFieldList = collectFields((Class<?>) genericSuperclass);
+        // The raw superclass, so that one declared with type arguments is collected too; null
+        // above Object.
+        Class<?> superclass = clazz.getSuperclass();
+        if (superclass != null) {
+            List<Field> superFieldList = collectFields(superclass);
             if (superFieldList != null && !superFieldList.isEmpty()) {
                 fieldList.addAll(superFieldList);
             }
@@ -85,22 +84,30 @@ public class BeanMapper {
                     // Null values are kept as empty strings, so the key is still present.
                     data.put(keyName, "");
                 } else if (value instanceof Iterable) {
-                    // Every non-null element is put under the same key, so only the last one
-                    // remains: [a, null, b] gives b. An empty or all-null collection adds no key.
+                    // The non-null elements are joined with commas under the one key: [a, null, b]
+                    // gives "a,b". An empty or all-null collection adds no key.
                     final Iterable collection = (Iterable) value;
+                    String joined = null;
                     for (Object item : collection) {
                         if (item != null) {
-                            data.put(keyName, item.toString());
+                            joined = joined == null ? item.toString() : joined + "," + item;
                         }
+                    }
+                    if (joined != null) {
+                        data.put(keyName, joined);
                     }
                 } else if (value.getClass().isArray()) {
                     // Arrays follow the same rule as collections.
                     int len = Array.getLength(value);
+                    String joined = null;
                     for (int i = 0; i < len; i++) {
                         Object item = Array.get(value, i);
                         if (item != null) {
-                            data.put(keyName, item.toString());
+                            joined = joined == null ? item.toString() : joined + "," + item;
                         }
+                    }
+                    if (joined != null) {
+                        data.put(keyName, joined);
                     }
                 } else {
                     data.put(keyName, value.toString());

@@ -29,6 +29,11 @@ public class DeviceDetailFragment extends ToastFragment {
         DeviceDetailFragment fragment = new DeviceDetailFragment();
         fragment.deviceUuid = deviceUuid;
         fragment.xiaofeiDeviceId = xiaofeiDeviceId;
+        // Kept as arguments too: a fragment that the system recreates gets only those back.
+        Bundle args = new Bundle();
+        args.putString("deviceUuid", deviceUuid);
+        args.putString("xiaofeiDeviceId", xiaofeiDeviceId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,6 +55,10 @@ public class DeviceDetailFragment extends ToastFragment {
         statusIcon = view.findViewById(R.id.iconTxtv);
         statusText = view.findViewById(R.id.stateTxtv);
 
+        if (getArguments() != null) {
+            deviceUuid = getArguments().getString("deviceUuid");
+            xiaofeiDeviceId = getArguments().getString("xiaofeiDeviceId");
+        }
         bindResult = App.instance.findBindResultByUuid(deviceUuid);
         if (bindResult != null) {
             nameView.setText(bindResult.deviceName);

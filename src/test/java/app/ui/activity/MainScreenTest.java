@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brirebex.smarthome.base.ui.widget.IndicatorLinLayout;
 import com.iflytek.home.sdk.webview.WebViewWrapper;
 
 import org.junit.Rule;
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import app.storage.units.DpUtils;
 import host.AppRunner;
 import host.Host;
 import rsd.ui.App;
 import rsd.ui.R;
 import rsd.ui.activity.brivovik.BrivovikSlotActivity;
 import rsd.ui.activity.device.RsdSlotActivity;
+import rsd.ui.device.DeviceDetailFragment;
 import rsd.view.MyViewPager;
 import standin.DeviceCloud;
 import standin.OutletCloud;
@@ -108,7 +111,7 @@ public class MainScreenTest {
 
     @Test
     public void myTabShowsTheUserAPagePerSpeakerAndItsEntries() {
-        bind("ATARWBA3", "卧室音箱", true);
+        DeviceCloud.Device bedroom = bind("ATARWBA3", "卧室音箱", true);
         bind("ATARWBA3", "厨房小音箱", false);
         bind("ATARW1A2", "客厅插座", true);
         host.signIn(phone, "pw123456");
@@ -124,6 +127,18 @@ public class MainScreenTest {
         pager.setCurrentItem(2);
         host.pump(300);
         assertTrue(indicator.getChildAt(2).isSelected() && !indicator.getChildAt(0).isSelected());
+        // an indicator row declared without its drawables shows 12dp dots
+        IndicatorLinLayout plain = new IndicatorLinLayout(host.top());
+        plain.setIndicatorCount(2);
+        plain.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(DpUtils.dpToPx(host.app, 12), plain.getChildAt(1).getMeasuredHeight());
+
+        // a speaker page that Android recreates (on rotation) shows its speaker again
+        ((CenterActivity) host.top()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DeviceDetailFragment.newInstance(bedroom.uuid, ""), "page").commitNow();
+        Fragment recreated = ((CenterActivity) host.recreate()).getSupportFragmentManager().findFragmentByTag("page");
+        assertTrue(Host.texts(recreated.getView()).contains("卧室音箱"));
+        host.click("lly_my");
         host.click("addSpeakerBtn");
         assertTrue(host.top() instanceof XiaoFeiResetGuideActivity);
         host.back();

@@ -1,6 +1,7 @@
 package app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import rsd.xiaofei.entity.XiaoFeiSmartConfigInfo;
 
 import host.AppRunner;
 import host.Host;
@@ -121,11 +133,45 @@ public class NewSpeakerTest {
         host.clickText(fresh.name + "  " + fresh.address);
         host.click("ble_send_button");
         host.until("the Wi-Fi details sent", 5000, () -> fresh.password != null);
+        // sent again 50 s on: the set-up starts over, with its 100 s from then
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        host.click("ble_send_button");
+        host.pump(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        host.pump(300);
+        assertFalse(host.view("ble_error_text").isShown());
         // the speaker cannot join the network: the 100 s of the set-up pass without an answer
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         host.until("the error", 5000, () -> host.view("ble_error_text").isShown());
         assertTrue(host.shows("音箱接收Wi-Fi信息出错"));
         assertEquals("wrong-pass", fresh.password);
         assertNull(StandIns.deviceCloud.deviceByUuid(fresh.uuid()));
+    }
+
+    @Test
+    public void speakerRepliesOverUdpAreReadOneDatagramEach() throws Exception {
+        List<XiaoFeiSmartConfigInfo> replies = new CopyOnWriteArrayList<>();
+        Disposable listening = Observable.create(new SmartConfigPresenterImpl.UdpListener())
+                .subscribeOn(Schedulers.io()).subscribe(replies::add, e -> { });
+        try (DatagramSocket socket = new DatagramSocket()) {
+            while (replies.isEmpty()) {
+                send(socket, "{\"sn\":\"RX30000001\",\"ip\":\"192.168.1.40\"}");
+                Thread.sleep(500);
+            }
+            int before = replies.size();
+            send(socket, "{\"sn\":\"RX2\"}");
+            long end = System.currentTimeMillis() + 5000;
+            while (replies.size() == before && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals("RX2", replies.get(replies.size() - 1).sn);
+        } finally {
+            listening.dispose();
+        }
+    }
+
+    private static void send(DatagramSocket socket, String text) throws Exception {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), 1222));
     }
 }

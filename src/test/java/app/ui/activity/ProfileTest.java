@@ -114,11 +114,19 @@ public class ProfileTest {
         host.clickText("我的");
         host.click("iv_userIcon");
         host.clickText("头像");
+        // turned while the picker shows: shown again, and closed
+        host.recreate();
+        host.back();
+        host.clickText("头像");
         host.clickText("拍照");
 
         Intent camera = last();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        answer(camera, Color.RED, 800, 600);
+        // turned while the camera app is open: the photo still reaches the new screen
+        host.recreate();
+        write(camera, Color.RED, 800, 600);
+        shadowOf(host.top()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        host.pump(300);
         Intent crop = last();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         answer(crop, Color.BLUE, 300, 300);
@@ -426,6 +434,12 @@ public class ProfileTest {
 
     /** Answers the other app's intent as it would: an image of that colour and size to its output. */
     private void answer(Intent request, int color, int width, int height) throws Exception {
+        write(request, color, width, height);
+        shadowOf(host.top()).receiveResult(request, Activity.RESULT_OK, null);
+        host.pump(300);
+    }
+
+    private void write(Intent request, int color, int width, int height) throws Exception {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         image.eraseColor(color);
         // the file behind the output uri (the file provider's pictures path, or a file uri)
@@ -435,8 +449,6 @@ public class ProfileTest {
         try (OutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        shadowOf(host.top()).receiveResult(request, Activity.RESULT_OK, null);
-        host.pump(300);
     }
 
     private void edit(String row, String value) {

@@ -15,6 +15,8 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -87,6 +89,23 @@ public class SessionTest {
         assertEquals(phone, LoginCache.loadLoginRequest(host.app).loginname);
         // the speaker SDK lists this account's speaker with the token it was handed
         host.until("the speaker", 5000, () -> App.instance.getSelectedDevice() != null);
+        // neither the password nor the session's tokens are written to the system log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            String msg = String.valueOf(item.msg);
+            assertFalse(msg, msg.contains("secret1") || msg.contains(App.instance.getToken())
+                    || msg.contains(App.instance.iflyosToken));
+        }
+    }
+
+    @Test
+    public void leavingTheLaunchScreenStopsItsSignIn() {
+        String phone = Host.newPhone();
+        cloud.addAccount(phone, "secret1", "小明");
+        LoginCache.saveLoginRequest(host.app, new LoginRequest(phone, "secret1"));
+        Robolectric.buildActivity(FirstActivity.class).setup().pause().stop().destroy();
+        host.pump(3000);
+        assertFalse(App.instance.isLoggedIn());
+        assertNull(host.top());
     }
 
     @Test

@@ -245,6 +245,10 @@ public class SpeakerSettingsTest {
         host.click("xiaoda_alert_edit_repeat_layout");
         host.clickText("每天");
         host.type("xiaoda_alert_edit_content_edittext", "早起");
+        // away and back before saving: the edits stay
+        host.leaveAndReturn();
+        host.pump(1000);
+        assertTrue(host.shows("早起") && host.shows("每天"));
         save("修改成功");
         host.until("the changed alarm", 5000, () -> host.shows("早起") && host.shows("每天"));
         assertEquals("DAILY", alert("早起").get("repeat_type"));
@@ -294,5 +298,16 @@ public class SpeakerSettingsTest {
         host.click("xiaoda_alert_edit_save_button");
         host.until("the refusal", 5000, () -> toast().equals("设备不存在"));
         assertTrue(host.top() instanceof XiaoDaClockEditActivity);
+
+        // the speaker cloud's gateway answers with its own error page
+        host.pump(1000);
+        StandIns.speakerCloud.gatewayError = 502;
+        ShadowToast.reset();
+        try {
+            host.click("xiaoda_alert_edit_save_button");
+            host.until("the gateway's error", 5000, () -> toast().contains("502"));
+        } finally {
+            StandIns.speakerCloud.gatewayError = 0;
+        }
     }
 }

@@ -2,9 +2,12 @@ package app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -82,6 +85,12 @@ public class WifiSocketTest {
         host.until("the bind refused", 30000, () -> host.shows("设备绑定失败"));
         assertEquals("4000:设备已经与" + owner + "绑定", ShadowToast.getTextOfLatestToast());
         assertEquals(owner, StandIns.deviceCloud.deviceByUuid(uuid).owner);
+
+        // started without a device: the new screen closes at once
+        Activity shown = host.top();
+        host.app.startActivity(new Intent(host.app, RsdWifiEspBindActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.pump(300);
+        assertSame(shown, host.top());
     }
 
     @Test

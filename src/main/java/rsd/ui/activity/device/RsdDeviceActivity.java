@@ -285,6 +285,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         cancelUpdateCheck();
         cancelAdminSubscription();
         dismissInfoDialog();
+        dismissConfirmDialog();
         cancelSoftVersionSubscription();
         super.onDestroy();
     }

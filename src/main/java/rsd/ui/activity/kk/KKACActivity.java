@@ -597,8 +597,7 @@ public class KKACActivity extends BaseActivity {
         // Any exception while opening or parsing, and an id missing from the file, reach the error
         // handler, which only logs it, and acManager is left without a controller.
         loadSubscription = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
-            try {
-                InputStream in = context.getAssets().open("kk/IrRemoteController.xml");
+            try (InputStream in = context.getAssets().open("kk/IrRemoteController.xml")) {
                 RemoteController remoteController = KkXmlParser.parseRemoteControllerById(in, remoteId);
                 if (remoteController == null) {
                     emitter.onError(new IllegalStateException("No remote controller " + remoteId + " in kk/IrRemoteController.xml"));
@@ -1074,8 +1073,8 @@ public class KKACActivity extends BaseActivity {
     }
 
     /**
-     * uuid here receives the device feedId from sendCommand. Only success is reported; a failed
-     * response or an error is dropped without a message.
+     * uuid here receives the device feedId from sendCommand. Success and failure are both
+     * reported.
      */
     private void sendCode(long uuid, String cmd) {
         String token = App.instance.getToken();
@@ -1090,10 +1089,12 @@ public class KKACActivity extends BaseActivity {
                 .subscribe(response -> {
                     if (response.isSuccess()) {
                         showShortToast("发送成功");
+                    } else {
+                        showShortToast("发送失败");
                     }
 
                 }, throwable -> {
-
+                    showShortToast("发送失败");
                 });
     }
 

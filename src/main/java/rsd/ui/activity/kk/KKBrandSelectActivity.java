@@ -578,12 +578,11 @@ public class KKBrandSelectActivity extends BaseActivity {
     private void loadCityAreas(Context context) {
         cancelCityAreaLoad();
         cityAreaDisposable = Observable.create((ObservableOnSubscribe<Pair<List<CityArea>, List<ServiceProvider>>>) emitter -> {
-            try {
-                InputStream cityAreasInputStream = context.getAssets().open("kk/IrCityArea.xml");
+            try (InputStream cityAreasInputStream = context.getAssets().open("kk/IrCityArea.xml");
+                 InputStream sps = context.getAssets().open("kk/IrServiceProvider.xml")) {
                 List<CityArea> cityAreas = KkXmlParser.parseCityAreas(cityAreasInputStream);
                 Log.e("KKBrandSelect", "cityAreas.size = " + (cityAreas == null ? 0 : cityAreas.size()));
 
-                InputStream sps = context.getAssets().open("kk/IrServiceProvider.xml");
                 List<ServiceProvider> serviceProviders = KkXmlParser.parseServiceProviders(sps);
                 // Both files go into one emission, so the city areas and providers are always
                 // stored together.
@@ -622,10 +621,9 @@ public class KKBrandSelectActivity extends BaseActivity {
         // A new selection replaces any relation load still pending.
         cancelSpRemoteRelLoad();
         spRemoteRelDisposable = Observable.create((ObservableOnSubscribe<List<SpRemoteRel>>) emitter -> {
-            try {
+            try (InputStream sps = context.getAssets().open("kk/IrSpRemoteRel.xml")) {
                 // Relations are filtered to the selected area's id inside the parser.
                 int hefeiCityId = cityArea.id;
-                InputStream sps = context.getAssets().open("kk/IrSpRemoteRel.xml");
                 List<SpRemoteRel> spRemoteRels = KkXmlParser.parseSpRemoteRels(sps, hefeiCityId);
                 Log.e("KKBrandSelect", "spRemoteRels.size = " + (spRemoteRels == null ? 0 : spRemoteRels.size()));
 
@@ -710,11 +708,10 @@ public class KKBrandSelectActivity extends BaseActivity {
     private void loadIptvBrands(Context context) {
         cancelIptvLoad();
         iptvDisposable = Observable.create((ObservableOnSubscribe<Pair<List<BrandData>, Map<Brand, String>>>) emitter -> {
-            try {
-                InputStream iptvInputStream = context.getAssets().open("kk/IrIPTV.xml");
+            try (InputStream iptvInputStream = context.getAssets().open("kk/IrIPTV.xml");
+                 InputStream brandsInputStream = context.getAssets().open("kk/IrBrand.xml")) {
                 List<IPTV> iptvs = KkXmlParser.parseIptvs(iptvInputStream);
                 // 解析品牌
-                InputStream brandsInputStream = context.getAssets().open("kk/IrBrand.xml");
                 SparseArray<Brand> brands = KkXmlParser.parseBrands(brandsInputStream);
 
                 Map<Brand, String> brandRemoteIdMap = new ArrayMap<>();
@@ -787,12 +784,11 @@ public class KKBrandSelectActivity extends BaseActivity {
         }
         cancelBrandLoad();
         brandDisposable = Observable.create((ObservableOnSubscribe<Pair<List<BrandData>, Map<Brand, ArrayList<BrandRemoteRel>>>>) emitter -> {
-            try {
+            try (InputStream brandsInputStream = context.getAssets().open("kk/IrBrand.xml");
+                 InputStream brandRemoteRelsInputStream = context.getAssets().open("kk/IrBrandRemoteRel.xml")) {
                 // 解析品牌
-                InputStream brandsInputStream = context.getAssets().open("kk/IrBrand.xml");
                 SparseArray<Brand> brands = KkXmlParser.parseBrands(brandsInputStream);
 
-                InputStream brandRemoteRelsInputStream = context.getAssets().open("kk/IrBrandRemoteRel.xml");
                 List<BrandRemoteRel> brandRemoteRels = KkXmlParser.parseBrandRemoteRels(brandRemoteRelsInputStream);
 
                 Map<Brand, ArrayList<BrandRemoteRel>> brandRemoteRelMap = new ArrayMap<>();

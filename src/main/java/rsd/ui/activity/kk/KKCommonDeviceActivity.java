@@ -293,14 +293,13 @@ public class KKCommonDeviceActivity extends BaseActivity {
     private void loadRemoteController(Context context, int remoteId) {
         cancelLoad();
         loadSubscription = Observable.create((ObservableOnSubscribe<Pair<RemoteController, SparseArray<Key>>>) emitter -> {
-            try {
-                InputStream in = context.getAssets().open("kk/IrRemoteController.xml");
+            try (InputStream in = context.getAssets().open("kk/IrRemoteController.xml");
+                 InputStream keysIn = context.getAssets().open("kk/IrKey.xml")) {
                 RemoteController remoteController = KkXmlParser.parseRemoteControllerById(in, remoteId);
                 if (remoteController == null) {
                     emitter.onError(new IllegalStateException("No remote controller " + remoteId + " in kk/IrRemoteController.xml"));
                     return;
                 }
-                InputStream keysIn = context.getAssets().open("kk/IrKey.xml");
                 SparseArray<Key> keys = KkXmlParser.parseKeys(keysIn);
                 emitter.onNext(new Pair<>(remoteController, keys));
                 emitter.onComplete();

@@ -261,8 +261,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         // The XML asset is parsed on the io scheduler and the result is delivered on the main
         // thread. Errors are only logged, which leaves remoteControllers null.
         loadSubscription = Observable.create((ObservableEmitter<List<RemoteController>> emitter) -> {
-            try {
-                InputStream open = context.getAssets().open("kk/IrRemoteController.xml");
+            try (InputStream open = context.getAssets().open("kk/IrRemoteController.xml")) {
                 List<RemoteController> remoteControllers = KkXmlParser.parseRemoteControllersByIds(open, remoteIds);
                 emitter.onNext(remoteControllers);
                 emitter.onComplete();

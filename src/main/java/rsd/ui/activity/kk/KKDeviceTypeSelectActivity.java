@@ -96,10 +96,9 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
         cancelLoading();
 
         subscription = Observable.create(e -> {
-                    try {
-                        // A missing asset or a parse failure goes to the error branch, which only
-                        // logs, so the grid stays empty.
-                        InputStream inputStream = context.getAssets().open("kk/IrDeviceType.xml");
+                    // A missing asset or a parse failure goes to the error branch, which only
+                    // logs, so the grid stays empty.
+                    try (InputStream inputStream = context.getAssets().open("kk/IrDeviceType.xml")) {
 
                         List<DeviceType> deviceTypes = KkXmlParser.parseDeviceTypes(inputStream);
                         e.onNext(deviceTypes);

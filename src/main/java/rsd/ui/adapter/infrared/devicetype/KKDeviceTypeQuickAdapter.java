@@ -33,10 +33,12 @@ public abstract class KKDeviceTypeQuickAdapter extends BaseMultiItemQuickAdapter
 
     private void bindItem(final BaseViewHolder helper,final DeviceTypeItem entity) {
         StateListDrawable drawable = entity.buildStateDrawable();
-        // The icon is set only when both resource ids are positive. Otherwise the image view is
-        // not touched here.
+        // The icon is set only when both resource ids are positive. Otherwise a recycled row's
+        // icon is cleared.
         if (null != drawable) {
             helper.setImageDrawable(R.id.iv_type_icon,drawable);
+        } else {
+            helper.setImageDrawable(R.id.iv_type_icon,null);
         }
         helper.setText(R.id.tv_type_name,entity.name);
         // The whole content frame is the click target, and it hands back the bound item.

@@ -3,8 +3,8 @@ package com.brirebex.smarthome.base.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,18 +54,22 @@ public class IndicatorLinLayout extends LinearLayout {
             typedArray.recycle();
         }
 
-        // ColorDrawable has no intrinsic size, so the fallback gets explicit 12dp bounds. Selected
-        // falls back to white, normal to gray.
+        // The fallback is a 12dp square: its intrinsic size is what the wrap-content image views
+        // measure. Selected falls back to white, normal to gray.
         if (selectedDrawable == null) {
-            selectedDrawable = new ColorDrawable(Color.WHITE);
+            GradientDrawable selected = new GradientDrawable();
+            selected.setColor(Color.WHITE);
             int dpToPx = DpUtils.dpToPx(getContext(), 12);
-            selectedDrawable.setBounds(0, 0, dpToPx, dpToPx);
+            selected.setSize(dpToPx, dpToPx);
+            selectedDrawable = selected;
         }
 
         if (normalDrawable == null) {
-            normalDrawable = new ColorDrawable(Color.GRAY);
+            GradientDrawable normal = new GradientDrawable();
+            normal.setColor(Color.GRAY);
             int dpToPx = DpUtils.dpToPx(getContext(), 12);
-            normalDrawable.setBounds(0, 0, dpToPx, dpToPx);
+            normal.setSize(dpToPx, dpToPx);
+            normalDrawable = normal;
         }
 
         // The indicators are built once from the XML count. Later changes go through
