@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import app.device2.DeviceType2;
 import app.storage.units.DpUtils;
 import host.AppRunner;
 import host.Host;
@@ -78,7 +79,10 @@ public class MainScreenTest {
     public void homeTabShowsSocketsWithTheirStateRefreshesAndOpensTheirScreens() {
         DeviceCloud.Device socket = bind("ATARW1A2", "客厅插座", true);
         bind("ATARWBA3", "卧室音箱", true);
+        DeviceCloud.Device wallSwitch = bind(DeviceType2.ATARS1Aa.prefix, "单火开关", true);
         host.signIn(phone, "pw123456");
+        // a single-fire switch is known by the prefix of its uuid, so its state is fetched too
+        assertTrue(App.instance.getNeedSteamFeedIds().contains(wallSwitch.feedId));
         host.click("lly_home");
         host.until("the socket's state", 5000, () -> host.shows("客厅插座") && "2".equals(plug(socket)));
         assertFalse(host.shows("卧室音箱"));

@@ -171,6 +171,17 @@ public class SpeakerSettingsTest {
         host.until("the refusal", 5000, () -> toast().equals("设备不在线"));
         assertFalse(((Switch) host.view("firmware_ota_switch")).isChecked());
         assertTrue(host.view("firmware_check_button").isEnabled());
+        // the device cloud cannot be reached: the switch goes back as well
+        cloud.gatewayError = 502;
+        ShadowToast.reset();
+        try {
+            host.click("firmware_ota_switch");
+            host.until("the failure", 5000, () -> toast().equals("操作失败"));
+        } finally {
+            cloud.gatewayError = 0;
+        }
+        assertFalse(((Switch) host.view("firmware_ota_switch")).isChecked());
+        assertTrue(host.view("firmware_check_button").isEnabled());
     }
 
     // ------------------------------------------------------------------ alarms
