@@ -160,10 +160,7 @@ public class NewSpeakerTest {
             }
             int before = replies.size();
             send(socket, "{\"sn\":\"RX2\"}");
-            long end = System.currentTimeMillis() + 5000;
-            while (replies.size() == before && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
+            host.until("the second reply", 5000, () -> replies.size() > before);
             assertEquals("RX2", replies.get(replies.size() - 1).sn);
         } finally {
             listening.dispose();
