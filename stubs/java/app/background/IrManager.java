@@ -1,8 +1,7 @@
 /*
- * Stand-in for the air-conditioner manager of the IR code library, which no registry serves (the
- * first commit names it app.background.IrManager, app.background.b_2 and b.e.a.b_2). It keeps the
- * state of one air conditioner and computes its infrared pulses from that state and the remote's
- * data, with this project's own plain encoding described here.
+ * Stand-in for the air-conditioner manager of the IR code library, which no registry serves. It
+ * keeps the state of one air conditioner and computes its infrared pulses from that state and the
+ * remote's data, with this project's own plain encoding described here.
  *
  * Remote data: the exts of kk/IrRemoteController.xml, tag -> value, decimal numbers:
  *   1  lead          "mark,space"    µs of the pulse pair that opens a frame (required)
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.background.model.ac.HttpLogger;
+import app.background.model.ac.AcWindDirection;
 
 public class IrManager {
 
@@ -178,14 +177,14 @@ public class IrManager {
         }
     }
 
-    public HttpLogger.UDDirectType getUDDirectType() {
+    public AcWindDirection.UDDirectType getUDDirectType() {
         if (!directions.contains(0)) {
-            return HttpLogger.UDDirectType.UDDIRECT_ONLY_FIX;
+            return AcWindDirection.UDDirectType.UDDIRECT_ONLY_FIX;
         }
         if (directions.size() == 1) {
-            return HttpLogger.UDDirectType.UDDIRECT_ONLY_SWING;
+            return AcWindDirection.UDDirectType.UDDIRECT_ONLY_SWING;
         }
-        return HttpLogger.UDDirectType.UDDIRECT_FULL;
+        return AcWindDirection.UDDirectType.UDDIRECT_FULL;
     }
 
     /**

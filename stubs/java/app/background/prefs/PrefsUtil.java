@@ -1,7 +1,6 @@
 /*
- * Stand-in for the preference helper of the IR code library (the first commit calls it as
- * PrefsUtil.getInstance() and as b.e.a.d.a_2.a()). It keeps its values in a private
- * SharedPreferences file of the application (rsd.ui.App.instance).
+ * Stand-in for the preference helper of the IR code library, which no registry serves. It keeps
+ * its values in a private SharedPreferences file of the application (rsd.ui.App.instance).
  */
 package app.background.prefs;
 

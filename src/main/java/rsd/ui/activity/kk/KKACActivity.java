@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import app.background.IrManager;
 import app.background.SignatureVerifier;
-import app.background.model.ac.HttpLogger;
+import app.background.model.ac.AcWindDirection;
 import app.background.prefs.PrefsUtil;
 
 import io.reactivex.Observable;
@@ -466,7 +466,7 @@ public class KKACActivity extends BaseActivity {
      * 风向
      */
     private void updateDirectionView() {
-        final HttpLogger.UDDirectType direct = acManager.getUDDirectType();
+        final AcWindDirection.UDDirectType direct = acManager.getUDDirectType();
         switch (direct) {
             case UDDIRECT_ONLY_SWING: //只能上下摆风
                 directionView.setText("风向");
@@ -714,8 +714,8 @@ public class KKACActivity extends BaseActivity {
             }
 
 
-            final HttpLogger.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
-            if (tmpDirect == HttpLogger.UDDirectType.UDDIRECT_ONLY_SWING) {
+            final AcWindDirection.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
+            if (tmpDirect == AcWindDirection.UDDirectType.UDDIRECT_ONLY_SWING) {
 
                 this.windDirection = 0; //自动摆风，不能调节
             } else {
@@ -852,10 +852,10 @@ public class KKACActivity extends BaseActivity {
                 }
 
 
-                final HttpLogger.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
+                final AcWindDirection.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
                 // The swing-only case shows a toast but still breaks out of the switch, so a
                 // command is still sent.
-                if (tmpDirect == HttpLogger.UDDirectType.UDDIRECT_ONLY_SWING) {
+                if (tmpDirect == AcWindDirection.UDDirectType.UDDIRECT_ONLY_SWING) {
 
                     showShortToast("没有风向可调节");
 

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the IR code library's air-conditioner state class, under the name the first commit
- * gives it (app.background.model.ac.HttpLogger). Only its up/down wind direction kinds are used.
+ * Stand-in for the IR code library's type that tells the up/down wind direction kinds of an air
+ * conditioner, which no registry serves.
  */
 package app.background.model.ac;
 
-public class HttpLogger {
+public class AcWindDirection {
 
     /**
      * What the up/down wind direction of an air conditioner allows (IrManager.getUDDirectType).
