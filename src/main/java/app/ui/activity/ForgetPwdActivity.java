@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import common.util.PhoneValidator;
+import app.storage.PhoneValidator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -48,7 +48,7 @@ public class ForgetPwdActivity extends BaseActivity {
         // server.
         if (TextUtils.isEmpty(phone)) {
             showShortToastRes(R.string.input_user_mobile_hint);
-        } else if (!PhoneValidator.isValid(phone)) {
+        } else if (!PhoneValidator.isValidPhone(phone)) {
             showShortToastRes(R.string.mobile_invalid_hint);
         } else {
             checkPhoneExists(phone);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.view.ViewClicks;
-import app.storage.g_2;
+import app.storage.PhoneValidator;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity {
             return null;
         }
 
-        if(!g_2.b(phone)){//若输入的号码不合法
+        if(!PhoneValidator.isValidPhone(phone)){//若输入的号码不合法
             showShortToastRes(2131689661);//提示电话号码不合法
             return null;
         }
@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
 
-        if(!g_2.b(phone)){
+        if(!PhoneValidator.isValidPhone(phone)){
             showShortToast(getResources().getString(2131689661));
             return;
         }

@@ -23,7 +23,7 @@ import android.util.Log;
 import app.storage.BitmapUtils;
 import app.storage.PhotoUtils;
 import app.storage.ScreenSize;
-import app.storage.g_2;
+import app.storage.EmailValidator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -145,7 +145,7 @@ public class RsdUserInfoActivity extends BaseActivity {
                 return;
             }
 
-            boolean valid = g_2.a(value);//取合法性
+            boolean valid = EmailValidator.isValidEmail(value);//取合法性
             if(!valid){//如果邮箱不合法
                 showShortToast("邮箱含有不合法字符");
                 return;
