@@ -8,7 +8,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Logs each exchange as HttpLoggingInterceptor does at the set level, then hands the URL and the
- * body text of every response to {@link #a(String, String)}. The body is peeked, so the caller
+ * body text of every response to {@link #onResponseBody(String, String)}. The body is peeked, so the caller
  * still reads all of it.
  */
 public abstract class HttpLogger implements Interceptor {
@@ -48,7 +48,7 @@ public abstract class HttpLogger implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Response response = logging.intercept(chain);
         if (response.body() != null) {
-            a(response.request().url().toString(), response.peekBody(Long.MAX_VALUE).string());
+            onResponseBody(response.request().url().toString(), response.peekBody(Long.MAX_VALUE).string());
         }
         return response;
     }
@@ -56,5 +56,5 @@ public abstract class HttpLogger implements Interceptor {
     /**
      * Called with the URL and the body text of each response.
      */
-    public abstract void a(String url, String body);
+    public abstract void onResponseBody(String url, String body);
 }

@@ -54,7 +54,7 @@ public abstract class WebSocketClient {
         this.reconnectIntervalTimeUnit = reconnectIntervalTimeUnit;
     }
 
-    public abstract Scheduler createStream();
+    public abstract Scheduler observeScheduler();
 
     /**
      * Receives milliseconds, not reconnectIntervalTimeUnit units.

@@ -21,7 +21,7 @@ class TokenInvalidHandler extends HttpLogger {
     }
 
     @Override
-    public void a(String url, String body) {
+    public void onResponseBody(String url, String body) {
         // Empty bodies, bodies that are not a JSON object and bodies that parse to null are ignored.
         if (!TextUtils.isEmpty(body)) {
             final BaseResponse res;

@@ -28,7 +28,7 @@ class WsManager extends CloudWebSocketClient {
     }
 
     @Override
-    public Scheduler createStream() {
+    public Scheduler observeScheduler() {
         return AndroidSchedulers.mainThread();
     }
 

@@ -19,16 +19,16 @@ public interface DeviceBindApi {
      *
      * @param token      用户Token
      * @param feedId
-     * @param serialno
-     * @param deviceImei
+     * @param deviceId
+     * @param accessKey
      * @return
      */
     @GET("/device/bind")
     Call<DeviceBindResponse> bindDevice(
             @Query("token") String token,
             @Query("feed_id") int feedId,
-            @Query("device_id") String serialno,
-            @Query("access_key") String deviceImei);
+            @Query("device_id") String deviceId,
+            @Query("access_key") String accessKey);
 
     /**
      * 设备共享

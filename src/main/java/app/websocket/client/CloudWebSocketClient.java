@@ -106,7 +106,7 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
 
                 .share()
                 .subscribeOn(Schedulers.io())
-                .observeOn(createStream());
+                .observeOn(observeScheduler());
     }
 
     private synchronized void setWebSocket(WebSocket webSocket) {
