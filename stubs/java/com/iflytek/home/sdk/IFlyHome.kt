@@ -162,7 +162,7 @@ object IFlyHome {
     /** Plays the group on the device, starting with the given song. */
     fun musicControlPlayGroup(deviceId: String, musicId: String, groupId: String, callback: ResponseCallback): Int {
         val body = JSONObject().put("device_id", deviceId).put("music_id", musicId).put("group_id", groupId)
-        return send(apis().media.playGroupMusic(json(body)), IFlyHomeMusicControlPlayGroup1(callback), callback)
+        return send(apis().media.playGroupMusic(json(body)), MusicControlPlayGroupForwarder(callback), callback)
     }
 
     /** Plays the user's collections of the source on the device, starting with the given one. */
@@ -173,20 +173,20 @@ object IFlyHome {
 
     fun musicControlSetVolume(deviceId: String, volume: Int, callback: ResponseCallback): Int {
         val body = JSONObject().put("device_id", deviceId).put("volume", volume)
-        return send(apis().media.adjustVolume(json(body)), IFlyHomeMusicControlSetVolume1(callback), callback)
+        return send(apis().media.adjustVolume(json(body)), MusicControlSetVolumeForwarder(callback), callback)
     }
 
     fun musicControlStop(deviceId: String, callback: ResponseCallback): Int =
-            send(apis().media.stopMusic(deviceId), IFlyHomeMusicControlStop1(callback), callback)
+            send(apis().media.stopMusic(deviceId), MusicControlStopForwarder(callback), callback)
 
     fun musicControlResume(deviceId: String, callback: ResponseCallback): Int =
-            send(apis().media.resumeMusic(deviceId), IFlyHomeMusicControlResume1(callback), callback)
+            send(apis().media.resumeMusic(deviceId), MusicControlResumeForwarder(callback), callback)
 
     fun musicControlNext(deviceId: String, callback: ResponseCallback): Int =
             send(apis().media.playNextMusic(deviceId), ForwardCallback(callback), callback)
 
     fun musicControlPrevious(deviceId: String, callback: ResponseCallback): Int =
-            send(apis().media.playPrevMusic(deviceId), IFlyHomeMusicControlPrevious1(callback), callback)
+            send(apis().media.playPrevMusic(deviceId), MusicControlPreviousForwarder(callback), callback)
 
     fun getMusicControlState(deviceId: String, callback: ResponseCallback): Int =
             send(apis().media.getPlayState(deviceId), ForwardCallback(callback), callback)
@@ -208,21 +208,21 @@ object IFlyHome {
     fun register(webView: WebView, callback: IFlyHomeCallback): String {
         unregister(webView)
         val tag = generateTag()
-        val wrapper = WebViewWrapper(webView, tag, IFlyHomeRegisterWrapper1())
+        val wrapper = WebViewWrapper(webView, tag, AuthorizeUrlCallback())
         (webView.context as? Activity)?.let { softReference = SoftReference(it) }
         callback.getWebViewClient()?.let { webView.webViewClient = it }
         callback.getWebChromeClient()?.let { webView.webChromeClient = it }
-        wrapper.registerHandler("openNewPage", IFlyHomeRegister1(callback))
-        wrapper.registerHandler("closePage", IFlyHomeRegister2(callback))
-        wrapper.registerHandler("authSuccess", IFlyHomeRegister3(wrapper))
-        wrapper.registerHandler("authFailed", IFlyHomeRegister4(wrapper))
-        wrapper.registerHandler("openLogin", IFlyHomeRegister5(callback))
-        wrapper.registerHandler("loginFailed", IFlyHomeRegister6(wrapper))
-        wrapper.registerHandler("startLiuShengTrain", IFlyHomeRegister7(webView, callback))
-        wrapper.registerHandler("requestVerifyCode", IFlyHomeRegister8(webView))
-        wrapper.registerHandler("loginByVerifyCode", IFlyHomeRegister9(webView))
-        wrapper.registerHandler("loginByVerifyCodeAndUserId", IFlyHomeRegister10(webView))
-        wrapper.registerHandler("openBrowser", IFlyHomeRegister11())
+        wrapper.registerHandler("openNewPage", OpenNewPageHandler(callback))
+        wrapper.registerHandler("closePage", ClosePageHandler(callback))
+        wrapper.registerHandler("authSuccess", AuthSuccessHandler(wrapper))
+        wrapper.registerHandler("authFailed", AuthFailedHandler(wrapper))
+        wrapper.registerHandler("openLogin", OpenLoginHandler(callback))
+        wrapper.registerHandler("loginFailed", LoginFailedHandler(wrapper))
+        wrapper.registerHandler("startLiuShengTrain", StartLiuShengTrainHandler(webView, callback))
+        wrapper.registerHandler("requestVerifyCode", RequestVerifyCodeHandler(webView))
+        wrapper.registerHandler("loginByVerifyCode", LoginByVerifyCodeHandler(webView))
+        wrapper.registerHandler("loginByVerifyCodeAndUserId", LoginByVerifyCodeAndUserIdHandler(webView))
+        wrapper.registerHandler("openBrowser", OpenBrowserHandler())
         wrapper.registerHandler("updateTitle") { data, function ->
             callback.updateTitle(JSONObject(data ?: "{}").optString("title"))
             function.onCallBack("{}")
@@ -322,7 +322,7 @@ object IFlyHome {
      */
     private fun startLiuShengTrain(page: Page, config: RequestConfig) {
         val function = config.function ?: return
-        val listener = StartLiuShengTrainListener(function, IFlyHomeRegister12(page.callback), page.wrapper.webView)
+        val listener = StartLiuShengTrainListener(function, ClosePageAction(page.callback), page.wrapper.webView)
         listener.onTrainError("unsupported", "voice training is not available")
     }
 

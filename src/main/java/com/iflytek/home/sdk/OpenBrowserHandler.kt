@@ -8,7 +8,7 @@ import com.google.gson.JsonParser
 import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 
-class IFlyHomeRegister11 : BridgeHandler {
+class OpenBrowserHandler : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         val dataJson = JsonParser().parse(data).asJsonObject

@@ -11,7 +11,7 @@ import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 import com.iflytek.home.sdk.webview.RequestConfig
 
-class IFlyHomeRegister7(private val webView: WebView, private val callback: IFlyHomeCallback) : BridgeHandler {
+class StartLiuShengTrainHandler(private val webView: WebView, private val callback: IFlyHomeCallback) : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && webView.context.checkSelfPermission(

@@ -4,7 +4,7 @@ import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 import com.iflytek.home.sdk.webview.WebViewWrapper
 
-class IFlyHomeRegister3(private val webViewWrapper: WebViewWrapper) : BridgeHandler {
+class AuthSuccessHandler(private val webViewWrapper: WebViewWrapper) : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         IFlyHome.authResultCallbackMap[webViewWrapper.webView]?.onSuccess()

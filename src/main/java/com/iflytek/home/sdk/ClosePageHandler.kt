@@ -4,7 +4,7 @@ import com.iflytek.home.sdk.callback.IFlyHomeCallback
 import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 
-class IFlyHomeRegister2(private val callback: IFlyHomeCallback) : BridgeHandler {
+class ClosePageHandler(private val callback: IFlyHomeCallback) : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         callback.closePage()

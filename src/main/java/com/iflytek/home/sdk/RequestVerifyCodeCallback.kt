@@ -8,7 +8,7 @@ import com.iflytek.home.sdk.webview.CallBackFunction
 
 import org.json.JSONObject
 
-class IFlyHomeRegister9Handler1(
+class RequestVerifyCodeCallback(
         private val function: CallBackFunction?,
         private val webView: WebView
 ) : ResponseCallback2 {

@@ -9,11 +9,12 @@ import com.iflytek.home.sdk.webview.CallBackFunction
 
 import app.login.SsoClient
 
-class IFlyHomeRegister9(private val webView: WebView) : BridgeHandler {
+class LoginByVerifyCodeAndUserIdHandler(private val webView: WebView) : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction) {
         val dataJson = JsonParser().parse(data).asJsonObject
         val mobile = dataJson.get("mobile").asString
         val verifyCode = dataJson.get("verifyCode").asString
-        SsoClient.getInstance().loginByVerifyCode(mobile, verifyCode, true, IFlyHomeRegister9Handler1(function, webView))
+        val userId = dataJson.get("userId").asString
+        SsoClient.getInstance().loginByVerifyCode(mobile, verifyCode, userId, LoginByVerifyCodeAndUserIdCallback(function, webView))
     }
 }

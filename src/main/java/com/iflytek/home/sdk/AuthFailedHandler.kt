@@ -6,7 +6,7 @@ import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 import com.iflytek.home.sdk.webview.WebViewWrapper
 
-class IFlyHomeRegister4(private val webViewWrapper: WebViewWrapper) : BridgeHandler {
+class AuthFailedHandler(private val webViewWrapper: WebViewWrapper) : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         val callback = IFlyHome.authResultCallbackMap[webViewWrapper.webView]

@@ -9,12 +9,9 @@ import com.iflytek.home.sdk.webview.CallBackFunction
 
 import app.login.SsoClient
 
-class IFlyHomeRegister10(private val webView: WebView) : BridgeHandler {
+class RequestVerifyCodeHandler(private val webView: WebView) : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction) {
         val dataJson = JsonParser().parse(data).asJsonObject
-        val mobile = dataJson.get("mobile").asString
-        val verifyCode = dataJson.get("verifyCode").asString
-        val userId = dataJson.get("userId").asString
-        SsoClient.getInstance().loginByVerifyCode(mobile, verifyCode, userId, IFlyHomeRegister10Handler1(function, webView))
+        SsoClient.getInstance().sendMobileCode(dataJson.get("mobile").asString, RequestVerifyCodeCallback(function, webView))
     }
 }

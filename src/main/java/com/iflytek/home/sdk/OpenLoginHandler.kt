@@ -5,7 +5,7 @@ import com.iflytek.home.sdk.callback.IFlyHomeLoginCallback
 import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 
-class IFlyHomeRegister5(private val callback: IFlyHomeCallback) : BridgeHandler {
+class OpenLoginHandler(private val callback: IFlyHomeCallback) : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         IFlyHome.openLogin(object : IFlyHomeLoginCallback {

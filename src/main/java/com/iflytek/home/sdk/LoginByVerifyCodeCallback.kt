@@ -8,7 +8,7 @@ import com.iflytek.home.sdk.webview.CallBackFunction
 
 import org.json.JSONObject
 
-class IFlyHomeRegister8Handler1(
+class LoginByVerifyCodeCallback(
         private val function: CallBackFunction?,
         private val webView: WebView
 ) : ResponseCallback2 {

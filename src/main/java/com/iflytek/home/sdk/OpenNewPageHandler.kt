@@ -7,7 +7,7 @@ import com.iflytek.home.sdk.webview.RequestConfig
 
 import org.json.JSONObject
 
-class IFlyHomeRegister1(private val callback: IFlyHomeCallback) : BridgeHandler {
+class OpenNewPageHandler(private val callback: IFlyHomeCallback) : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         val tag = IFlyHome.generateTag()

@@ -9,9 +9,11 @@ import com.iflytek.home.sdk.webview.CallBackFunction
 
 import app.login.SsoClient
 
-class IFlyHomeRegister8(private val webView: WebView) : BridgeHandler {
+class LoginByVerifyCodeHandler(private val webView: WebView) : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction) {
         val dataJson = JsonParser().parse(data).asJsonObject
-        SsoClient.getInstance().sendMobileCode(dataJson.get("mobile").asString, IFlyHomeRegister8Handler1(function, webView))
+        val mobile = dataJson.get("mobile").asString
+        val verifyCode = dataJson.get("verifyCode").asString
+        SsoClient.getInstance().loginByVerifyCode(mobile, verifyCode, true, LoginByVerifyCodeCallback(function, webView))
     }
 }

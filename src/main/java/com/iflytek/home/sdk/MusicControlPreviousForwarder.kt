@@ -6,7 +6,7 @@ import retrofit2.Response
 import retrofit2.Call
 import retrofit2.Callback
 
-class IFlyHomeRebootDevice1(private val callback: ResponseCallback) : Callback<String> {
+class MusicControlPreviousForwarder(private val callback: ResponseCallback) : Callback<String> {
     override fun onResponse(
         call: Call<String>,
         response: Response<String>

@@ -6,7 +6,7 @@ import retrofit2.Response
 import retrofit2.Call
 import retrofit2.Callback
 
-class IFlyHomeMusicControlResume1(private val callback: ResponseCallback) : Callback<String> {
+class MusicControlResumeForwarder(private val callback: ResponseCallback) : Callback<String> {
     override fun onResponse(
         call: Call<String>,
         response: Response<String>

@@ -6,7 +6,7 @@ import retrofit2.Response
 import retrofit2.Call
 import retrofit2.Callback
 
-class IFlyHomeMusicControlStop1(private val callback: ResponseCallback) : Callback<String> {
+class ResetNetworkForwarder(private val callback: ResponseCallback) : Callback<String> {
     override fun onResponse(
         call: Call<String>,
         response: Response<String>
@@ -17,5 +17,5 @@ class IFlyHomeMusicControlStop1(private val callback: ResponseCallback) : Callba
     override fun onFailure(call: Call<String>, t: Throwable) {
         callback.onFailure(call, t)
     }
-
+    
 }

@@ -2,7 +2,7 @@ package com.iflytek.home.sdk
 
 import com.iflytek.home.sdk.callback.AuthorizeCallback
 
-class IFlyHomeRegisterWrapper1 : AuthorizeCallback {
+class AuthorizeUrlCallback : AuthorizeCallback {
 
     override fun onAuthorizeUrlCall(tag: String, url: String) {
         IFlyHome.authorize(tag, url)

@@ -6,7 +6,7 @@ import com.iflytek.home.sdk.webview.BridgeHandler
 import com.iflytek.home.sdk.webview.CallBackFunction
 import com.iflytek.home.sdk.webview.WebViewWrapper
 
-class IFlyHomeRegister6(private val webViewWrapper: WebViewWrapper) : BridgeHandler {
+class LoginFailedHandler(private val webViewWrapper: WebViewWrapper) : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         val tag = webViewWrapper.tag ?: return

@@ -8,7 +8,7 @@ import com.iflytek.home.sdk.webview.CallBackFunction
 
 import org.json.JSONObject
 
-class IFlyHomeRegister10Handler1(private val function: CallBackFunction?, private val webView: WebView) : ResponseCallback2 {
+class LoginByVerifyCodeAndUserIdCallback(private val function: CallBackFunction?, private val webView: WebView) : ResponseCallback2 {
 
     override fun onFail(message: String) {
         webView.post {
