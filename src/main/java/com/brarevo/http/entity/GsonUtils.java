@@ -62,7 +62,7 @@ public class GsonUtils
      */
     public static <T> List<T> parseJsonArray(Class<T> classT, String json)
     {
-        List<T> localObject;
+        List<T> list;
         JsonParser parser;
         JsonArray arry;
         try
@@ -70,11 +70,10 @@ public class GsonUtils
             parser = new JsonParser();/* 可以重用 */
             arry = parser.parse(json).getAsJsonArray();
             // Initial capacity 5 is only a starting size; the list grows as needed.
-            localObject = new ArrayList<T>(5);
+            list = new ArrayList<T>(5);
             for (JsonElement item : arry)
             {
-                T jsonElement = (T) getGson().fromJson(item, classT);
-                localObject.add(jsonElement);
+                list.add(getGson().fromJson(item, classT));
             }
         }
         catch (Exception e)
@@ -82,26 +81,26 @@ public class GsonUtils
             e.printStackTrace();
             return null;
         }
-        return localObject;
+        return list;
     }
 
     public static JsonElement parseJsonElement(String json)
     {
         JsonParser parser;
-        JsonElement localObject;
+        JsonElement element;
         try
         {
             parser = new JsonParser();/* 可以重用 */
             // Only JsonSyntaxException is caught here; other runtime exceptions from parse still
             // reach the caller.
-            localObject = parser.parse(json);
+            element = parser.parse(json);
         }
         catch (JsonSyntaxException e)
         {
             e.printStackTrace();
-            localObject = null;
+            element = null;
         }
-        return localObject;
+        return element;
     }
 
     /**
@@ -109,19 +108,18 @@ public class GsonUtils
      */
     public static <T> List<T> parseJsonArray(Class<T> classT, JsonArray arry)
     {
-        List<T> localObject;
-        localObject = new ArrayList<T>(5);
+        List<T> list;
+        list = new ArrayList<T>(5);
         for (JsonElement item : arry)
         {
-            T jsonElement = (T) getGson().fromJson(item, classT);
-            localObject.add(jsonElement);
+            list.add(getGson().fromJson(item, classT));
         }
-        return localObject;
+        return list;
     }
 
     public static JsonObject parseJsonObject(String json)
     {
-        JsonObject localObject = null;
+        JsonObject jsonObject = null;
         JsonParser parser = new JsonParser();/* 可以重用 */
 
         try
@@ -130,26 +128,26 @@ public class GsonUtils
             // and primitives give null without an exception.
             if (parser.parse(json).isJsonObject())
             {
-                localObject = parser.parse(json).getAsJsonObject();
+                jsonObject = parser.parse(json).getAsJsonObject();
             }
         }
         catch (JsonSyntaxException se)
         {
             se.printStackTrace();
         }
-        return localObject;
+        return jsonObject;
     }
 
     public static <T> T parseJson(String result, Class<T> classT)
     {
-        T localObject = null;
+        T object = null;
         try
         {
             if (TextUtils.isEmpty(result))
             {
-                return localObject;
+                return object;
             }
-            localObject = getGson().fromJson(result, classT);
+            object = getGson().fromJson(result, classT);
         }
         catch (JsonSyntaxException e)
         {
@@ -157,33 +155,33 @@ public class GsonUtils
             e.printStackTrace();
         }
 
-        return localObject;
+        return object;
     }
 
     public static <T> T parseJson(JsonElement result, Class<T> classT)
     {
-        T localObject = null;
+        T object = null;
         try
         {
             // A null element yields null.
-            localObject = getGson().fromJson(result, classT);
+            object = getGson().fromJson(result, classT);
         }
         catch (JsonSyntaxException e)
         {
             e.printStackTrace();
         }
 
-        return localObject;
+        return object;
     }
 
-    public static JsonElement optMember(JsonObject localObject, String member)
+    public static JsonElement optMember(JsonObject jsonObject, String member)
     {
         JsonElement item = null;
         // Null covers both a null object and an absent key. A key holding JSON null returns
         // JsonNull, not null.
-        if (localObject != null && localObject.has(member))
+        if (jsonObject != null && jsonObject.has(member))
         {
-            item = localObject.get(member);
+            item = jsonObject.get(member);
         }
         return item;
     }
