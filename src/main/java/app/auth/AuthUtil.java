@@ -63,9 +63,9 @@ public class AuthUtil {
      * nothing stored the result is false.
      */
     private boolean isAuthorized(Context context, @NonNull String phone) {
-        String phone2 = PreferenceManager.getDefaultSharedPreferences(context)
+        String savedPhone = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("authRsdPhone", null);
-        return TextUtils.equals(phone2, phone);
+        return TextUtils.equals(savedPhone, phone);
     }
 
     private void savePhone(Context context, @NonNull String phone) {
@@ -137,7 +137,7 @@ public class AuthUtil {
                 authUrl = fetchAuthUrl(authorization);
                 Log.e("AuthUtil", "authUrl = " + authUrl);
                 if (TextUtils.isEmpty(authUrl)) {
-                    emitter.onNext((String) null);
+                    emitter.onNext(null);
                     emitter.onComplete();
                     return;
                 }
@@ -160,7 +160,7 @@ public class AuthUtil {
                 // Only the status is read, so the body is released at once.
                 response.close();
                 if (!response.isSuccessful()) {
-                    emitter.onNext((String) null);
+                    emitter.onNext(null);
                     emitter.onComplete();
                     return;
                 }
@@ -172,12 +172,12 @@ public class AuthUtil {
             try {
                 // Checks again, because a completed URL call alone does not show that the server
                 // recorded the authorization.
-                boolean isAnth2 = checkIotsAuth(authorization);
-                if (isAnth2) {
+                boolean recorded = checkIotsAuth(authorization);
+                if (recorded) {
                     emitter.onNext(phone);
                     emitter.onComplete();
                 } else {
-                    emitter.onNext((String) null);
+                    emitter.onNext(null);
                     emitter.onComplete();
                 }
             } catch (Exception e) {

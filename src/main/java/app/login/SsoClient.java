@@ -101,7 +101,7 @@ public class SsoClient {
         Collections.sort(mappingList, new ParamComparator(this));
 
         for (int i = 0; i < mappingList.size(); ++i) {
-            signature = signature + (String) ((Map.Entry) mappingList.get(i)).getValue();
+            signature = signature + mappingList.get(i).getValue();
         }
 
         return (new UrlEncoder()).encode(signature, "UTF-8");
@@ -114,9 +114,8 @@ public class SsoClient {
             Iterator<String> keys = bodyParams.keySet().iterator();
 
             while (keys.hasNext()) {
-                Object key = keys.next();
-                String k = key.toString();
-                builder.add(k, (String) bodyParams.get(k));
+                String key = keys.next();
+                builder.add(key, bodyParams.get(key));
             }
         }
 
