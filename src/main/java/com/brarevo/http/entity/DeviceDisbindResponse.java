@@ -12,7 +12,7 @@ public class DeviceDisbindResponse extends BaseResponse {
 
     public boolean disbindSuccess() {
         // Removal succeeded only when the code is exactly "0000"; a null code gives false.
-        return "0000".equals(code);
+        return RESUT_SUCCESS.equals(code);
     }
 
     @Override
