@@ -27,6 +27,7 @@ import com.brarevo.ws.entity.SubDeviceListChangeMessage;
 import com.brarevo.ws.entity.TransmissionBaseMessage;
 import com.brarevo.ws.entity.TransmissionMessage;
 import com.brarevo.ws.entity.TransmissionStateMessage;
+import com.brarevo.ws.entity.WsConstant;
 
 import okhttp3.WebSocket;
 
@@ -150,31 +151,31 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
             return;
         }
         switch (codeStringData.code) {
-            case 1000:
+            case WsConstant.CODE_S2C_AUTH_REQUEST:
                 // 身份认证的返回信息
                 info.payload = getGson().fromJson(info.text, AuthRetMessage.class);
                 break;
-            case 1001:
+            case WsConstant.CODE_S2C_HEARTBEAT_RESPOND:
                 // 服务器心跳返回
                 PingReplayMessage pingReplayMessage = getGson().fromJson(info.text, PingReplayMessage.class);
                 info.payload = pingReplayMessage;
                 break;
-            case 1002:
+            case WsConstant.CODE_S2C_CONTROL_RETURN:
                 // 控制返回信息
                 ControlReturnMessage.Data dataQ = getGson().fromJson(codeStringData.data, ControlReturnMessage.Data.class);
-                info.payload = new ControlReturnMessage(1002, dataQ);
+                info.payload = new ControlReturnMessage(WsConstant.CODE_S2C_CONTROL_RETURN, dataQ);
                 break;
-            case 1003:
+            case WsConstant.CODE_S2C_INFRARED_LEARN_DATA:
                 // 红外学习消息
                 IrLearnWebMessage irLearnWebMessage = getGson().fromJson(info.text, IrLearnWebMessage.class);
                 info.payload = irLearnWebMessage;
                 break;
-            case 1004:
+            case WsConstant.CODE_S2C_SUB_DEVICE_LIST_CHANGE_DATA:
                 // 子设备变动通知消息
                 SubDeviceListChangeMessage subDeviceListChangeMessage = getGson().fromJson(info.text, SubDeviceListChangeMessage.class);
                 info.payload = subDeviceListChangeMessage;
                 break;
-            case 1005:
+            case WsConstant.CODE_S2C_TRANSMISSION_DATA:
                 // 透传消息
                 handleTransmission(codeStringData, info);
                 break;
