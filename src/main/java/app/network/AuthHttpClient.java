@@ -45,12 +45,12 @@ public class AuthHttpClient {
         httpClient = builder.build();
 
         //setup rest client
-        Retrofit.Builder builder1 = new Retrofit.Builder();
-        builder1.baseUrl(baseUrl);
-        builder1.addConverterFactory(GsonConverterFactory.create());
-        builder1.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        builder1.client(httpClient);
-        Retrofit restAdapter = builder1.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.client(httpClient);
+        Retrofit restAdapter = retrofitBuilder.build();
         api = restAdapter.create(UpgradeApi.class);
     }
 

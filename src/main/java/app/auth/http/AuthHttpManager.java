@@ -63,14 +63,14 @@ public class AuthHttpManager {
 
         // Differs from the first builder only by the RxJava2 call adapter. ClockApi declares
         // Observable<...> return types, while AuthApi uses Call.
-        Retrofit.Builder retrofitBuilder2 = new Retrofit.Builder();
+        Retrofit.Builder rxRetrofitBuilder = new Retrofit.Builder();
         // base url, converter factory, call adapter factory, client
-        retrofitBuilder2.baseUrl(baseUrl);
-        retrofitBuilder2.addConverterFactory(GsonConverterFactory.create());
-        retrofitBuilder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        retrofitBuilder2.client(client);
-        Retrofit retrofitGson2 = retrofitBuilder2.build();
-        rxApi = retrofitGson2.create(ClockApi.class);
+        rxRetrofitBuilder.baseUrl(baseUrl);
+        rxRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        rxRetrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        rxRetrofitBuilder.client(client);
+        Retrofit rxRetrofit = rxRetrofitBuilder.build();
+        rxApi = rxRetrofit.create(ClockApi.class);
     }
 
     public AuthHttpManager(Gson gson) {

@@ -45,13 +45,13 @@ public abstract class CloudApiClient extends BaseApiClient {
 
         // AccountApi calls go through JsonConverterFactory instead, so its request and response
         // types must suit that converter.
-        final Retrofit.Builder fromBuilder = new Retrofit.Builder();
-        fromBuilder.baseUrl(baseUrl);
-        fromBuilder.addConverterFactory(JsonConverterFactory.create());
-        fromBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        fromBuilder.client(httpClient);
-        final Retrofit fromRx2RestAdapter = fromBuilder.build();
-        this.accountApi = fromRx2RestAdapter.create(AccountApi.class);
+        final Retrofit.Builder jsonBuilder = new Retrofit.Builder();
+        jsonBuilder.baseUrl(baseUrl);
+        jsonBuilder.addConverterFactory(JsonConverterFactory.create());
+        jsonBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        jsonBuilder.client(httpClient);
+        final Retrofit jsonRx2RestAdapter = jsonBuilder.build();
+        this.accountApi = jsonRx2RestAdapter.create(AccountApi.class);
     }
 
     /**

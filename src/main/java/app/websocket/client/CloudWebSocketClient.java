@@ -162,8 +162,8 @@ public abstract class CloudWebSocketClient extends WebSocketClient {
                 break;
             case WsConstant.CODE_S2C_CONTROL_RETURN:
                 // 控制返回信息
-                ControlReturnMessage.Data dataQ = getGson().fromJson(codeStringData.data, ControlReturnMessage.Data.class);
-                info.payload = new ControlReturnMessage(WsConstant.CODE_S2C_CONTROL_RETURN, dataQ);
+                ControlReturnMessage.Data controlData = getGson().fromJson(codeStringData.data, ControlReturnMessage.Data.class);
+                info.payload = new ControlReturnMessage(WsConstant.CODE_S2C_CONTROL_RETURN, controlData);
                 break;
             case WsConstant.CODE_S2C_INFRARED_LEARN_DATA:
                 // 红外学习消息
