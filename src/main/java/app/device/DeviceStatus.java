@@ -7,11 +7,11 @@ import java.io.IOException;
 public class DeviceStatus {
 	
 	/**
-	 * Returns exactly hClient.isAvailable(); the if/else adds no other case.
+	 * Returns exactly apiClient.isAvailable(); the if/else adds no other case.
 	 */
 	public static boolean isReady() throws IOException{
-		ApiClient hClient = ApiClient.getInstance();
-		if (hClient.isAvailable()) {
+		ApiClient apiClient = ApiClient.getInstance();
+		if (apiClient.isAvailable()) {
 			return true;
 		}else {
 			return false;

@@ -41,11 +41,11 @@ public class JsonParser {
                 return null;
             } else {
                 JSONObject dataObject = new JSONObject(jsonObject.get("data").toString());
-                JSONObject dataObject1 = new JSONObject();
-                dataObject1.put("is_vip", dataObject.get("is_vip"));
-                dataObject1.put("vip_begin_time", dataObject.get("vip_begin_time"));
-                dataObject1.put("vip_end_time", dataObject.get("vip_end_time"));
-                responseObject.put("data", dataObject1);
+                JSONObject vipObject = new JSONObject();
+                vipObject.put("is_vip", dataObject.get("is_vip"));
+                vipObject.put("vip_begin_time", dataObject.get("vip_begin_time"));
+                vipObject.put("vip_end_time", dataObject.get("vip_end_time"));
+                responseObject.put("data", vipObject);
                 return responseObject;
             }
         } catch (JSONException e) {

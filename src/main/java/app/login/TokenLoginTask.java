@@ -60,9 +60,9 @@ class TokenLoginTask extends Thread {
                     this.callback.onSuccess(responseJson);
                     this.client.logRequest("", responseJson.toString());
                 } else {
-                    JSONObject json2 = JsonParser.parseJson(responseText);
-                    if (json2 != null) {
-                        this.callback.onSuccess(json2);
+                    JSONObject fallbackJson = JsonParser.parseJson(responseText);
+                    if (fallbackJson != null) {
+                        this.callback.onSuccess(fallbackJson);
                     } else {
                         this.callback.onFail(responseText);
                     }

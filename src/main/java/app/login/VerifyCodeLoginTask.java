@@ -66,15 +66,15 @@ class VerifyCodeLoginTask extends Thread {
                     this.callback.onSuccess(responseJson);
                     this.client.logRequest("", responseJson.toString());
                     if ((Integer) responseJson.get("status") == 1) {
-                        JSONObject jsonObject1 = new JSONObject(responseJson.get("data").toString());
-                        String userid = jsonObject1.getString("userid");
-                        String token = jsonObject1.getString("token");
+                        JSONObject dataJson = new JSONObject(responseJson.get("data").toString());
+                        String userid = dataJson.getString("userid");
+                        String token = dataJson.getString("token");
                         this.client.loginByToken(userid, token, new ForwardingCallback(this));
                     }
                 } else {
-                    JSONObject json2 = JsonParser.parseJson(responseText);
-                    if (json2 != null) {
-                        this.callback.onSuccess(json2);
+                    JSONObject fallbackJson = JsonParser.parseJson(responseText);
+                    if (fallbackJson != null) {
+                        this.callback.onSuccess(fallbackJson);
                     } else {
                         this.callback.onFail(responseText);
                     }
