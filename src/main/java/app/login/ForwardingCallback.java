@@ -1,10 +1,10 @@
 package app.login;
 
-import app.listener.ResponseCallback2;
+import app.listener.SsoResponseCallback;
 
 import org.json.JSONObject;
 
-class ForwardingCallback implements ResponseCallback2 {
+class ForwardingCallback implements SsoResponseCallback {
     final VerifyCodeLoginTask task;
 
     ForwardingCallback(VerifyCodeLoginTask task) {

@@ -8,7 +8,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import app.listener.ResponseCallback2;
+import app.listener.SsoResponseCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,9 +18,9 @@ import org.json.JSONObject;
 class SendMobileCodeTask extends Thread {
     final SsoClient client;
     final String mobile;
-    final ResponseCallback2 callback;
+    final SsoResponseCallback callback;
 
-    SendMobileCodeTask(SsoClient client, String mobile, ResponseCallback2 callback) {
+    SendMobileCodeTask(SsoClient client, String mobile, SsoResponseCallback callback) {
         this.client = client;
         this.mobile = mobile;
         this.callback = callback;

@@ -1,6 +1,6 @@
 package app.login;
 
-import app.listener.ResponseCallback2;
+import app.listener.SsoResponseCallback;
 import app.login.codec.UrlEncoder;
 
 import okhttp3.Headers;
@@ -44,23 +44,23 @@ public class SsoClient {
         getInstance().uuid = uuid;
     }
 
-    public void sendMobileCode(String mobile, ResponseCallback2 callback) {
+    public void sendMobileCode(String mobile, SsoResponseCallback callback) {
         (new SendMobileCodeTask(this, mobile, callback)).start();
     }
 
-    public void loginByToken(String userid, String token, ResponseCallback2 callback) {
+    public void loginByToken(String userid, String token, SsoResponseCallback callback) {
         (new TokenLoginTask(this, userid, token, callback)).start();
     }
 
-    public void loginByVerifyCode(String mobile, String code, String userId, ResponseCallback2 callback) {
+    public void loginByVerifyCode(String mobile, String code, String userId, SsoResponseCallback callback) {
         this.startVerifyCodeLogin(mobile, code, "1", userId, callback);
     }
 
-    public void loginByVerifyCode(String mobile, String code, boolean supportMulti, ResponseCallback2 callback) {
+    public void loginByVerifyCode(String mobile, String code, boolean supportMulti, SsoResponseCallback callback) {
         this.startVerifyCodeLogin(mobile, code, supportMulti ? "1" : "0", "0", callback);
     }
 
-    private void startVerifyCodeLogin(String mobile, String code, String isSupportMulti, String userId, ResponseCallback2 callback) {
+    private void startVerifyCodeLogin(String mobile, String code, String isSupportMulti, String userId, SsoResponseCallback callback) {
         (new VerifyCodeLoginTask(this, mobile, code, isSupportMulti, userId, callback)).start();
     }
 

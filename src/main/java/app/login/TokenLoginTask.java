@@ -8,7 +8,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import app.listener.ResponseCallback2;
+import app.listener.SsoResponseCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -19,9 +19,9 @@ class TokenLoginTask extends Thread {
     final SsoClient client;
     final String userId;
     final String token;
-    final ResponseCallback2 callback;
+    final SsoResponseCallback callback;
 
-    TokenLoginTask(SsoClient client, String userId, String token, ResponseCallback2 callback) {
+    TokenLoginTask(SsoClient client, String userId, String token, SsoResponseCallback callback) {
         this.client = client;
         this.userId = userId;
         this.token = token;

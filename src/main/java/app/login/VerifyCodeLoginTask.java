@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import app.listener.ResponseCallback2;
+import app.listener.SsoResponseCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,9 +23,9 @@ class VerifyCodeLoginTask extends Thread {
     final String code;
     final String supportMulti;
     final String userId;
-    final ResponseCallback2 callback;
+    final SsoResponseCallback callback;
 
-    VerifyCodeLoginTask(SsoClient client, String mobile, String code, String supportMulti, String userId, ResponseCallback2 callback) {
+    VerifyCodeLoginTask(SsoClient client, String mobile, String code, String supportMulti, String userId, SsoResponseCallback callback) {
         this.client = client;
         this.mobile = mobile;
         this.code = code;

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.auth.AuthUtil;
-import app.listener.ResponseCallback2;
+import app.listener.SsoResponseCallback;
 import app.login.LoginCache;
 import app.login.SsoClient;
 import host.AppRunner;
@@ -300,7 +300,7 @@ public class SessionTest {
         String mobile = Host.newPhone();
         SsoClient sso = SsoClient.getInstance();
         List<Object> answers = new CopyOnWriteArrayList<>();
-        ResponseCallback2 callback = new ResponseCallback2() {
+        SsoResponseCallback callback = new SsoResponseCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 answers.add(result);

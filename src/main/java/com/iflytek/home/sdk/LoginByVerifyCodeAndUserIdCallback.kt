@@ -2,13 +2,13 @@ package com.iflytek.home.sdk
 
 import android.webkit.WebView
 
-import app.listener.ResponseCallback2
+import app.listener.SsoResponseCallback
 
 import com.iflytek.home.sdk.webview.CallBackFunction
 
 import org.json.JSONObject
 
-class LoginByVerifyCodeAndUserIdCallback(private val function: CallBackFunction?, private val webView: WebView) : ResponseCallback2 {
+class LoginByVerifyCodeAndUserIdCallback(private val function: CallBackFunction?, private val webView: WebView) : SsoResponseCallback {
 
     override fun onFail(message: String) {
         webView.post {

@@ -2,7 +2,7 @@ package com.iflytek.home.sdk
 
 import android.webkit.WebView
 
-import app.listener.ResponseCallback2
+import app.listener.SsoResponseCallback
 
 import com.iflytek.home.sdk.webview.CallBackFunction
 
@@ -11,7 +11,7 @@ import org.json.JSONObject
 class RequestVerifyCodeCallback(
         private val function: CallBackFunction?,
         private val webView: WebView
-) : ResponseCallback2 {
+) : SsoResponseCallback {
 
     override fun onFail(message: String) {
         webView.post {

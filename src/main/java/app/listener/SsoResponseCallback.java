@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Result of an SSO request: the parsed JSON reply, or the error text.
  */
-public interface ResponseCallback2 {
+public interface SsoResponseCallback {
 
     void onSuccess(JSONObject result);
 
