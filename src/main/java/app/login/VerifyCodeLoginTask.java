@@ -69,7 +69,7 @@ class VerifyCodeLoginTask extends Thread {
                         JSONObject dataJson = new JSONObject(responseJson.get("data").toString());
                         String userid = dataJson.getString("userid");
                         String token = dataJson.getString("token");
-                        this.client.loginByToken(userid, token, new ForwardingCallback(this));
+                        this.client.loginByToken(userid, token, new IgnoringCallback(this));
                     }
                 } else {
                     JSONObject fallbackJson = JsonParser.parseJson(responseText);

@@ -4,10 +4,10 @@ import app.listener.SsoResponseCallback;
 
 import org.json.JSONObject;
 
-class ForwardingCallback implements SsoResponseCallback {
+class IgnoringCallback implements SsoResponseCallback {
     final VerifyCodeLoginTask task;
 
-    ForwardingCallback(VerifyCodeLoginTask task) {
+    IgnoringCallback(VerifyCodeLoginTask task) {
         this.task = task;
     }
 
