@@ -50,10 +50,8 @@ public class GsonUtils
     public static String parseObjectToJsonString(Object ts)
     {
         // A null argument gives the text "null", not a null String.
-        String jsonString = null;
         // 将对象转换成json字符串
-        jsonString = getGson().toJson(ts);
-        return jsonString;
+        return getGson().toJson(ts);
     }
 
     /**
