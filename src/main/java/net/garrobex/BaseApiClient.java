@@ -37,14 +37,14 @@ public abstract class BaseApiClient {
     public abstract void reportException(String str, Throwable th);
 
     /**
-     * Timeouts are in seconds. A null cacheFile disables the cache; a null interceptor is replaced
+     * Timeouts are in seconds. A null cacheDir disables the cache; a null interceptor is replaced
      * by one that logs through reportError.
      */
-    public BaseApiClient(String baseUrl, Gson gson, File cacheFile,
-                         String cacheDir, long cacheSize, long connectTimeout, long readTimeout, Interceptor interceptor) {
+    public BaseApiClient(String baseUrl, Gson gson, File cacheDir,
+                         String cachePath, long cacheSize, long connectTimeout, long readTimeout, Interceptor interceptor) {
         this.baseUrl = baseUrl;
         this.gson = gson;
-        Cache cache = createCache(cacheFile, cacheDir, cacheSize);
+        Cache cache = createCache(cacheDir, cachePath, cacheSize);
         OkHttpClient.Builder builder = createHttpBuilder(connectTimeout, readTimeout);
         if (cache != null) {
             builder = builder.cache(cache);
@@ -64,11 +64,11 @@ public abstract class BaseApiClient {
         api = gsonRestAdapter.create(DeviceBindApi.class);
     }
 
-    private Cache createCache(File parentDir, String cacheDir, long cacheSize) {
+    private Cache createCache(File parentDir, String cachePath, long cacheSize) {
         if (parentDir == null) {
             return null;
         }
-        File cacheFile = new File(parentDir, cacheDir);
+        File cacheFile = new File(parentDir, cachePath);
         if (!cacheFile.exists()) {
             boolean res = cacheFile.mkdirs();
             // A mkdirs failure is only reported; the cache is still created on that path.
