@@ -240,7 +240,7 @@ public class App extends Application {
                         // message.
                         boolean isPowerStateChanged = isPowerStateChanged(message);
                         if (isPowerStateChanged) {
-                            CenterActivity.openAppStore();
+                            CenterActivity.refreshHomeListStatic();
                         }
                         dispatchTransmissionState(message);
                     }
@@ -1074,11 +1074,11 @@ public class App extends Application {
                         }
                         if (result != null) {
                             CenterActivity.notifyHomeDeviceStatic(request.deviceId);
-                            CenterActivity.dismissMobileDataDialog();
+                            CenterActivity.loadHomeDevicesStatic();
                         }
                         if (isXiaofei && rsdDevice != null) {
                             CenterActivity.notifyDeviceChangedStatic(rsdDevice.xiaofeiDevice.device_id);
-                            CenterActivity.dismissMobileDataDialog2();
+                            CenterActivity.loadXiaofeiDevicesStatic();
                         }
                     }
                 });

@@ -222,7 +222,7 @@ public class CenterActivity extends BaseActivity {
         disposeDiscoverySubscription();
         disposeRecoverSubscription();
         cancelMusicStateSubscription();
-        cancelUpdateCheck();
+        dismissRepeatLoginDialog();
         // 释放webview资源
         releaseWebView();
         super.onDestroy();
@@ -318,7 +318,7 @@ public class CenterActivity extends BaseActivity {
             loadSkillPage();
         } else if (index == 3) {// 我的
             loadHomeDevices();
-            isMobileDataConnected();
+            loadXiaofeiDevices();
         }
     }
 
@@ -618,7 +618,7 @@ public class CenterActivity extends BaseActivity {
      * Like the other static helpers, this looks up the live instance through App and does nothing
      * when there is none. This one only redraws the home list.
      */
-    public static void openAppStore() { // 静态方法
+    public static void refreshHomeListStatic() { // 静态方法
         CenterActivity a = App.instance.findActivity(CenterActivity.class);
         if (a == null) {
             return;
@@ -635,7 +635,7 @@ public class CenterActivity extends BaseActivity {
         homeRefreshLayout.setRefreshing(refreshing);
     }
 
-    public static void dismissMobileDataDialog() { // 静态方法
+    public static void loadHomeDevicesStatic() { // 静态方法
         CenterActivity a = App.instance.findActivity(CenterActivity.class);
         if (a == null) {
             return;
@@ -643,12 +643,12 @@ public class CenterActivity extends BaseActivity {
         a.loadHomeDevices();
     }
 
-    public static void dismissMobileDataDialog2() { // 静态方法
+    public static void loadXiaofeiDevicesStatic() { // 静态方法
         CenterActivity a = App.instance.findActivity(CenterActivity.class);
         if (a == null) {
             return;
         }
-        a.isMobileDataConnected();
+        a.loadXiaofeiDevices();
     }
 
     public static void notifyDeviceChangedStatic(String deviceId) { // 静态方法
@@ -910,7 +910,7 @@ public class CenterActivity extends BaseActivity {
         );
         myRefreshLayout.setOnRefreshListener(() -> {
             loadHomeDevices();
-            isMobileDataConnected();
+            loadXiaofeiDevices();
         });
         // 打开设置按钮
         findViewById(R.id.tv_setting).setOnClickListener(v -> openMySetting());
@@ -1102,7 +1102,7 @@ public class CenterActivity extends BaseActivity {
                         if (response.isSuccess()) {
                             showShortToastRes(R.string.success_opt_tip);
                             // On success the bound devices are reloaded through the static helper.
-                            dismissMobileDataDialog();
+                            loadHomeDevicesStatic();
                         } else {
                             showResponseError(null, response);
                         }
@@ -1288,7 +1288,7 @@ public class CenterActivity extends BaseActivity {
         String userName = getUserName();
         userNameView.setText(userName);
         loadHomeDevices();
-        isMobileDataConnected();
+        loadXiaofeiDevices();
         loadDiscovery();
     }
 
@@ -1356,7 +1356,7 @@ public class CenterActivity extends BaseActivity {
      * Fetches xiaofei device info and rebuilds the pager pages. Any earlier fetch is cancelled
      * first, and the my-page refresh stops on any outcome.
      */
-    public void isMobileDataConnected() {
+    public void loadXiaofeiDevices() {
         disposeDeviceInfoSubscription();
         deviceInfoSubscription = App.instance.fetchXiaofeiDevices().subscribe(info -> {
             setMyRefreshing(false);
@@ -1389,7 +1389,7 @@ public class CenterActivity extends BaseActivity {
     /**
      * Closes the repeat-login dialog if it is showing. The field is cleared in every case.
      */
-    public void cancelUpdateCheck() {
+    public void dismissRepeatLoginDialog() {
         Log.e("CenterActivity", "dismissRepeatLoginDailog");
         if (repeatLoginDialog != null && repeatLoginDialog.isShowing()) {
             repeatLoginDialog.dismiss();
@@ -1398,7 +1398,7 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void showRepeatLoginDialog(boolean repeatLogin) {
-        cancelUpdateCheck();
+        dismissRepeatLoginDialog();
         // Not cancelable, so the dialog stays until a button is chosen. Each button starts another
         // activity and leaves this one open.
         repeatLoginDialog = new android.support.v7.app.AlertDialog.Builder(this)

@@ -432,7 +432,7 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
 
     @Override
     public void onSuccess() {
-        CenterActivity.dismissMobileDataDialog();
+        CenterActivity.loadHomeDevicesStatic();
 
         this.progressBar.setProgress(100);
         this.percentText.setText("100%");

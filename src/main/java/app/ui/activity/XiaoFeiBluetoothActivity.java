@@ -286,8 +286,8 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
     @Override
     public void onSuccess() {
-        CenterActivity.dismissMobileDataDialog2();
-        CenterActivity.dismissMobileDataDialog();
+        CenterActivity.loadXiaofeiDevicesStatic();
+        CenterActivity.loadHomeDevicesStatic();
 
         errorView.setVisibility(View.GONE);
         // Waits 1500 ms before returning RESULT_OK and closing, so the completed state stays
