@@ -60,14 +60,14 @@ public class FirstActivity extends BaseActivity {
         }
 
         startTimer();
-        cancelUpdateCheck();
+        loginWithCache();
     }
 
     /**
      * Disposes the pending timer if one is running and does nothing otherwise. It can be called
      * repeatedly.
      */
-    private void isMobileDataConnected() {
+    private void disposeTimer() {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
             timerDisposable = null;
@@ -75,19 +75,19 @@ public class FirstActivity extends BaseActivity {
     }
 
     private void startTimer() {
-        isMobileDataConnected();
+        disposeTimer();
         // Emits once after 2 seconds. Any earlier timer is disposed first, so two never run at
         // once.
         timerDisposable = Observable.interval(2L, 2L, TimeUnit.SECONDS)
                 .take(1L)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
-                    isMobileDataConnected();
+                    disposeTimer();
                     timerDone = true;
-                    dismissMobileDataDialog();
+                    startCenterIfReady();
                 }, throwable -> {
                     timerDone = true;
-                    dismissMobileDataDialog();
+                    startCenterIfReady();
                 });
     }
 
@@ -95,7 +95,7 @@ public class FirstActivity extends BaseActivity {
      * Both flags must be true, so whichever callback finishes second starts the next screen. All
      * callers run on the main thread.
      */
-    private void dismissMobileDataDialog() {
+    private void startCenterIfReady() {
         if (timerDone && loginDone) {
             final Intent intent = new Intent(this, CenterActivity.class);
             startActivity(intent);
@@ -106,20 +106,20 @@ public class FirstActivity extends BaseActivity {
     protected void onDestroy() {
         // Stops the timer and the login and token requests, so none of them can sign in or start
         // CenterActivity after this screen is destroyed.
-        isMobileDataConnected();
-        dismissUpgradeDialog();
-        dismissDownloadDialog();
+        disposeTimer();
+        disposeLogin();
+        disposeToken();
         super.onDestroy();
     }
 
-    private void dismissUpgradeDialog() {
+    private void disposeLogin() {
         if (loginDisposable != null && !loginDisposable.isDisposed()) {
             loginDisposable.dispose();
             loginDisposable = null;
         }
     }
 
-    private void dismissDownloadDialog() {
+    private void disposeToken() {
         if (tokenDisposable != null && !tokenDisposable.isDisposed()) {
             tokenDisposable.dispose();
             tokenDisposable = null;
@@ -129,17 +129,17 @@ public class FirstActivity extends BaseActivity {
     /**
      * Logs in again with the cached request. With no cache, login counts as done at once.
      */
-    public void cancelUpdateCheck() {
+    public void loginWithCache() {
         final LoginRequest request = LoginCache.loadLoginRequest(getApplicationContext());
         if (request == null) {
             loginDone = true;
-            dismissMobileDataDialog();
+            startCenterIfReady();
             return;
         }
 
         // Drops any in-flight login or token request before starting a new one.
-        dismissUpgradeDialog();
-        dismissDownloadDialog();
+        disposeLogin();
+        disposeToken();
 
         loginDisposable = getAppService().login(request)
                 .subscribeOn(Schedulers.io())
@@ -151,20 +151,20 @@ public class FirstActivity extends BaseActivity {
                         // A rejected login clears the cache, so the next launch skips this step.
                         LoginCache.clearLoginRequest(getApplicationContext());
                         loginDone = true;
-                        dismissMobileDataDialog();
+                        startCenterIfReady();
                     }
                 }, throwable -> {
                     // On a network error the cached request is kept and startup continues.
                     loginDone = true;
-                    dismissMobileDataDialog();
+                    startCenterIfReady();
                 });
     }
 
     // access token 缓存 在resp里面拿
     private void requestAppToken(final LoginRequest rsdLoginRequest,
                                  final LoginResponse rsdLoginResponse) {
-        dismissUpgradeDialog();
-        dismissDownloadDialog();
+        disposeLogin();
+        disposeToken();
 
         // This is the second step: the login token is exchanged for an app token.
         tokenDisposable = getAppService().getIflyosAppToken(rsdLoginResponse.token)
@@ -185,10 +185,10 @@ public class FirstActivity extends BaseActivity {
                     }
                     // loginDone is set whether the token step succeeded or failed.
                     loginDone = true;
-                    dismissMobileDataDialog();
+                    startCenterIfReady();
                 }, throwable -> {
                     loginDone = true;
-                    dismissMobileDataDialog();
+                    startCenterIfReady();
                 });
 
     }

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
 
         setupTransparentWindow();
         setContentView(R.layout.activity_login);
-        dismissUpgradeDialog();
+        initViews();
         // A new instance gets its name from the starting intent, a running one in onNewIntent.
         fillUserName(getUserNameExtra(getIntent()));
     }
@@ -110,28 +110,28 @@ public class LoginActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        dismissMobileDataDialog();
-        dismissDownloadDialog();
-        cancelUpdateCheck();
+        disposeLoginCall();
+        disposeTokenCall();
+        dismissProgress();
         super.onDestroy();
     }
 
     /**
      * Binds the fields and wires the buttons. The login button and the keyboard Done action both
-     * go through openAppStore.
+     * go through onLoginClicked.
      */
-    private void dismissUpgradeDialog() {
+    private void initViews() {
         userNameInput = findViewById(R.id.user_name);
         pwdInput = findViewById(R.id.pwd);
-        findViewById(R.id.login_button).setOnClickListener(v -> openAppStore());
+        findViewById(R.id.login_button).setOnClickListener(v -> onLoginClicked());
         findViewById(R.id.register).setOnClickListener(v -> goRegister());
-        findViewById(R.id.forget_pwd).setOnClickListener(v -> requestVersionInfo());
+        findViewById(R.id.forget_pwd).setOnClickListener(v -> goForgetPwd());
 
         userNameInput.addTextChangedListener(new UserNameWatcher(this));
         // Returning true consumes Done, so the keyboard's default action does not run as well.
         pwdInput.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                openAppStore();
+                onLoginClicked();
                 return true;
             }
             return false;
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
         startActivity(new Intent(this, RegisterActivity.class));
     }
 
-    private void requestVersionInfo() {
+    private void goForgetPwd() {
         startActivity(new Intent(this, ForgetPwdActivity.class));
     }
 
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
      * Checks run in this order and stop at the first failure, each with its own toast: empty name,
      * phone format, empty password, then length.
      */
-    private void openAppStore() {
+    private void onLoginClicked() {
         String userName = userNameInput.getText().toString();
         if (TextUtils.isEmpty(userName)) {
             showShortToastRes(R.string.error_phone_empty);
@@ -175,14 +175,14 @@ public class LoginActivity extends BaseActivity {
         login(RequestBuilder.createLoginRequest(getApplicationContext(), userName, pwd));
     }
 
-    private void dismissMobileDataDialog() {
+    private void disposeLoginCall() {
         if (loginCall != null && !loginCall.isDisposed()) {
             loginCall.dispose();
             loginCall = null;
         }
     }
 
-    private void dismissDownloadDialog() {
+    private void disposeTokenCall() {
         if (tokenCall != null && !tokenCall.isDisposed()) {
             tokenCall.dispose();
             tokenCall = null;
@@ -193,8 +193,8 @@ public class LoginActivity extends BaseActivity {
      * Earlier login and token calls are disposed first, so only the newest chain can reach the UI.
      */
     public void login(LoginRequest req) {
-        dismissMobileDataDialog();
-        dismissDownloadDialog();
+        disposeLoginCall();
+        disposeTokenCall();
         showProgress();
         loginCall = getAppService()
                 .login(req)
@@ -208,12 +208,12 @@ public class LoginActivity extends BaseActivity {
                         onTokenLogin(req, response);
                     } else {
                         // A rejected login clears the stored login data before the error is shown.
-                        cancelUpdateCheck();
+                        dismissProgress();
                         RequestBuilder.clearLogin(getApplicationContext());
                         showError(response.code, response.msg);
                     }
                 }, throwable -> {
-                    cancelUpdateCheck();
+                    dismissProgress();
                     onError(throwable);
                 });
     }
@@ -226,27 +226,27 @@ public class LoginActivity extends BaseActivity {
      * this step succeeds and are cleared when it is rejected.
      */
     private void onTokenLogin(final LoginRequest rsdLoginRequest, final LoginResponse rsdLoginResponse) {
-        dismissMobileDataDialog();
-        dismissDownloadDialog();
+        disposeLoginCall();
+        disposeTokenCall();
         tokenCall = getAppService().getIflyosAppToken(rsdLoginResponse.token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(rsdTokenLoginResponse -> {
-                    cancelUpdateCheck();
+                    dismissProgress();
                     if (rsdTokenLoginResponse.isSuccess()) {
                         RequestBuilder.saveLogin(getApplicationContext(), rsdLoginRequest);
                         // The SDK return code is only logged; login continues whatever it returns.
                         int ret = IFlyHome.INSTANCE.setCustomToken(rsdTokenLoginResponse.app_token.access_token);
                         Log.e("iflyosLogin", "setCustomToken = " + ret);
                         App.instance.onLoginSuccess(rsdLoginResponse, rsdTokenLoginResponse.app_token.access_token);
-                        isMobileDataConnected();
+                        goCenter();
                     } else {
                         RequestBuilder.clearLogin(getApplicationContext());
                         showError(rsdTokenLoginResponse.code, rsdTokenLoginResponse.msg);
                     }
                 }, throwable -> {
-                    cancelUpdateCheck();
+                    dismissProgress();
                     onError(throwable);
                 });
 
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Finishing after starting the center screen keeps Back from returning to login.
      */
-    public void isMobileDataConnected() {
+    public void goCenter() {
 
         showShortToast("登录成功");
         startActivity(new Intent(this, CenterActivity.class));
@@ -283,13 +283,13 @@ public class LoginActivity extends BaseActivity {
      * stack dialogs.
      */
     public void showProgress() {
-        cancelUpdateCheck();
+        dismissProgress();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.login_in));
         progressDialog.show();
     }
 
-    public void cancelUpdateCheck() {
+    public void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
