@@ -47,16 +47,16 @@ public class ThridLoginAcitivy extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Dismisses the unbind dialog and releases both pending requests before teardown.
-        cancelUpdateCheck();
-        dismissDownloadDialog();
-        requestVersionInfo();
+        dismissUnBindDialog();
+        disposeUnBindSubscription();
+        disposeTokenSubscription();
         super.onDestroy();
     }
 
     private void initRecyclerView() {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ThridLoginQuickAdapter(isMobileDataConnected());
+        adapter = new ThridLoginQuickAdapter(buildItems());
         recyclerView.setAdapter(adapter);
         // Rows that are null or not ThirdLoginItem are ignored.
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {
@@ -87,7 +87,7 @@ public class ThridLoginAcitivy extends BaseActivity {
         }
     }
 
-    private void cancelUpdateCheck() {
+    private void dismissUnBindDialog() {
         // Only a dialog still showing is dismissed and cleared; a hidden one keeps its reference.
         if (unBindDialog != null && unBindDialog.isShowing()) {
             unBindDialog.dismiss();
@@ -97,7 +97,7 @@ public class ThridLoginAcitivy extends BaseActivity {
 
     private void showUnBindDialog() {
         // Closes any earlier dialog before the reference is replaced.
-        cancelUpdateCheck();
+        dismissUnBindDialog();
         unBindDialog = new AlertDialog.Builder(this)
                 .setTitle("解绑宏益通")
                 .setPositiveButton(R.string.dialog_positive_button_title, (dialog, which) -> unBindBrivovik())
@@ -106,8 +106,8 @@ public class ThridLoginAcitivy extends BaseActivity {
         unBindDialog.show();
     }
 
-    private void dismissDownloadDialog() {
-        // c() runs only while b() is false, then the reference is dropped.
+    private void disposeUnBindSubscription() {
+        // dispose() runs only while isDisposed() is false, then the reference is dropped.
         if (unBindSubscription != null && !unBindSubscription.isDisposed()) {
             unBindSubscription.dispose();
             unBindSubscription = null;
@@ -151,7 +151,7 @@ public class ThridLoginAcitivy extends BaseActivity {
                 });
     }
 
-    private void requestVersionInfo() {
+    private void disposeTokenSubscription() {
         if (tokenSubscription != null && !tokenSubscription.isDisposed()) {
             tokenSubscription.dispose();
             tokenSubscription = null;
@@ -207,7 +207,7 @@ public class ThridLoginAcitivy extends BaseActivity {
     /**
      * Builds the single-row list; checked mirrors hasAuthCode() at build time.
      */
-    private List<MultiItem> isMobileDataConnected() {
+    private List<MultiItem> buildItems() {
         final List<MultiItem> items = new ArrayList<>();
         final ThirdLoginItem thridLoginItem = new ThirdLoginItem("宏益通账号",0);
         thridLoginItem.checked = App.instance.hasAuthCode();
