@@ -39,8 +39,8 @@ public class MusicCollectActivity extends BaseActivity {
         setContentView(R.layout.activity_music_collect);
         // Views must be bound before the source request, because the source list is later laid out
         // into sourceContainer.
-        dismissUpgradeDialog();
-        dismissDownloadDialog();
+        initViews();
+        loadSources();
 
     }
 
@@ -56,11 +56,11 @@ public class MusicCollectActivity extends BaseActivity {
         refreshLayout.setRefreshing(refreshing);
     }
 
-    private void dismissUpgradeDialog() {
+    private void initViews() {
         sourceContainer = findViewById(R.id.source_container);
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setEnabled(true);
-        refreshLayout.setOnRefreshListener(() -> isMobileDataConnected());
+        refreshLayout.setOnRefreshListener(() -> loadCollections());
         refreshLayout.setColorSchemeResources(
                 android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -79,7 +79,7 @@ public class MusicCollectActivity extends BaseActivity {
      * Does nothing without a selected device or source type. The result arrives in
      * collectionCallback.
      */
-    final void isMobileDataConnected() {
+    final void loadCollections() {
         String deviceId = App.instance.getSelectedXiaofeiDeviceId();
         if (TextUtils.isEmpty(deviceId)) return;
         String selectedSourceType = getSelectedSourceType();
@@ -90,7 +90,7 @@ public class MusicCollectActivity extends BaseActivity {
     /**
      * Sources are requested only when a device is selected; otherwise no tabs are built.
      */
-    private void dismissDownloadDialog() {
+    private void loadSources() {
         String deviceId = App.instance.getSelectedXiaofeiDeviceId();
         if (TextUtils.isEmpty(deviceId)) return;
         IFlyHome.INSTANCE.getCollectionSource(new MusicSourcesCallback(this, MusicSources.class));
@@ -102,7 +102,7 @@ public class MusicCollectActivity extends BaseActivity {
      * Does nothing until sources are loaded. It only adds views, so running it twice duplicates the tabs and
      * their ids. The first tab is underlined to match selectedIndex 0.
      */
-    final void dismissMobileDataDialog() {
+    final void buildSourceTabs() {
         if (sources == null || sources.sources == null) return;
         for (int i = 0; i < sources.sources.size(); i++) {
             MusicSources.Source source = sources.sources.get(i);
@@ -137,7 +137,7 @@ public class MusicCollectActivity extends BaseActivity {
             if (i + 1000 == id) {
                 line.setVisibility(View.VISIBLE);
                 selectedIndex = i;
-                isMobileDataConnected();
+                loadCollections();
             } else {
                 line.setVisibility(View.INVISIBLE);
             }
@@ -155,7 +155,7 @@ public class MusicCollectActivity extends BaseActivity {
     }
 
 
-    final void requestVersionInfo() {
+    final void openXiaoFeiPlay() {
         startActivity(new Intent(this, XiaoFeiPlayActivity.class));
     }
 }

@@ -36,7 +36,7 @@ class MusicControlCallback extends IFlyHomeCallback<MusicControlState> {
         // a different id shows the error toast.
         if (music != null && TextUtils.equals(entity.collection.id, music.id)) {
             showDefSuccessToast();
-            adapter.activity.requestVersionInfo();
+            adapter.activity.openXiaoFeiPlay();
         } else {
             showDefErrorToast();
         }

@@ -23,10 +23,10 @@ class MusicSourcesCallback extends IFlyHomeCallback<MusicSources> {
     @Override
     public void onSuccess(MusicSources data) {
         activity.sources = data;
-        activity.dismissMobileDataDialog();
+        activity.buildSourceTabs();
         // Collections are requested only after sources arrive. On error neither update nor load
         // runs.
-        activity.isMobileDataConnected();
+        activity.loadCollections();
     }
 
     @Override
