@@ -29,9 +29,9 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // cancelUpdateCheck builds the rows, and their tags 0, 1 and 2 are the values
+        // buildItems builds the rows, and their tags 0, 1 and 2 are the values
         // handleItemTag switches on, so the two must stay in step.
-        AboutQuickAdapter aboutQuickAdapter = new AboutQuickAdapter(cancelUpdateCheck());
+        AboutQuickAdapter aboutQuickAdapter = new AboutQuickAdapter(buildItems());
         recyclerView.setAdapter(aboutQuickAdapter);
         aboutQuickAdapter.setOnItemClickListener((adapter, view, position) -> {
             MultiItem entity = aboutQuickAdapter.getItem(position);
@@ -51,13 +51,13 @@ public class AboutActivity extends BaseActivity {
         int code = AppInfo.getVersionCode(this);
         // Example: version name "1.2.0" with code 12 shows "版本号:1.2.0(12)".
         vesionTv.setText(String.format(Locale.getDefault(), "版本号:%s(%d)", verName, code));
-        findViewById(R.id.logout_btn).setOnClickListener(v->{isMobileDataConnected();});
+        findViewById(R.id.logout_btn).setOnClickListener(v->{logout();});
     }
 
     /**
      * Logs out through App, then closes this screen.
      */
-    private void isMobileDataConnected() {
+    private void logout() {
         App.instance.logout();
         finish();
     }
@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActivity {
                 break;
             case 1:
                 //用户协议地址
-                dismissDownloadDialog();
+                openServiceProtocol();
                 break;
             case 2:
                 checkAppUpdate(true);
@@ -82,7 +82,7 @@ public class AboutActivity extends BaseActivity {
     }
 
 
-    private void dismissDownloadDialog() {
+    private void openServiceProtocol() {
         String SERVICE_PROTOCOL = "https://service.example:9283/html/protocol/136092a66fb348919f532e0228b9655f.html";
         RsdWebViewActivity.start(this, "服务协议", SERVICE_PROTOCOL);
     }
@@ -106,7 +106,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * List order here is display order.
      */
-    public List<MultiItem> cancelUpdateCheck() {
+    public List<MultiItem> buildItems() {
         List<MultiItem> data = new ArrayList<>();
         data.add(new AboutItem("去评分", 0));
         data.add(new AboutItem("服务协议", 1));

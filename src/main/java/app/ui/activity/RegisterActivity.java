@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity {
         disposeVerifyCodeSubscription();//销毁 验证码订阅事件
         disposeRegisterSubscription();//销毁注册订阅事件
         // Dismissing the loading dialog here keeps it from outliving the activity's window.
-        cancelUpdateCheck();//关闭加载框
+        dismissLoadingDialog();//关闭加载框
         super.onDestroy();
     }
 
@@ -382,7 +382,7 @@ public class RegisterActivity extends BaseActivity {
                         (BaseResponse response) -> {//请求的响应
                             // The dialog is closed first on both outcomes, so it never sits over
                             // the error or the login screen.
-                            cancelUpdateCheck();
+                            dismissLoadingDialog();
                             if(response.isSuccess()){//回调数据是成功
                                 // The phone number the user entered becomes the login name handed
                                 // to the login screen.
@@ -392,7 +392,7 @@ public class RegisterActivity extends BaseActivity {
                             showRegisterError(response.code, response.msg);//否则显示注册错误
                         }, //请求出错时关闭加载框并显示注册失败
                         (Throwable t) -> {
-                            cancelUpdateCheck();
+                            dismissLoadingDialog();
                             showRegisterNetworkError(t);
                         });
 
@@ -427,7 +427,7 @@ public class RegisterActivity extends BaseActivity {
     public void showRegisterProgress() {
         // Closes any dialog still showing so repeated calls don't stack dialogs. The field then
         // points at the new one.
-        cancelUpdateCheck();//关闭加载框
+        dismissLoadingDialog();//关闭加载框
 
         loadingDialog = new ProgressDialog(RegisterActivity.this);//加载框
         loadingDialog.setMessage(getString(2131689628));//加载框提示
@@ -435,7 +435,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     //关闭加载框
-    public void cancelUpdateCheck() {
+    public void dismissLoadingDialog() {
         // The field is not cleared after dismissing, so this can run any number of times.
         if(loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();//关闭加载框

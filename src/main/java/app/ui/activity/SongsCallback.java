@@ -25,7 +25,7 @@ class SongsCallback implements ResponseCallback {
             Log.e("getSongs", "response = " + response.body());
             try {
                 // The parsed object is discarded; only a parse exception is reported.
-                activity.isMobileDataConnected().fromJson(response.body(), Songs.class);
+                activity.getGson().fromJson(response.body(), Songs.class);
             } catch (Exception e) {
                 Log.e("XiaoFeiApiTest", "", e);
             }

@@ -23,19 +23,19 @@ public class XiaoFeiApiTestActivity extends BaseActivity {
 
         findViewById(R.id.get_user_devices_button).setOnClickListener(v -> queryUserDevices());
         // Uses the first known device id, or the fallback id when none is known.
-        findViewById(R.id.get_music_groups_button).setOnClickListener(v -> queryMusicGroups(cancelUpdateCheck()));
+        findViewById(R.id.get_music_groups_button).setOnClickListener(v -> queryMusicGroups(getFirstDeviceId()));
         // Fixed group "1", first page, five songs per page.
         findViewById(R.id.get_songs_button).setOnClickListener(v -> querySongs("1", 1, 5));
         
         // Creates the shared Gson when the screen opens.
-        isMobileDataConnected();
+        getGson();
     }
 
     Gson gson;
     /**
      * Creates the Gson on the first call and returns that same instance afterwards.
      */
-    final Gson isMobileDataConnected() {
+    final Gson getGson() {
         if (gson == null) {
             gson = new Gson();
         }
@@ -47,7 +47,7 @@ public class XiaoFeiApiTestActivity extends BaseActivity {
      * Returns the first user device's id. It falls back to the fixed id when devices is null or
      * empty, or when its first entry is null.
      */
-    public String cancelUpdateCheck() {
+    public String getFirstDeviceId() {
         if (devices != null && 
             devices.user_devices != null && 
             !devices.user_devices.isEmpty()) {
