@@ -34,7 +34,7 @@ class SmartConfigGattCallback extends BluetoothGattCallback {
             // discovery has finished.
             controller.status = SmartConfigPresenterImpl.ConfigStatus.STATUS_SENDWIFI;
             controller.view.postTask(() ->
-                    controller.view.setTitle(controller.context.getString(R.string.device_connect_success_start_discover_services)));
+                    controller.view.showStatus(controller.context.getString(R.string.device_connect_success_start_discover_services)));
             // A false return means discovery was not started, so no onServicesDiscovered will
             // follow; it is handled here as a failed connection.
             boolean isOk = gatt.discoverServices();

@@ -51,7 +51,7 @@ import rsd.ui.App;
 import rsd.ui.R;
 import rsd.xiaofei.entity.XiaoFeiSmartConfigInfo;
 
-public class SmartConfigPresenterImpl implements DeviceConnectListener {
+public class SmartConfigPresenterImpl implements SmartConfigPresenter {
 
     private static final String TAG = "XiaoFeiSmartConfig";
 
@@ -59,7 +59,7 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     private BluetoothDevice device;
     WifiConfigData configData;
 
-    PageActionListener view;
+    SmartConfigView view;
 
     private static final int MSG_REFRESH_INFO = 100;
     private static final int MSG_QUERY_INFO_TIMEOUT = 101;
@@ -107,12 +107,12 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     //是否曾经连上过GATT Server
     private boolean connectedOnce;
 
-    public SmartConfigPresenterImpl(PageActionListener view) {
+    public SmartConfigPresenterImpl(SmartConfigView view) {
         this.view = view;
     }
 
     @Override
-    public void onDeviceFound(Context context, String ssid, String password, int ip, int security, BluetoothDevice device) {
+    public void startConfig(Context context, String ssid, String password, int ip, int security, BluetoothDevice device) {
         this.context = context;
         this.device = device;
 
@@ -143,7 +143,7 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
         }
         handler = new PresenterHandler(this);
         startTime = System.currentTimeMillis();
-        // Lets onPageStart fire once per attempt, whichever of the status branches arrives first.
+        // Lets onWifiHandedOver fire once per attempt, whichever of the status branches arrives first.
         viewNotified = false;
         queryDeviceInfo();
 
@@ -154,7 +154,7 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
         handler.sendMessageDelayed(msg, totalTimeout);
 
         status = ConfigStatus.STATUS_IDLE;
-        view.refresh();
+        view.onConfigStarted();
     }
 
     final void connectGatt() {
@@ -198,20 +198,20 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                 .subscribe(response -> {
                     // A record only counts if it was updated after this attempt began and has a
                     // user code. Any other reply, and any error, polls again in 5 s until the
-                    // timeout message from onDeviceFound ends the attempt.
+                    // timeout message from startConfig ends the attempt.
                     if (response.status == 0 && response.data != null
                     && response.data.updateTime > startTime
                     && !TextUtils.isEmpty(response.data.usrcode)) {
                         if (TextUtils.equals(response.data.status, "registered")) {
                             Log.e(TAG, context.getString(R.string.ConfigStatusRegistered));
                             status = ConfigStatus.STATUS_REGISTERED;
-                            view.setTitle(context.getString(R.string.ConfigStatusRegistered));
+                            view.showStatus(context.getString(R.string.ConfigStatusRegistered));
                             // Polling and the overall timeout are stopped before activating. Later
-                            // steps must not rely on the handler, which onStop sets to null.
-                            onStop();
+                            // steps must not rely on the handler, which stopConfig sets to null.
+                            stopConfig();
                             if (!viewNotified) {
                                 viewNotified = true;
-                                view.onPageStart();
+                                view.onWifiHandedOver();
                             }
                             XiaoFeiSmartConfigInfo info = new XiaoFeiSmartConfigInfo();
                             info.sn = response.data.sn;
@@ -225,15 +225,15 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                             // and the matched message is shown instead.
                             if (!tryActivate()) {
                                 Log.e(TAG, context.getString(R.string.DeviceMatched));
-                                view.loadUrl(context.getString(R.string.DeviceMatched));
+                                view.onConfigFailed(context.getString(R.string.DeviceMatched));
                             }
                         } else if (TextUtils.equals(response.data.status, "connection")) {
                             Log.e(TAG, context.getString(R.string.ConfigStatusConnection));
                             status = ConfigStatus.STATUS_CONNECTION;
-                            view.setTitle(context.getString(R.string.ConfigStatusConnection));
+                            view.showStatus(context.getString(R.string.ConfigStatusConnection));
                             if (!viewNotified) {
                                 viewNotified = true;
-                                view.onPageStart();
+                                view.onWifiHandedOver();
                             }
                             Message msg = Message.obtain();
                             msg.what = MSG_REFRESH_INFO;
@@ -241,10 +241,10 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                         } else if (TextUtils.equals(response.data.status, "activating")) {
                             Log.e(TAG, context.getString(R.string.ConfigStatusActivating));
                             status = ConfigStatus.STATUS_ACTIVATING;
-                            view.setTitle(context.getString(R.string.ConfigStatusActivating));
+                            view.showStatus(context.getString(R.string.ConfigStatusActivating));
                             if (!viewNotified) {
                                 viewNotified = true;
-                                view.onPageStart();
+                                view.onWifiHandedOver();
                             }
                             Message msg = Message.obtain();
                             msg.what = MSG_REFRESH_INFO;
@@ -270,29 +270,29 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
     }
 
     private void reportStatusError() {
-        // Registered and bound show no error here, but every stage still ends in onStop.
+        // Registered and bound show no error here, but every stage still ends in stopConfig.
         switch (status) {
             case STATUS_IDLE:
                 Log.e(TAG, context.getString(R.string.UnknowError));
-                view.loadUrl(context.getString(R.string.UnknowError));
+                view.onConfigFailed(context.getString(R.string.UnknowError));
                 break;
             case STATUS_SENDWIFI:
                 Log.e(TAG, context.getString(R.string.SendWifiError));
-                view.loadUrl(context.getString(R.string.SendWifiError));
+                view.onConfigFailed(context.getString(R.string.SendWifiError));
                 break;
             case STATUS_RECEIVEDWIFI:
                 Log.e(TAG, context.getString(R.string.ReceivedWifiError));
-                view.loadUrl(context.getString(R.string.ReceivedWifiError));
+                view.onConfigFailed(context.getString(R.string.ReceivedWifiError));
                 break;
             case STATUS_CONNECTION:
             case STATUS_ACTIVATING:
                 Log.e(TAG, context.getString(R.string.ConnectionError));
-                view.loadUrl(context.getString(R.string.ConnectionError));
+                view.onConfigFailed(context.getString(R.string.ConnectionError));
                 break;
             default:
                 break;
         }
-        onStop();
+        stopConfig();
     }
 
     void onGattConnectionState(final boolean connected, boolean hasError) {
@@ -324,11 +324,11 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                 if (info.writeConfig(gatt, writeQueue)) {
                     Log.e(TAG, context.getString(R.string.SendWifiDone));
                     status = ConfigStatus.STATUS_RECEIVEDWIFI;
-                    view.setTitle(context.getString(R.string.SendWifiDone));
+                    view.showStatus(context.getString(R.string.SendWifiDone));
                 } else {
                     Log.e(TAG, context.getString(R.string.SendWifiFailed));
-                    view.loadUrl(context.getString(R.string.SendWifiFailed));
-                    onStop();
+                    view.onConfigFailed(context.getString(R.string.SendWifiFailed));
+                    stopConfig();
                 }
             }
         });
@@ -495,11 +495,11 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
 
     /**
      * Stops the broadcast thread, the GATT link, the Wi-Fi subscription, the info query and both
-     * pending handler messages. Activation, bind and admin requests are cancelled in onStart, not
-     * here.
+     * pending handler messages. Activation, bind and admin requests are cancelled in
+     * cancelRequests, not here.
      */
     @Override
-    public void onStop() {
+    public void stopConfig() {
         if (configThread != null) {
             configThread.stopped = true;
             configThread = null;
@@ -811,7 +811,7 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
      * Drops any activation, bind or admin request left over from a previous run.
      */
     @Override
-    public void onStart() {
+    public void cancelRequests() {
         cancelActivateRequest();
         cancelBindRequest();
         cancelAdminRequest();
@@ -854,11 +854,11 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                             message = response.msg;
                         }
                         Log.e(TAG, message);
-                        view.loadUrl(message);
+                        view.onConfigFailed(message);
                     }
                 }, throwable -> {
                     Log.e(TAG, context.getString(R.string.DeviceMatched));
-                    view.loadUrl(context.getString(R.string.DeviceMatched));
+                    view.onConfigFailed(context.getString(R.string.DeviceMatched));
                 });
     }
 
@@ -882,8 +882,8 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                     if (response.isSuccess()) {
                         Log.e(TAG, context.getString(R.string.ConfigStatusBinded));
                         status = ConfigStatus.STATUS_BINDED;
-                        view.setTitle(context.getString(R.string.ConfigStatusBinded));
-                        view.onPageFinish();
+                        view.showStatus(context.getString(R.string.ConfigStatusBinded));
+                        view.onConfigFinished();
                     } else {
                         String message;
                         if (TextUtils.isEmpty(response.msg)) {
@@ -898,16 +898,16 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                             final String finalMsg = message;
                             checkAdminBinding(uuid, () -> {
                                 Log.e(TAG, finalMsg);
-                                view.loadUrl(finalMsg);
+                                view.onConfigFailed(finalMsg);
                             });
                         } else {
                             Log.e(TAG, message);
-                            view.loadUrl(message);
+                            view.onConfigFailed(message);
                         }
                     }
                 }, throwable -> {
                     Log.e(TAG, context.getString(R.string.DeviceMatched));
-                    view.loadUrl(context.getString(R.string.DeviceMatched));
+                    view.onConfigFailed(context.getString(R.string.DeviceMatched));
                 });
     }
 
@@ -938,11 +938,11 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
                         if (TextUtils.equals(name, resp.adminphone)) {
                             String message = "您已绑定该音箱";
                             Log.e(TAG, message);
-                            view.setHeaderColor(message);
+                            view.onConfigFinished(message);
                         } else {
                             String message = "音箱已被" + resp.adminphone + "绑定，\n请长按电话键进行解绑";
                             Log.e(TAG, message);
-                            view.loadUrl(message);
+                            view.onConfigFailed(message);
                         }
                     } else {
                         onNext.run();

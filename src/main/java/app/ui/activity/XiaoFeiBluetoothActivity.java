@@ -23,7 +23,7 @@ import java.util.Locale;
 import rsd.bluetooth.DeviceListFragment;
 import rsd.ui.R;
 
-public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinker.SmartLinkCallback, PageActionListener, DeviceListFragment.OnDeviceSelectListener {
+public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinker.SmartLinkCallback, SmartConfigView, DeviceListFragment.OnDeviceSelectListener {
 
     /**
      * readArguments requires the "ssid" key. The password may be absent. localIp and security fall
@@ -38,9 +38,9 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
         activity.startActivityForResult(intent, requestCode);
     }
 
-    private SmartLinker bluetoothPresenter;
+    private SmartLinker smartLinker;
 
-    private DeviceConnectListener transferHelper;
+    private SmartConfigPresenter presenter;
 
     private String wifiSsid;
     private String wifiPassword;
@@ -124,8 +124,8 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
         initViews();
 
-        bluetoothPresenter = SmartLinker.create();
-        bluetoothPresenter.setCallBack(this);
+        smartLinker = SmartLinker.create();
+        smartLinker.setCallBack(this);
 
         initPresenter();
 
@@ -162,13 +162,13 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
     @Override
     protected void onDestroy() {
-        if (bluetoothPresenter != null) {
-            bluetoothPresenter.cancelSubscriptions();
+        if (smartLinker != null) {
+            smartLinker.cancelSubscriptions();
         }
 
-        if (transferHelper != null) {
-            transferHelper.onStop();
-            transferHelper.onStart();
+        if (presenter != null) {
+            presenter.stopConfig();
+            presenter.cancelRequests();
         }
         dismissTipDialog();
         if (stateReceiver != null) {
@@ -192,8 +192,8 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
     }
 
     private void initPresenter() {
-        if (transferHelper == null) {
-            transferHelper = new SmartConfigPresenterImpl(XiaoFeiBluetoothActivity.this);
+        if (presenter == null) {
+            presenter = new SmartConfigPresenterImpl(XiaoFeiBluetoothActivity.this);
         }
     }
 
@@ -215,7 +215,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
                 showShortToast("未选择音箱设备");
                 return;
             }
-            transferHelper.onDeviceFound(this, wifiSsid, wifiPassword, localIp, security, device);
+            presenter.startConfig(this, wifiSsid, wifiPassword, localIp, security, device);
         });
         progressLayout = findViewById(2131231193);
         progressLayout.setVisibility(View.GONE);
@@ -321,8 +321,8 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
      * handler, so a stale error tap cannot cancel the new attempt.
      */
     @Override
-    public void refresh() {
-        bluetoothPresenter.startSmartLink();
+    public void onConfigStarted() {
+        smartLinker.startSmartLink();
         progressLayout.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
         percentView.setText("0%");
@@ -332,37 +332,37 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
     }
 
     @Override
-    public void setTitle(String msg) {
+    public void showStatus(String msg) {
         setStatusText(msg);
     }
 
     @Override
-    public void onPageStart() {
-        bluetoothPresenter.emitProgressDone();
+    public void onWifiHandedOver() {
+        smartLinker.emitProgressDone();
     }
 
     /**
-     * Shows 100% and the completed text. setHeaderColor does the same and also sets a status
-     * message.
+     * Shows 100% and the completed text. onConfigFinished(String) does the same and also sets a
+     * status message.
      */
     @Override
-    public void onPageFinish() {
-        bluetoothPresenter.emitFinish();
+    public void onConfigFinished() {
+        smartLinker.emitFinish();
         progressBar.setProgress(100);
         percentView.setText(getString(R.string.text_completed));
     }
 
     @Override
-    public void setHeaderColor(String msg) {
-        bluetoothPresenter.emitFinish();
+    public void onConfigFinished(String msg) {
+        smartLinker.emitFinish();
         progressBar.setProgress(100);
         percentView.setText(getString(R.string.text_completed));
         setStatusText(msg);
     }
 
     @Override
-    public void loadUrl(String msg) {
-        bluetoothPresenter.emitTimeout();
+    public void onConfigFailed(String msg) {
+        smartLinker.emitTimeout();
         setStatusText(msg);
     }
 
