@@ -468,7 +468,7 @@ public class App extends Application {
     public void onLoginSuccess(LoginResponse loginResponse, String iflyosToken) {
         this.loginResponse = loginResponse;
         this.iflyosToken = iflyosToken;
-        dispatchToBaseActivities(BaseActivity::onInitData);
+        dispatchToBaseActivities(BaseActivity::onLoggedIn);
         AuthUtil.getInstance().authorize(getApplicationContext(), iflyosToken);
         connectWebSocket();
         bindOpenid();
@@ -604,7 +604,7 @@ public class App extends Application {
         transmissionListeners.clear();
         AuthUtil.getInstance().clearPhone(getApplicationContext());
         HttpSession.clear(getApplicationContext());
-        dispatchToBaseActivities(BaseActivity::onInitView);
+        dispatchToBaseActivities(BaseActivity::onLoggedOut);
     }
 
     public boolean hasAuthCode() {
@@ -617,7 +617,7 @@ public class App extends Application {
 
     public void setAuthCode(String authCode) {
         this.authCode = authCode;
-        dispatchToBaseActivities(BaseActivity::onLoadMore);
+        dispatchToBaseActivities(BaseActivity::onAuthCodeSet);
     }
 
     /**
@@ -626,7 +626,7 @@ public class App extends Application {
     public void clearAuthCode() {
         this.authCode = null;
         discoveryResults = null;
-        dispatchToBaseActivities(BaseActivity::onDataLoaded);
+        dispatchToBaseActivities(BaseActivity::onAuthCodeCleared);
     }
 
     public void kickOut(boolean isRepeatLogin) {
@@ -822,7 +822,7 @@ public class App extends Application {
         if (clear) {
             musicState = null;
         }
-        dispatchToBaseActivities(BaseActivity::onRefresh);
+        dispatchToBaseActivities(BaseActivity::onSelectedDeviceChanged);
     }
 
     public XiaoFeiRsdDevice getSelectedDevice() {

@@ -178,26 +178,27 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     /**
      * Hooks for subclasses, empty here. App dispatches its events to every open screen through
-     * them: onInitData on login, onInitView on logout, onLoadMore when the third-party auth code
-     * is set, onDataLoaded when it is cleared, onRefresh when the selected device changes.
+     * them: onLoggedIn on login, onLoggedOut on logout, onAuthCodeSet when the third-party auth
+     * code is set, onAuthCodeCleared when it is cleared, onSelectedDeviceChanged when the selected
+     * device changes.
      */
-    public void onInitData() {
+    public void onLoggedIn() {
 
     }
 
-    public void onInitView() {
+    public void onLoggedOut() {
 
     }
 
-    public void onRefresh() {
+    public void onSelectedDeviceChanged() {
 
     }
 
-    public void onLoadMore() {
+    public void onAuthCodeSet() {
 
     }
 
-    public void onDataLoaded() {
+    public void onAuthCodeCleared() {
 
     }
 

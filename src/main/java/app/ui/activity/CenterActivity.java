@@ -163,7 +163,7 @@ public class CenterActivity extends BaseActivity {
         // When no user is logged in, LoginActivity is started on top. This activity is not
         // finished.
         if (App.instance.isLoggedIn()) {
-            onInitData();
+            onLoggedIn();
         } else {
             startActivity(new Intent(this, LoginActivity.class));
         }
@@ -189,7 +189,8 @@ public class CenterActivity extends BaseActivity {
                     }, throwable -> {
                     });
         }
-        // onRefresh reads this flag and polls music state only while the activity is visible.
+        // onSelectedDeviceChanged reads this flag and polls music state only while the activity is
+        // visible.
         visible = true;
         // 播放状态主动获取一次
         if (currentTab == 0) {
@@ -1283,7 +1284,7 @@ public class CenterActivity extends BaseActivity {
      * discovery list.
      */
     @Override
-    public void onInitData() {
+    public void onLoggedIn() {
         refreshUserInfo();
         String userName = getUserName();
         userNameView.setText(userName);
@@ -1296,7 +1297,7 @@ public class CenterActivity extends BaseActivity {
      * The logged-out state: placeholders are restored and pending requests are cancelled.
      */
     @Override
-    public void onInitView() {
+    public void onLoggedOut() {
         userNameView.setText("未登录");
         ImageLoader.getInstance().clearImage(this, userIconView);
         if (pagerAdapter != null) {
@@ -1324,7 +1325,7 @@ public class CenterActivity extends BaseActivity {
      * visible on the music tab.
      */
     @Override
-    public void onRefresh() {
+    public void onSelectedDeviceChanged() {
         XiaoFeiRsdDevice selectXiaoFeiDevice = App.instance.getSelectedDevice();
         if (selectXiaoFeiDevice == null) {
             selectedDeviceNameView.setText(R.string.hint_noDevice);
@@ -1341,12 +1342,12 @@ public class CenterActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onAuthCodeSet() {
         loadDiscovery();
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onAuthCodeCleared() {
         if (homeAdapter != null) {
             homeAdapter.removeOutlets();
         }

@@ -180,7 +180,7 @@ public class ThridLoginAcitivy extends BaseActivity {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onAuthCodeSet() {
         // Marks the tag-0 row checked and redraws; no-op before the adapter exists or without that
         // row.
         if (adapter != null) {
@@ -193,8 +193,8 @@ public class ThridLoginAcitivy extends BaseActivity {
     }
 
     @Override
-    public void onDataLoaded() {
-        // Same as onLoadMore but clears the checked flag.
+    public void onAuthCodeCleared() {
+        // Same as onAuthCodeSet but clears the checked flag.
         if (adapter != null) {
             final ThirdLoginItem entity = adapter.findByTag(0);
             if (entity != null) {
