@@ -4,7 +4,7 @@ import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.MusicControlState;
 
 /**
- * Shows toasts on the center screen and applies the returned music state under the song id given
+ * Shows toasts on the center screen and applies the returned music state under the device id given
  * at construction.
  */
 class CenterControlCallback extends IFlyHomeCallback<MusicControlState> {
@@ -15,15 +15,15 @@ class CenterControlCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.showMusicState(songId,data);
+        activity.showMusicState(deviceId,data);
     }
     
     final CenterActivity activity;
-    final String songId;
+    final String deviceId;
     
-    CenterControlCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+    CenterControlCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }

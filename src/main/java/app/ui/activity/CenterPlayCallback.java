@@ -5,7 +5,7 @@ import rsd.xiaofei.entity.MusicControlState;
 
 /**
  * Center screen play callback. It shows toasts there and applies returned music state under the
- * song id it was built with.
+ * device id it was built with.
  */
 class CenterPlayCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
@@ -15,15 +15,15 @@ class CenterPlayCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.showMusicState(songId,data);
+        activity.showMusicState(deviceId,data);
     }
     
     final CenterActivity activity;
-    final String songId;
+    final String deviceId;
     
-    CenterPlayCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+    CenterPlayCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }

@@ -23,7 +23,7 @@ class CenterPlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.showMusicState(songId,data);
+        activity.showMusicState(deviceId,data);
     }
     
     @Override
@@ -64,11 +64,11 @@ class CenterPlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     }
 
     final CenterActivity activity;
-    final String songId;
+    final String deviceId;
     
-    CenterPlayStatePollCallback(CenterActivity activity, Class<MusicControlState> type, String songId) {
+    CenterPlayStatePollCallback(CenterActivity activity, Class<MusicControlState> type, String deviceId) {
         super(type);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }

@@ -4,7 +4,7 @@ import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.MusicControlState;
 
 /**
- * Shows toasts on the play screen and applies the returned music state under the song id given at
+ * Shows toasts on the play screen and applies the returned music state under the device id given at
  * construction.
  */
 class PlayActionCallback extends IFlyHomeCallback<MusicControlState> {
@@ -15,16 +15,16 @@ class PlayActionCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.updateMusicState(songId,data);
+        activity.updateMusicState(deviceId,data);
     }
     
     final XiaoFeiPlayActivity activity;
     
-    final String songId;
+    final String deviceId;
     
-    PlayActionCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+    PlayActionCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }

@@ -5,7 +5,7 @@ import rsd.xiaofei.entity.MusicControlState;
 
 /**
  * Play mode callback. It shows toasts on the play screen and applies returned music state under
- * the constructor's song id.
+ * the constructor's device id.
  */
 class PlayModeCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
@@ -15,15 +15,15 @@ class PlayModeCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.updateMusicState(songId,data);
+        activity.updateMusicState(deviceId,data);
     }
     
     final XiaoFeiPlayActivity activity;
-    final String songId;
+    final String deviceId;
 
-    PlayModeCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+    PlayModeCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }

@@ -5,7 +5,7 @@ import rsd.xiaofei.entity.MusicControlState;
 
 /**
  * Play screen operation callback. It shows toasts there and applies returned music state under the
- * song id it was built with.
+ * device id it was built with.
  */
 class PlayOperationCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
@@ -15,15 +15,15 @@ class PlayOperationCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.updateMusicState(songId,data);
+        activity.updateMusicState(deviceId,data);
     }
     
     final XiaoFeiPlayActivity activity;
-    final String songId;
+    final String deviceId;
 
-    PlayOperationCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+    PlayOperationCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }

@@ -23,7 +23,7 @@ class PlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.updateMusicState(songId,data);
+        activity.updateMusicState(deviceId,data);
     }
     
     @Override
@@ -62,11 +62,11 @@ class PlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     }
     
     final XiaoFeiPlayActivity activity;
-    final String songId;
+    final String deviceId;
     
-    PlayStatePollCallback(XiaoFeiPlayActivity activity, Class<MusicControlState> type, String songId) {
+    PlayStatePollCallback(XiaoFeiPlayActivity activity, Class<MusicControlState> type, String deviceId) {
         super(type);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }

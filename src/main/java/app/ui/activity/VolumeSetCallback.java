@@ -15,15 +15,15 @@ class VolumeSetCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        listener.activity.updateMusicState(songId,data);
+        listener.activity.updateMusicState(deviceId,data);
     }
     
     final VolumeSeekBarListener listener;
-    final String songId;
+    final String deviceId;
     
-    VolumeSetCallback(VolumeSeekBarListener listener,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+    VolumeSetCallback(VolumeSeekBarListener listener,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.listener = listener;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }
