@@ -59,7 +59,7 @@ class MusicCollectAdapter extends SongsQuickAdapter {
         String collectionId = entity.collection.id;
         // The id is captured now, so removal uses the id at request time.
         IFlyHome.INSTANCE.unlikeMusic(new String[]{entity.collection.id}, source,
-                new UnlikeMusicCallback2(this, UnlikeMusic.class, collectionId));
+                new UnlikeCollectionCallback(this, UnlikeMusic.class, collectionId));
     }
 
 }

@@ -147,7 +147,7 @@ public class SongsListActivity extends BaseActivity {
                 return;
             }
 
-            IFlyHome.INSTANCE.musicControlPlayGroup(deviceId, firstSongId, albumId, new PlayControlCallback2(
+            IFlyHome.INSTANCE.musicControlPlayGroup(deviceId, firstSongId, albumId, new PlayAlbumCallback(
                     this,
                     MusicControlState.class,
                     "播放专辑成功",

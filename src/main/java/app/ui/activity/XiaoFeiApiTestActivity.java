@@ -63,14 +63,14 @@ public class XiaoFeiApiTestActivity extends BaseActivity {
     }
 
     private void queryUserDevices() {
-        IFlyHome.INSTANCE.getUserDevices(new UserDevicesCallback(this));
+        IFlyHome.INSTANCE.getUserDevices(new ApiTestUserDevicesCallback(this));
     }
 
     private void queryMusicGroups(String deviceId) {
-        IFlyHome.INSTANCE.getMusicGroups(deviceId, new MusicGroupsCallback2(this));
+        IFlyHome.INSTANCE.getMusicGroups(deviceId, new ApiTestMusicGroupsCallback(this));
     }
 
     private void querySongs(String groupId, int page, int pageSize) {
-        IFlyHome.INSTANCE.getSongs(groupId, page, pageSize, new SongsCallback(this));
+        IFlyHome.INSTANCE.getSongs(groupId, page, pageSize, new ApiTestSongsCallback(this));
     }
 }

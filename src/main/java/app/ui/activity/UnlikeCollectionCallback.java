@@ -3,12 +3,12 @@ package app.ui.activity;
 import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.UnlikeMusic;
 
-class UnlikeMusicCallback2 extends IFlyHomeCallback<UnlikeMusic> {
+class UnlikeCollectionCallback extends IFlyHomeCallback<UnlikeMusic> {
 
     final MusicCollectAdapter adapter;
     final String collectionId;
 
-    UnlikeMusicCallback2(MusicCollectAdapter adapter, Class cls, String collectionId) {
+    UnlikeCollectionCallback(MusicCollectAdapter adapter, Class cls, String collectionId) {
         super(cls);
         this.adapter = adapter;
         this.collectionId = collectionId;

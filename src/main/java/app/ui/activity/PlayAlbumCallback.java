@@ -8,15 +8,15 @@ import rsd.xiaofei.entity.MusicControlState;
  * Handles the result of a play-control command from the songs list. Unlike PlaySongCallback, it
  * does not check which song is playing.
  */
-class PlayControlCallback2 extends IFlyHomeCallback<MusicControlState> {
+class PlayAlbumCallback extends IFlyHomeCallback<MusicControlState> {
     final SongsListActivity activity;
     final String deviceId;
 
-    PlayControlCallback2(final SongsListActivity activity,
-                         final Class aClass,
-                         final String successShow,
-                         final String errorShow,
-                         final String deviceId) {
+    PlayAlbumCallback(final SongsListActivity activity,
+                      final Class aClass,
+                      final String successShow,
+                      final String errorShow,
+                      final String deviceId) {
         super(aClass, successShow, errorShow);
         this.activity = activity;
         this.deviceId = deviceId;

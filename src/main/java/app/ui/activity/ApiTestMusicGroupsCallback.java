@@ -12,10 +12,10 @@ import rsd.xiaofei.entity.MusicGroups;
 /**
  * Test callback that parses music groups and keeps no result.
  */
-class MusicGroupsCallback2 implements ResponseCallback {
+class ApiTestMusicGroupsCallback implements ResponseCallback {
         final XiaoFeiApiTestActivity activity;
 
-        MusicGroupsCallback2(XiaoFeiApiTestActivity activity) {
+        ApiTestMusicGroupsCallback(XiaoFeiApiTestActivity activity) {
             this.activity = activity;
         }
 

@@ -7,25 +7,25 @@ import com.iflytek.home.sdk.callback.ResponseCallback;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import rsd.xiaofei.entity.XiaofeiDevices;
+import rsd.xiaofei.entity.Songs;
 
 /**
- * Stores the parsed device list on the test activity.
+ * Test callback that parses songs and keeps no result.
  */
-class UserDevicesCallback implements ResponseCallback {
+class ApiTestSongsCallback implements ResponseCallback {
         final XiaoFeiApiTestActivity activity;
 
-        UserDevicesCallback(XiaoFeiApiTestActivity activity) {
+        ApiTestSongsCallback(XiaoFeiApiTestActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public void onResponse(Response<String> response) {
             // The raw response text is logged at error level.
-            Log.e("getUserDevices", "response = " + response.body());
+            Log.e("getSongs", "response = " + response.body());
             try {
-                // On a parse failure the exception is logged and devices keeps its earlier value.
-                activity.devices = activity.getGson().fromJson(response.body(), XiaofeiDevices.class);
+                // The parsed object is discarded; only a parse exception is reported.
+                activity.getGson().fromJson(response.body(), Songs.class);
             } catch (Exception e) {
                 Log.e("XiaoFeiApiTest", "", e);
             }
@@ -33,7 +33,7 @@ class UserDevicesCallback implements ResponseCallback {
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
-            // Failures are only logged; devices is left untouched.
-            Log.e("getUserDevices", "", t);
+            // Failures are only logged.
+            Log.e("getSongs", "", t);
         }
     }

@@ -7,25 +7,25 @@ import com.iflytek.home.sdk.callback.ResponseCallback;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import rsd.xiaofei.entity.Songs;
+import rsd.xiaofei.entity.XiaofeiDevices;
 
 /**
- * Test callback that parses songs and keeps no result.
+ * Stores the parsed device list on the test activity.
  */
-class SongsCallback implements ResponseCallback {
+class ApiTestUserDevicesCallback implements ResponseCallback {
         final XiaoFeiApiTestActivity activity;
 
-        SongsCallback(XiaoFeiApiTestActivity activity) {
+        ApiTestUserDevicesCallback(XiaoFeiApiTestActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public void onResponse(Response<String> response) {
             // The raw response text is logged at error level.
-            Log.e("getSongs", "response = " + response.body());
+            Log.e("getUserDevices", "response = " + response.body());
             try {
-                // The parsed object is discarded; only a parse exception is reported.
-                activity.getGson().fromJson(response.body(), Songs.class);
+                // On a parse failure the exception is logged and devices keeps its earlier value.
+                activity.devices = activity.getGson().fromJson(response.body(), XiaofeiDevices.class);
             } catch (Exception e) {
                 Log.e("XiaoFeiApiTest", "", e);
             }
@@ -33,7 +33,7 @@ class SongsCallback implements ResponseCallback {
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
-            // Failures are only logged.
-            Log.e("getSongs", "", t);
+            // Failures are only logged; devices is left untouched.
+            Log.e("getUserDevices", "", t);
         }
     }
