@@ -169,14 +169,14 @@ public class XiaoFeiPlayActivity extends BaseActivity {
     }
 
     /**
-     * PlaySettingCallback takes the previous song.
+     * PlayPreviousCallback takes the previous song.
      */
     private void playPrevious() {
         String xiaofeiDeviceId = App.instance.getSelectedXiaofeiDeviceId();
         if (TextUtils.isEmpty(xiaofeiDeviceId)) {
             return;
         }
-        IFlyHome.INSTANCE.musicControlPrevious(xiaofeiDeviceId, new PlaySettingCallback(this,
+        IFlyHome.INSTANCE.musicControlPrevious(xiaofeiDeviceId, new PlayPreviousCallback(this,
                 MusicControlState.class, null, IFlyHomeCallback.DEF_ERROR_musicControlPrevious, xiaofeiDeviceId));
     }
 

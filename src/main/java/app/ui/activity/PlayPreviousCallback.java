@@ -4,10 +4,10 @@ import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.MusicControlState;
 
 /**
- * Play setting callback. It shows toasts on the play screen and applies returned music state under
+ * Previous-song callback. It shows toasts on the play screen and applies returned music state under
  * the constructor's device id.
  */
-class PlaySettingCallback extends IFlyHomeCallback<MusicControlState> {
+class PlayPreviousCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
         activity.showShortToast(message);
@@ -21,7 +21,7 @@ class PlaySettingCallback extends IFlyHomeCallback<MusicControlState> {
     final XiaoFeiPlayActivity activity;
     final String deviceId;
 
-    PlaySettingCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
+    PlayPreviousCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
         this.deviceId = deviceId;
