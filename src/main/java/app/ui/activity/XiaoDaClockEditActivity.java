@@ -206,7 +206,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
 
         TimePickerBuilder builder = new TimePickerBuilder(this, new ClockEditDateViewListener(this));
         builder.setTimeSelectChangeListener(new ClockEditDatePickListener(this));
-        builder.setLayoutRes(R.layout.xiaoda_pickerview_custom_time, new ClockEditViewClickListener(this));
+        builder.setLayoutRes(R.layout.xiaoda_pickerview_custom_time, new ClockEditTimeLayoutListener(this));
         builder.setType(type).setLabel("年", "月", "日", "时", "分", "秒");
         builder.setDate(selectedDate);
         builder.setContentTextSize(14);

@@ -7,10 +7,10 @@ import com.bigkoo.pickerview.listener.CustomListener;
 /**
  * Custom layout hook for the clock edit picker. It leaves the supplied view as inflated.
  */
-class ClockEditViewClickListener implements CustomListener {
+class ClockEditTimeLayoutListener implements CustomListener {
     final XiaoDaClockEditActivity activity;
 
-    ClockEditViewClickListener(XiaoDaClockEditActivity activity) {
+    ClockEditTimeLayoutListener(XiaoDaClockEditActivity activity) {
         this.activity = activity;
     }
 
