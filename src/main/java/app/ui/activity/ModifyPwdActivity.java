@@ -85,7 +85,7 @@ public class ModifyPwdActivity extends BaseActivity {
 
         initViews();
         // This only arms the button; no code is sent until the first tap.
-        startCountdown();
+        initSendCodeButton();
 
         pwdInput.requestFocus();
     }
@@ -95,7 +95,7 @@ public class ModifyPwdActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        cancelTimerCall();
+        cancelSendCodeClick();
         cancelCountdown();
         cancelSendCode();
         cancelSubmit();
@@ -110,23 +110,23 @@ public class ModifyPwdActivity extends BaseActivity {
         findViewById(R.id.reset_pwd).setOnClickListener(v -> submit());
     }
 
-    private Disposable timerCall;
-    private void cancelTimerCall() {
-        if (timerCall != null && !timerCall.isDisposed()) {
-            timerCall.dispose();
-            timerCall = null;
+    private Disposable sendCodeClickCall;
+    private void cancelSendCodeClick() {
+        if (sendCodeClickCall != null && !sendCodeClickCall.isDisposed()) {
+            sendCodeClickCall.dispose();
+            sendCodeClickCall = null;
         }
     }
 
     /**
      * Old click and countdown subscriptions are dropped first, so only one click stream is active.
      */
-    private void startCountdown() {
+    private void initSendCodeButton() {
         sendCodeButton.setText(R.string.get_code);
-        cancelTimerCall();
+        cancelSendCodeClick();
         cancelCountdown();
         // at most one code request per 60 seconds
-        timerCall = RxView.clicks(sendCodeButton)
+        sendCodeClickCall = RxView.clicks(sendCodeButton)
                 .throttleFirst(60, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aByte -> {
