@@ -60,7 +60,7 @@ class InfraredDeviceAdapter extends XiaoDaInfraredQuickAdapter {
         // device. Long presses already in edit mode are ignored.
         if(!activity.editing){
             activity.editing = true;
-            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.editBar.setVisibility(View.VISIBLE);
             activity.deviceAdapter.showSelection(entity.info.id);
         }
     }

@@ -103,11 +103,11 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
         buildEntities((List<VirtualDeviceInfo>) null);
         loadList();
 
-        emptyView = findViewById(2131230877);
+        editBar = findViewById(2131230877);
         // Leaving edit mode drops every selection, so a later delete only sees new picks.
         findViewById(2131230875).setOnClickListener(v -> {
             editing = false;
-                    emptyView.setVisibility(View.GONE);
+                    editBar.setVisibility(View.GONE);
                     deviceAdapter.clearSelection();
                 });
         findViewById(2131230876).setOnClickListener(v -> confirmDelete());
@@ -317,7 +317,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
             // removed devices disappear.
             showShortToast("删除操作完成！成功" + successCount + "个，失败" + failCount + "个。");
                                     editing = false;
-                                    emptyView.setVisibility(View.GONE);
+                                    editBar.setVisibility(View.GONE);
                                     deviceAdapter.clearSelection();
                                     deleting = false;
                                     loadList();
@@ -329,7 +329,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
         // finished batch follows.
         showShortToast("网络不稳定，删除操作终止！成功" + successCount + "个，失败" + failCount + "个。");
                         editing = false;
-                        emptyView.setVisibility(View.GONE);
+                        editBar.setVisibility(View.GONE);
                         deviceAdapter.clearSelection();
                         deleting = false;
                         loadList();
@@ -341,7 +341,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
     XiaoDaInfraredQuickAdapter deviceAdapter;
-    View emptyView;
+    View editBar;
     Disposable queryDisposable;
     private Disposable deleteDisposable;
     private boolean deleting;
