@@ -47,9 +47,9 @@ public class RsdDeviceAddListActivity extends BaseActivity {
     }
 
     //选择设备后跳到绑定设备页面
-    final void onDeviceSelected(String deviceId) {//设备的ID
+    final void onDeviceSelected(String uuidPrefix) {
         // Request code 2 must match the check in onActivityResult.
-        RsdWifiEspBindActivity.start(this, deviceId, 2);
+        RsdWifiEspBindActivity.start(this, uuidPrefix, 2);
     }
 
     //构建列表
