@@ -27,8 +27,8 @@ class CenterPlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     }
     
     @Override
-    public void onResponse(Response<String> ezResponse) {
-        super.onResponse(ezResponse);
+    public void onResponse(Response<String> response) {
+        super.onResponse(response);
         activity.musicStateLoading = false;
         scheduleCheck();
     }

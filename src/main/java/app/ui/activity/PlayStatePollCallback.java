@@ -27,8 +27,8 @@ class PlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     }
     
     @Override
-    public void onResponse(Response<String> ezResponse) {
-        super.onResponse(ezResponse);
+    public void onResponse(Response<String> response) {
+        super.onResponse(response);
         activity.requesting = false;
         schedulePoll();
     }
