@@ -43,7 +43,7 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
     boolean bleOpen = false;
     boolean bleMode = false;
 
-    Disposable tokenSubscription;
+    Disposable streamSubscription;
 
     /**
      * Succeeds only when the intent carries a non-empty "uuid" extra and App has a bind result for
@@ -97,7 +97,7 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        cancelTokenQuery();
+        cancelStreamQuery();
         cancelOpenRequest();
         cancelModeRequest();
 
@@ -201,10 +201,10 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
         }
     }
 
-    private void cancelTokenQuery() {
-        if (tokenSubscription != null && !tokenSubscription.isDisposed()) {
-            tokenSubscription.dispose();
-            tokenSubscription = null;
+    private void cancelStreamQuery() {
+        if (streamSubscription != null && !streamSubscription.isDisposed()) {
+            streamSubscription.dispose();
+            streamSubscription = null;
         }
     }
 
@@ -217,7 +217,7 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
-        tokenSubscription =
+        streamSubscription =
                 App.instance
                         .getDeviceStream(rsdToken, feedId)
                         .subscribe(reponse -> {
