@@ -27,6 +27,8 @@ import core.request.RequestFactory;
 
 import java.util.concurrent.TimeUnit;
 
+import rsd.ui.R;
+
 //注册Activity
 public class RegisterActivity extends BaseActivity {
     EditText nameInput;   //姓名
@@ -40,7 +42,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427448);
+        setContentView(R.layout.activity_register);
         initViews();//初始化视图
     }
 
@@ -62,22 +64,21 @@ public class RegisterActivity extends BaseActivity {
     ///////////////////////////////////布局初始化///////////////////////////////////////
     //初始化视图
     private void initViews(){
-        nameInput = (EditText) findViewById(2131231107);//姓名输入框
-        phoneInput = (EditText) findViewById(2131231176);//手机号输入框
-        passwordInput = (EditText) findViewById(2131231199);//密码输入文本框
-        codeInput = (EditText) findViewById(2131231375);//验证码输入文本框
+        nameInput = findViewById(R.id.nick_name);//姓名输入框
+        phoneInput = findViewById(R.id.phone);//手机号输入框
+        passwordInput = findViewById(R.id.pwd);//密码输入文本框
+        codeInput = findViewById(R.id.code);//验证码输入文本框
 
-        nameInput = (EditText) findViewById(2131231107);
-        confirmPasswordInput = (EditText) findViewById(2131230820);
+        confirmPasswordInput = findViewById(R.id.pwd_confirm);
 
-        sendCodeButton = (TextView) findViewById(2131231252);
+        sendCodeButton = findViewById(R.id.get_code);
 
         // Focus goes to the name field because it is the first one onRegisterClicked checks.
         nameInput.requestFocus();//获取焦点
         // Called last so the click pipeline is bound only after sendCodeButton has been looked up.
         resetSendCodeButton();//重置发送验证码按钮
 
-        findViewById(2131231203).setOnClickListener(v -> onRegisterClicked());
+        findViewById(R.id.register).setOnClickListener(v -> onRegisterClicked());
     }
 
     //销毁发送验证码点击事件
@@ -95,7 +96,7 @@ public class RegisterActivity extends BaseActivity {
      * countdown and the 60-second click window, so the user can ask for a code again at once.
      */
     private void resetSendCodeButton(){
-        sendCodeButton.setText(2131689732);
+        sendCodeButton.setText(R.string.get_code);
 
         disposeSendCodeClickSubscription();
         disposeCountdown();
@@ -139,11 +140,11 @@ public class RegisterActivity extends BaseActivity {
                             // at l=60 count is 0 and the original text comes back.
                             int count = 60  - (int)(long)l;//倒计时计算
                             if(count < 1){
-                                sendCodeButton.setText(2131689732);
+                                sendCodeButton.setText(R.string.get_code);
                                 return;
                             }
 
-                            sendCodeButton.setText(getResources().getString(2131689686, count));
+                            sendCodeButton.setText(getResources().getString(R.string.count_down_prompt, count));
                         }
                         , t ->{});
     }
@@ -164,12 +165,12 @@ public class RegisterActivity extends BaseActivity {
         // returned as typed, without trimming.
         String phone = phoneInput.getText().toString();//输入的号码
         if(TextUtils.isEmpty(phone)){//若没输入
-            showShortToastRes(2131689657);//提示输入电话号码
+            showShortToastRes(R.string.error_phone_empty);//提示输入电话号码
             return null;
         }
 
         if(!g_2.b(phone)){//若输入的号码不合法
-            showShortToastRes(2131689661);//提示电话号码不合法
+            showShortToastRes(R.string.error_phone_match);//提示电话号码不合法
             return null;
         }
 
@@ -235,21 +236,21 @@ public class RegisterActivity extends BaseActivity {
     //手机号已存在，提示手机号已存在 并更新验证按钮以显示可重发验证码
     public void onPhoneExists(){
         // Also reached from the sendVerifyCode response, so both requests share this handling.
-        showShortToastRes(2131689658);
+        showShortToastRes(R.string.phone_registered);
         resetSendCodeButton();
     }
 
     //检查手机号和请求验证码api上失败后将要显示api错误
     public void showServerError(String code, String msg){
         // The message combines the fixed check-failed string with the server's code and message.
-        String errorMsg = getErrorMessage(getResources().getString(2131689730), code, msg);//由错误代码和错误信息组成错误提示
+        String errorMsg = getErrorMessage(getResources().getString(R.string.check_phone_failed), code, msg);//由错误代码和错误信息组成错误提示
         showShortToast(errorMsg);//显示错误信息
         resetSendCodeButton();//重置发送验证码按钮
     }
 
     //检查手机号或请求验证码出错
     public void showCheckPhoneError(Throwable e){
-        showFunError(getResources().getString(2131689730));//提示检验手机号码错误
+        showFunError(getResources().getString(R.string.check_phone_failed));//提示检验手机号码错误
         resetSendCodeButton();//重置验证码按钮
     }
 
@@ -296,7 +297,7 @@ public class RegisterActivity extends BaseActivity {
 
     //验证码发送 提醒用户信息已发送
     public void onVerifyCodeSent(){
-        showShortToastRes(2131689731);
+        showShortToastRes(R.string.success_send_verify_code);
     }
 
     //检查输入并注册
@@ -305,50 +306,50 @@ public class RegisterActivity extends BaseActivity {
         // failure is shown. Nothing here requires that a code was requested first.
         String nickName = nameInput.getText().toString();
         if(TextUtils.isEmpty(nickName)){
-            showShortToast(getResources().getString(2131689642));
+            showShortToast(getResources().getString(R.string.nick_name_empty));
             return;
         }
 
         //只包含空格
         if(nickName.contains(" ") && TextUtils.isEmpty(nickName.trim())){
-            showShortToast(getResources().getString(2131689641));
+            showShortToast(getResources().getString(R.string.nick_name_blank));
             return;
         }
 
         String phone = phoneInput.getText().toString();
         if(TextUtils.isEmpty(phone)){
-            showShortToast(getResources().getString(2131689657));
+            showShortToast(getResources().getString(R.string.error_phone_empty));
             return;
         }
 
         if(!g_2.b(phone)){
-            showShortToast(getResources().getString(2131689661));
+            showShortToast(getResources().getString(R.string.error_phone_match));
             return;
         }
 
 
         String password = passwordInput.getText().toString();
         if(TextUtils.isEmpty(password)){
-            showShortToast(getResources().getString(2131689676));
+            showShortToast(getResources().getString(R.string.error_password_empty));
             return;
         }
 
         String confirmPassword = confirmPasswordInput.getText().toString();
         if(TextUtils.isEmpty(confirmPassword)){
-            showShortToast(getResources().getString(2131689547));
+            showShortToast(getResources().getString(R.string.pwd_id_confirm_empty));
             return;
         }
 
         // Passwords are compared exactly, so leading or trailing spaces count.
         if(!confirmPassword.equals(password)){
-            showShortToast(getResources().getString(2131689742));
+            showShortToast(getResources().getString(R.string.pwd_not_match));
             return;
         }
 
 
         String verifyCode = codeInput.getText().toString();
         if(TextUtils.isEmpty(verifyCode)){
-            showShortToast(getResources().getString(2131689746));
+            showShortToast(getResources().getString(R.string.code_empty));
             return;
         }
 
@@ -400,7 +401,7 @@ public class RegisterActivity extends BaseActivity {
 
      //注册成功
     public void onRegisterSuccess(String loginName){
-        showShortToastRes(2131689681);//提示注册成功
+        showShortToastRes(R.string.success_register);//提示注册成功
         goToLogin(loginName); //转到登录界面
     }
 
@@ -414,13 +415,13 @@ public class RegisterActivity extends BaseActivity {
     //检查注册请求失败时显示错误
     public void showRegisterError(String code, String msg){
         //Api服务返回错误码并说明
-        String errorMsg = getErrorMessage(getResources().getString(2131689680), code, msg);
+        String errorMsg = getErrorMessage(getResources().getString(R.string.error_register), code, msg);
         showShortToast(errorMsg);//显示错误信息
     }
 
     //注册请求过程中抛出异常时显示错误提示
     public void showRegisterNetworkError(Throwable e){
-        showFunError(getResources().getString(2131689680));//提示注册失败
+        showFunError(getResources().getString(R.string.error_register));//提示注册失败
     }
 
     //显示注册进度
@@ -430,7 +431,7 @@ public class RegisterActivity extends BaseActivity {
         dismissLoadingDialog();//关闭加载框
 
         loadingDialog = new ProgressDialog(RegisterActivity.this);//加载框
-        loadingDialog.setMessage(getString(2131689628));//加载框提示
+        loadingDialog.setMessage(getString(R.string.registering));//加载框提示
         loadingDialog.show();//显示加载框
     }
 

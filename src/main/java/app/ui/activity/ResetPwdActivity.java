@@ -16,6 +16,7 @@ import com.brarevo.http.entity.ModifyPwdRequest;
 import core.request.RequestFactory;
 
 import rsd.ui.App;
+import rsd.ui.R;
 
 //修改密码
 public class ResetPwdActivity extends BaseActivity {
@@ -29,7 +30,7 @@ public class ResetPwdActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427449);
+        setContentView(R.layout.activity_reset_pwd);
         initViews();//初始化视图
         // Focus is set after initViews because the fields are null until then.
         oldPasswordInput.requestFocus();    //获取焦点
@@ -45,11 +46,11 @@ public class ResetPwdActivity extends BaseActivity {
 
     //初始化视图
     private void initViews(){
-        oldPasswordInput = (EditText) findViewById(2131231159);//旧密码
-        newPasswordInput = (EditText) findViewById(2131231115);//新密码
-        confirmPasswordInput = (EditText) findViewById(2131230820);//确认密码
+        oldPasswordInput = findViewById(R.id.old_pwd);//旧密码
+        newPasswordInput = findViewById(R.id.new_pwd);//新密码
+        confirmPasswordInput = findViewById(R.id.pwd_confirm);//确认密码
 
-        findViewById(2131230819).setOnClickListener(v -> submitPasswordChange());//执行修改密码操作
+        findViewById(R.id.reset_pwd_submit).setOnClickListener(v -> submitPasswordChange());//执行修改密码操作
     }
 
     //销毁 订阅
@@ -73,26 +74,26 @@ public class ResetPwdActivity extends BaseActivity {
 
         String oldPsd = oldPasswordInput.getText().toString();//旧密码
         if(TextUtils.isEmpty(oldPsd)){
-            showShortToast(getResources().getString(2131689649));
+            showShortToast(getResources().getString(R.string.old_pwd_empty));
             return;
         }
 
         String newPsd = newPasswordInput.getText().toString();//新密码
         if(TextUtils.isEmpty(newPsd)){
-            showShortToast(getResources().getString(2131689676));
+            showShortToast(getResources().getString(R.string.error_password_empty));
             return;
         }
 
         String confirmPsd = confirmPasswordInput.getText().toString();//确认密码
         if(TextUtils.isEmpty(confirmPsd)){
-            showShortToast(getResources().getString(2131689547));
+            showShortToast(getResources().getString(R.string.pwd_id_confirm_empty));
             return;
         }
 
         // The new password and its confirmation must match exactly. The old password is only
         // checked for being non-empty here.
         if(!confirmPsd.equals(newPsd)){
-            showShortToast(getResources().getString(2131689742));
+            showShortToast(getResources().getString(R.string.pwd_not_match));
             return;
         }
 
@@ -108,7 +109,7 @@ public class ResetPwdActivity extends BaseActivity {
                 .subscribe(
                         (BaseResponse response) -> {
                             if(response.isSuccess()){//若密码修改成功
-                                showShortToastRes(2131689638);    //提示密码修改成功
+                                showShortToastRes(R.string.modify_pwd_success);    //提示密码修改成功
 
                                 // Navigation is delayed so the success toast is seen before this
                                 // screen finishes.
@@ -116,9 +117,9 @@ public class ResetPwdActivity extends BaseActivity {
                                 return;//结束
                             }
 
-                            showResponseError(getResources().getString(2131689637), response);
+                            showResponseError(getResources().getString(R.string.modify_pwd_failed), response);
                         },//请求出错
-                        (Throwable t) -> showFunError(getResources().getString(2131689637)));//提示密码修改失败
+                        (Throwable t) -> showFunError(getResources().getString(R.string.modify_pwd_failed)));//提示密码修改失败
     }
 
     //当延时 过渡到登录页面

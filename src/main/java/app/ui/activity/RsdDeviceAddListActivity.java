@@ -12,6 +12,7 @@ import app.device2.DeviceType2;
 import java.util.ArrayList;
 import java.util.List;
 
+import rsd.ui.R;
 import rsd.ui.adapter.adddevice.DeviceItem;
 import rsd.ui.adapter.adddevice.RsdAddDeviceQuickAdapter;
 import rsd.ui.item.MultiItem;
@@ -32,14 +33,14 @@ public class RsdDeviceAddListActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427424);
+        setContentView(R.layout.activity_device_add_list);
 
         initRecyclerView();
     }
 
     //初始化 列表
     private void initRecyclerView(){
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131231202); //添加设备列表
+        RecyclerView recyclerView = findViewById(R.id.recycler_view); //添加设备列表
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         RsdAddDeviceQuickAdapter adapter = new DeviceAddListAdapter(this, buildDeviceList());

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rsd.ui.App;
+import rsd.ui.R;
 import rsd.ui.adapter.userinfo.RsdUserInfoQuickAdapter;
 import rsd.ui.adapter.userinfo.UserInfoAvatarItem;
 import rsd.ui.adapter.userinfo.UserInfoTextItem;
@@ -63,7 +64,7 @@ public class RsdUserInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427456);
+        setContentView(R.layout.activity_user_info);
 
         initRecyclerView();//初始化(列表)
         // A screen recreated while the camera or crop app was open takes its temp file back.
@@ -110,7 +111,7 @@ public class RsdUserInfoActivity extends BaseActivity {
 
     //初始化列表
     private void initRecyclerView(){
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131231202);//列表
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);//列表
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new UserInfoEditAdapter(this, buildUserInfoItems());
@@ -198,7 +199,7 @@ public class RsdUserInfoActivity extends BaseActivity {
                             // update leaves the list showing the old value.
                             if(response.isSuccess()){
                                 //提示更新成功
-                                showShortToastRes(2131689636);
+                                showShortToastRes(R.string.update_user_success);
 
                                 //根据用户修改字段，更新本地数据
                                 int userTag = userItem.tag;
@@ -223,9 +224,9 @@ public class RsdUserInfoActivity extends BaseActivity {
                             }
 
                             //从回调数据中获取失败信息，提示错误信息
-                            showResponseError(getResources().getString(2131689635), response);
+                            showResponseError(getResources().getString(R.string.update_user_failed), response);
                         },//请求出错
-                        (Throwable t) -> showFunError(getResources().getString(2131689635))//提示更新失败
+                        (Throwable t) -> showFunError(getResources().getString(R.string.update_user_failed))//提示更新失败
                 );
     }
 

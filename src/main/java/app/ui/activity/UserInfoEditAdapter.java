@@ -2,6 +2,7 @@ package app.ui.activity;
 
 import java.util.List;
 
+import rsd.ui.R;
 import rsd.ui.adapter.userinfo.RsdUserInfoQuickAdapter;
 import rsd.ui.adapter.userinfo.UserInfoAvatarItem;
 import rsd.ui.adapter.userinfo.UserInfoTextItem;
@@ -31,16 +32,16 @@ class UserInfoEditAdapter extends RsdUserInfoQuickAdapter {
         String hint;
         switch (tag){
             case 1:
-                title = activity.getString(2131689574);
-                hint = activity.getString(2131689575);
+                title = activity.getString(R.string.user_info_nickname_title);
+                hint = activity.getString(R.string.user_info_nickname_hint);
                 break;
             case 3:
-                title = activity.getString(2131689572);
-                hint = activity.getString(2131689573);
+                title = activity.getString(R.string.user_info_email_title);
+                hint = activity.getString(R.string.user_info_email_hint);
                 break;
             case 4:
-                title = activity.getString(2131689570);
-                hint = activity.getString(2131689571);
+                title = activity.getString(R.string.user_info_address_title);
+                hint = activity.getString(R.string.user_info_address_hint);
                 break;
             default:
                 return;
