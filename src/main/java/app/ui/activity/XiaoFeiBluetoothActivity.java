@@ -198,17 +198,17 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
     }
 
     private void initViews() {
-        titleView = findViewById(2131231228);
+        titleView = findViewById(R.id.ble_title);
         // 点击标题重新扫描
         titleView.setOnClickListener(v -> {
             stopScanning();
             startScanning();
         });
-        deviceListFragment = (DeviceListFragment) getFragmentManager().findFragmentById(2131230864);
+        deviceListFragment = (DeviceListFragment) getFragmentManager().findFragmentById(R.id.ble_device_list);
         deviceListFragment.setOnDeviceSelectListener(this);
         // Scanning is stopped before the Wi-Fi settings are sent to the selected device. If
         // nothing is selected, only a toast is shown; without Bluetooth they go out by Neeze.
-        findViewById(2131231116).setOnClickListener(v -> {
+        findViewById(R.id.ble_send_button).setOnClickListener(v -> {
             stopScanning();
             BluetoothDevice device = selectedDevice;
             if (device == null && !isBluetoothDisabled()) {
@@ -217,12 +217,12 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
             }
             presenter.startConfig(this, wifiSsid, wifiPassword, localIp, security, device);
         });
-        progressLayout = findViewById(2131231193);
+        progressLayout = findViewById(R.id.progress_layout);
         progressLayout.setVisibility(View.GONE);
-        messageView = findViewById(2131230772);
-        errorView = findViewById(2131231155);
-        percentView = findViewById(2131231191);
-        progressBar = findViewById(2131231190);
+        messageView = findViewById(R.id.ble_message_text);
+        errorView = findViewById(R.id.ble_error_text);
+        percentView = findViewById(R.id.ble_percent_text);
+        progressBar = findViewById(R.id.ble_progress_bar);
     }
 
     /**

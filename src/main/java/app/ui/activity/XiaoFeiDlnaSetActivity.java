@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rsd.ui.App;
+import rsd.ui.R;
 
 public class XiaoFeiDlnaSetActivity extends BaseActivity {
 
@@ -40,7 +41,7 @@ public class XiaoFeiDlnaSetActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		setContentView(2131427465);
+		setContentView(R.layout.activity_xiaofei_dlna_set);
 		bindViews();
 		stateListener = createStateListener();
 		App.instance.addTransmissionListener(stateListener);
@@ -93,7 +94,7 @@ public class XiaoFeiDlnaSetActivity extends BaseActivity {
 	}
 
 	private void bindViews() {
-		dlnaSwitch = (Switch) findViewById(2131230871);
+		dlnaSwitch = findViewById(R.id.dlna_switch);
 		dlnaSwitch.setOnClickListener(new DlnaSwitchListener(this));
 	}
 

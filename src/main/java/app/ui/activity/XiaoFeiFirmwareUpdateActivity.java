@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rsd.ui.App;
+import rsd.ui.R;
 
 public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 
@@ -46,7 +47,7 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		setContentView(2131427466);
+		setContentView(R.layout.activity_xiaofei_firmware_update);
 		bindViews();
 		stateListener = createStateListener();
 		App.instance.addTransmissionListener(stateListener);
@@ -98,20 +99,20 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 	}
 
 	private void bindViews() {
-		otaSwitch = (Switch) findViewById(2131231077);
+		otaSwitch = findViewById(R.id.firmware_ota_switch);
 		otaSwitch.setOnClickListener(v -> {
 			// Read after the click, so otaMode holds the state the user asked for and
 			// toggleOtaMode sends it.
 			otaMode = otaSwitch.isChecked();
 			toggleOtaMode();
 		});
-		otaButton = (Button) findViewById(2131230808);
+		otaButton = findViewById(R.id.firmware_check_button);
 		otaButton.setOnClickListener(v -> checkVersion());
-		progressLayout = (RelativeLayout) findViewById(2131231193);
-		statusText = (TextView) findViewById(2131231195);
-		progressBar = (ProgressBar) findViewById(2131231192);
-		percentText = (TextView) findViewById(2131231196);
-		closeText = (TextView) findViewById(2131231194);
+		progressLayout = findViewById(R.id.progress_layout);
+		statusText = findViewById(R.id.progress_status);
+		progressBar = findViewById(R.id.progress_bar);
+		percentText = findViewById(R.id.progress_percent);
+		closeText = findViewById(R.id.progress_close);
 		closeText.setOnClickListener(v -> {
 			// Only hides the panel; the next download or install push shows it again.
 			progressLayout.setVisibility(View.GONE);
@@ -362,15 +363,15 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 			String msg = "当前版本号" + versionCur + "已是最新版本";
 			versionDialog = new AlertDialog.Builder(this)
 					.setMessage(msg)
-					.setNegativeButton(2131689648, null)
+					.setNegativeButton(R.string.ok, null)
 					.create();
 			versionDialog.show();
 		} else {
 			String msg = "当前版本号为" + versionCur + "，最新版本号为" + versionNew + "，是否要升级？";
 			versionDialog = new AlertDialog.Builder(this)
 					.setMessage(msg)
-					.setPositiveButton(2131689648, (dialog, which) -> startUpgrade())
-					.setNegativeButton(2131689538, null)
+					.setPositiveButton(R.string.ok, (dialog, which) -> startUpgrade())
+					.setNegativeButton(R.string.cancel, null)
 					.create();
 			versionDialog.show();
 		}

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rsd.ui.App;
+import rsd.ui.R;
 import rsd.ui.item.MultiItem;
 import rsd.ui.adapter.infrared.XiaoDaInfraredQuickAdapter;
 import rsd.ui.adapter.infrared.AddApplianceEntity;
@@ -47,7 +48,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
                         finish();
                         return;
                     }
-        setContentView(2131427468);
+        setContentView(R.layout.activity_xiaofei_infrared);
                 initViews();
     }
 
@@ -95,7 +96,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(2131231202);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         deviceAdapter = new InfraredDeviceAdapter(this, null);
         recyclerView.setAdapter(deviceAdapter);
@@ -103,14 +104,14 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
         buildEntities((List<VirtualDeviceInfo>) null);
         loadList();
 
-        editBar = findViewById(2131230877);
+        editBar = findViewById(R.id.infrared_edit_bar);
         // Leaving edit mode drops every selection, so a later delete only sees new picks.
-        findViewById(2131230875).setOnClickListener(v -> {
+        findViewById(R.id.infrared_edit_cancel).setOnClickListener(v -> {
             editing = false;
                     editBar.setVisibility(View.GONE);
                     deviceAdapter.clearSelection();
                 });
-        findViewById(2131230876).setOnClickListener(v -> confirmDelete());
+        findViewById(R.id.infrared_edit_delete).setOnClickListener(v -> confirmDelete());
     }
 
     /**
@@ -176,31 +177,31 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
                                 // no case below, so that device is left out and takes no position.
                                 switch (info.deviceType) {
                         case "1":
-                            icon = 2131165573;
+                            icon = R.drawable.ic_virtual_tv;
                             break;
                         case "3":
                         case "4":
-                            icon = 2131165572;
+                            icon = R.drawable.ic_virtual_stb;
                             break;
                         case "5":
-                            icon = 2131165571;
+                            icon = R.drawable.ic_virtual_other;
                             break;
                         case "2":
-                            icon = 2131165570;
+                            icon = R.drawable.ic_virtual_ac;
                             break;
                     }
                     switch (icon) {
-                        case 2131165573:
-                            dataList.add(new VirtualDeviceEntity(info, 2131165573, itemPosition++));
+                        case R.drawable.ic_virtual_tv:
+                            dataList.add(new VirtualDeviceEntity(info, R.drawable.ic_virtual_tv, itemPosition++));
                                     break;
-                                case 2131165572:
-                                    dataList.add(new VirtualDeviceEntity(info, 2131165572, itemPosition++));
+                                case R.drawable.ic_virtual_stb:
+                                    dataList.add(new VirtualDeviceEntity(info, R.drawable.ic_virtual_stb, itemPosition++));
                                             break;
-                                        case 2131165571:
-                                            dataList.add(new VirtualDeviceEntity(info, 2131165571, itemPosition++));
+                                        case R.drawable.ic_virtual_other:
+                                            dataList.add(new VirtualDeviceEntity(info, R.drawable.ic_virtual_other, itemPosition++));
                                                     break;
-                                        case 2131165570:
-                                            dataList.add(new VirtualDeviceEntity(info, 2131165570, itemPosition++));
+                                        case R.drawable.ic_virtual_ac:
+                                            dataList.add(new VirtualDeviceEntity(info, R.drawable.ic_virtual_ac, itemPosition++));
                                                     break;
                                             }
                                 }
@@ -250,14 +251,14 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
                 }
         confirmDialog = new AlertDialog.Builder(this)
                 .setMessage("确定要删除选中设备？")
-                .setPositiveButton(2131689648, (dialog, which) -> {
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
             // Counters are reset per batch, as the summary toast reports only this batch.
             deleting = true;
                     successCount = 0;
                     failCount = 0;
                     deleteFrom(deviceIdList, 0);
                 })
-                .setNegativeButton(2131689538, (dialog, which) -> {
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
             dialog.dismiss();
                 })
                 .create();
