@@ -935,7 +935,7 @@ public class CenterActivity extends BaseActivity {
         myViewPager.setPageMargin(30);
         myViewPager.addOnPageChangeListener(new MyPageChangeListener(this));
         // Starts with only the DeviceActionHolder page until the device info arrives.
-        pagerAdapter.setFragments(buildPageFragments((XiaoFeiRsdDeviceInfo) null));
+        pagerAdapter.setFragments(buildPageFragments(null));
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -1301,7 +1301,7 @@ public class CenterActivity extends BaseActivity {
         userNameView.setText("未登录");
         ImageLoader.getInstance().clearImage(this, userIconView);
         if (pagerAdapter != null) {
-            pagerAdapter.setFragments(buildPageFragments((XiaoFeiRsdDeviceInfo) null));
+            pagerAdapter.setFragments(buildPageFragments(null));
             pagerAdapter.notifyDataSetChanged();
         }
         if (homeAdapter != null) {

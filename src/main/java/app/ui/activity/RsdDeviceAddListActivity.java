@@ -60,9 +60,7 @@ public class RsdDeviceAddListActivity extends BaseActivity {
         DeviceType2 deviceType = DeviceType2.ATARW1A2;
         items.add(new DeviceItem(deviceType, deviceType.addIconResId, "插座RSD-YCZ001W"));  //插座 item
 
-        // The cast through raw List is unchecked. Elements are only checked as MultiItem when the
-        // adapter reads them.
-        return  (List<MultiItem>)(List)items;
+        return items;
     }
 
     @Override

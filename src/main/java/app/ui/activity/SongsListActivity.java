@@ -122,13 +122,12 @@ public class SongsListActivity extends BaseActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        SongsListActivity context = this;
         songsAdapter = new SongsListAdapter(this, null);
 
         mRecyclerView.setAdapter(songsAdapter);
 
         // Load-more uses the same loader and continues from the current pageIndex.
-        songsAdapter.setOnLoadMoreListener(context::loadSongs, mRecyclerView);
+        songsAdapter.setOnLoadMoreListener(this::loadSongs, mRecyclerView);
 
         findViewById(R.id.mImageButton).setOnClickListener(view -> {
             if (TextUtils.isEmpty(albumId)) {

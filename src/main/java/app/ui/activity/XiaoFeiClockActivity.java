@@ -119,7 +119,7 @@ public class XiaoFeiClockActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        showClocks((List<ClockListResponse.Alert>) null);
+        showClocks(null);
 
         addButton = findViewById(R.id.btn_add);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class XiaoFeiClockActivity extends BaseActivity {
                             }
                             showClocks(clockList);
                         } else {
-                            showClocks((List<ClockListResponse.Alert>) null);
+                            showClocks(null);
                         }
                     }
                     setRefreshing(false);
@@ -196,13 +196,12 @@ public class XiaoFeiClockActivity extends BaseActivity {
         int index = 0;
         if (entities != null && !entities.isEmpty()) {
             for (ClockListResponse.Alert item : entities) {
-                ((List) entityList).add(new ClockItem(item, index));
+                entityList.add(new ClockItem(item, index));
                 index++;
             }
         }
 
-        // The raw casts let the ClockItem list be passed as a List of MultiItem.
-        adapter.setNewData((List<MultiItem>) (List) entityList);
+        adapter.setNewData(entityList);
     }
 
     private Disposable deleteSubscription;

@@ -101,7 +101,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
         deviceAdapter = new InfraredDeviceAdapter(this, null);
         recyclerView.setAdapter(deviceAdapter);
         // Seed the grid with only the add tile so it shows before the first response.
-        buildEntities((List<VirtualDeviceInfo>) null);
+        buildEntities(null);
         loadList();
 
         editBar = findViewById(R.id.infrared_edit_bar);
@@ -210,7 +210,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
         // The add tile is always last and takes the next position: three shown devices use 0 to 2
         // and the tile gets 3.
         dataList.add(new AddApplianceEntity(itemPosition));
-                deviceAdapter.setNewData((List<MultiItem>) (List) dataList);
+                deviceAdapter.setNewData(dataList);
     }
 
     /**
