@@ -39,9 +39,9 @@ public class AboutActivity extends BaseActivity {
             if (entity == null) return;
 
             if (entity instanceof AboutItem) {
-                AboutItem s = (AboutItem) entity;
+                AboutItem item = (AboutItem) entity;
 
-                handleItemTag(s.tag);
+                handleItemTag(item.tag);
             }
 
 

@@ -566,21 +566,21 @@ public class CenterActivity extends BaseActivity {
      * not the argument.
      */
     void showMusicState(String xiaofeiDeviceId, MusicControlState state) {
-        MusicControlState state1 = App.instance.setMusicState(xiaofeiDeviceId, state);
+        MusicControlState accepted = App.instance.setMusicState(xiaofeiDeviceId, state);
         // A null state, or a state without music, clears the title and artist and shows the
         // default cover.
-        if (state1 == null || state1.music == null) {
+        if (accepted == null || accepted.music == null) {
             musicTitleView.setText(null);
             musicArtistView.setText(null);
             ImageLoader.getInstance().displayPlayIcon(this, null, musicCoverView);
         } else {
-            musicTitleView.setText(state1.music.name);
-            musicArtistView.setText(state1.music.artist);
-            ImageLoader.getInstance().displayPlayIcon(this, state1.music.image, musicCoverView);
+            musicTitleView.setText(accepted.music.name);
+            musicArtistView.setText(accepted.music.artist);
+            ImageLoader.getInstance().displayPlayIcon(this, accepted.music.image, musicCoverView);
         }
         // musicPlaying is true only when the player reports playing. It drives both the icon and
         // what the next button tap does.
-        musicPlaying = state1 != null && state1.music_player != null && state1.music_player.playing;
+        musicPlaying = accepted != null && accepted.music_player != null && accepted.music_player.playing;
         musicPlayButton.setImageResource(musicPlaying ? R.drawable.playback1 : R.drawable.playback2);
     }
 

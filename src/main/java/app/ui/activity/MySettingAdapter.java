@@ -20,8 +20,8 @@ class MySettingAdapter extends MySettingQuickAdapter {
      * Only tags 1 and 2 act; any other setting row does nothing on click here.
      */
     @Override
-    public void onItemClick(SettingItem s) {
-        switch (s.tag) {
+    public void onItemClick(SettingItem item) {
+        switch (item.tag) {
             case 1:
                 //修改密码
                 activity.goResetPwd();

@@ -797,13 +797,13 @@ public class SmartConfigPresenterImpl implements SmartConfigPresenter {
         }
         String uuid = XiaoFeiSmartConfigInfo.getUUID(configInfo.sn);
         Log.e(TAG, "uuid = " + uuid);
-        DeviceType2 uuida = DeviceType2.fromUuid(uuid);
-        Log.e(TAG, "uuida = " + uuida);
-        if (uuida == null) {
+        DeviceType2 deviceType = DeviceType2.fromUuid(uuid);
+        Log.e(TAG, "uuida = " + deviceType);
+        if (deviceType == null) {
             return false;
         }
 
-        activateWithServer(uuid, uuida, configInfo.mac);
+        activateWithServer(uuid, deviceType, configInfo.mac);
         return true;
     }
 

@@ -606,8 +606,8 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         // deleteClock.
         dialog = new AlertDialog.Builder(XiaoDaClockEditActivity.this)
                 .setMessage("确定要删除该闹钟？")
-                .setPositiveButton(R.string.dialog_ok, (dialog1, which) -> deleteClock())
-                .setNegativeButton(R.string.dialog_cancel, (dialog12, which) -> dialog12.dismiss())
+                .setPositiveButton(R.string.dialog_ok, (dialogInterface, which) -> deleteClock())
+                .setNegativeButton(R.string.dialog_cancel, (dialogInterface, which) -> dialogInterface.dismiss())
                 .setCancelable(false)
                 .create();
         dialog.show();
