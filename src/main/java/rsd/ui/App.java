@@ -240,7 +240,7 @@ public class App extends Application {
                         // message.
                         boolean isPowerStateChanged = isPowerStateChanged(message);
                         if (isPowerStateChanged) {
-                            CenterActivity.refreshHomeListStatic();
+                            CenterActivity.onPowerStateChanged();
                         }
                         dispatchTransmissionState(message);
                     }
@@ -617,7 +617,7 @@ public class App extends Application {
 
     public void setAuthCode(String authCode) {
         this.authCode = authCode;
-        dispatchToBaseActivities(BaseActivity::onAuthCodeSet);
+        dispatchToBaseActivities(BaseActivity::onAuthCodeChanged);
     }
 
     /**
@@ -1074,11 +1074,11 @@ public class App extends Application {
                         }
                         if (result != null) {
                             CenterActivity.notifyHomeDeviceStatic(request.deviceId);
-                            CenterActivity.loadHomeDevicesStatic();
+                            CenterActivity.refreshBoundDevices();
                         }
                         if (isXiaofei && rsdDevice != null) {
                             CenterActivity.notifyDeviceChangedStatic(rsdDevice.xiaofeiDevice.device_id);
-                            CenterActivity.loadXiaofeiDevicesStatic();
+                            CenterActivity.refreshXiaofeiDevices();
                         }
                     }
                 });

@@ -63,7 +63,7 @@ class DeleteDeviceCallback extends IFlyHomeCallback<XiaoFeiDeleteDevice> {
             XiaoFeiRsdDevice deleted = app.removeXiaofeiRsdDevice(xiaoFeiDeleteDevice.device_id);
             if (deleted != null) {
                 CenterActivity.notifyDeviceChangedStatic(xiaoFeiDeleteDevice.device_id);
-                CenterActivity.loadXiaofeiDevicesStatic();
+                CenterActivity.refreshXiaofeiDevices();
             }
         }
     }

@@ -178,9 +178,9 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     /**
      * Hooks for subclasses, empty here. App dispatches its events to every open screen through
-     * them: onLoggedIn on login, onLoggedOut on logout, onAuthCodeSet when the third-party auth
-     * code is set, onAuthCodeCleared when it is cleared, onSelectedDeviceChanged when the selected
-     * device changes.
+     * them: onLoggedIn on login, onLoggedOut on logout, onAuthCodeChanged when the third-party
+     * auth code is set, onAuthCodeCleared when it is cleared, onSelectedDeviceChanged when the
+     * selected device changes.
      */
     public void onLoggedIn() {
 
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     }
 
-    public void onAuthCodeSet() {
+    public void onAuthCodeChanged() {
 
     }
 

@@ -619,7 +619,7 @@ public class CenterActivity extends BaseActivity {
      * Like the other static helpers, this looks up the live instance through App and does nothing
      * when there is none. This one only redraws the home list.
      */
-    public static void refreshHomeListStatic() { // 静态方法
+    public static void onPowerStateChanged() { // 静态方法
         CenterActivity a = App.instance.findActivity(CenterActivity.class);
         if (a == null) {
             return;
@@ -636,7 +636,7 @@ public class CenterActivity extends BaseActivity {
         homeRefreshLayout.setRefreshing(refreshing);
     }
 
-    public static void loadHomeDevicesStatic() { // 静态方法
+    public static void refreshBoundDevices() { // 静态方法
         CenterActivity a = App.instance.findActivity(CenterActivity.class);
         if (a == null) {
             return;
@@ -644,7 +644,7 @@ public class CenterActivity extends BaseActivity {
         a.loadHomeDevices();
     }
 
-    public static void loadXiaofeiDevicesStatic() { // 静态方法
+    public static void refreshXiaofeiDevices() { // 静态方法
         CenterActivity a = App.instance.findActivity(CenterActivity.class);
         if (a == null) {
             return;
@@ -1103,7 +1103,7 @@ public class CenterActivity extends BaseActivity {
                         if (response.isSuccess()) {
                             showShortToastRes(R.string.success_opt_tip);
                             // On success the bound devices are reloaded through the static helper.
-                            loadHomeDevicesStatic();
+                            refreshBoundDevices();
                         } else {
                             showResponseError(null, response);
                         }
@@ -1342,7 +1342,7 @@ public class CenterActivity extends BaseActivity {
     }
 
     @Override
-    public void onAuthCodeSet() {
+    public void onAuthCodeChanged() {
         loadDiscovery();
     }
 

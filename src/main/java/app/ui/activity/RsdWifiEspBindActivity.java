@@ -432,7 +432,7 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
 
     @Override
     public void onSuccess() {
-        CenterActivity.loadHomeDevicesStatic();
+        CenterActivity.refreshBoundDevices();
 
         this.progressBar.setProgress(100);
         this.percentText.setText("100%");

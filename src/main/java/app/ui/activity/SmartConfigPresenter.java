@@ -4,13 +4,13 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 /**
- * Wi-Fi set-up of a new speaker: startConfig hands the Wi-Fi settings over, stopConfig ends the
- * hand-over and the polling, cancelRequests drops the activation, bind and admin requests.
+ * Wi-Fi set-up of a new speaker: sendWifiConfig hands the Wi-Fi settings over, stopConfig ends
+ * the hand-over and the polling, cancelRequests drops the activation, bind and admin requests.
  */
 public interface SmartConfigPresenter {
     void cancelRequests();
 
-    void startConfig(Context context, String ssid, String password, int ip,
+    void sendWifiConfig(Context context, String ssid, String password, int ip,
                      int security, BluetoothDevice device);
 
     void stopConfig();

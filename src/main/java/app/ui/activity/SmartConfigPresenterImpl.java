@@ -112,7 +112,7 @@ public class SmartConfigPresenterImpl implements SmartConfigPresenter {
     }
 
     @Override
-    public void startConfig(Context context, String ssid, String password, int ip, int security, BluetoothDevice device) {
+    public void sendWifiConfig(Context context, String ssid, String password, int ip, int security, BluetoothDevice device) {
         this.context = context;
         this.device = device;
 
@@ -198,7 +198,7 @@ public class SmartConfigPresenterImpl implements SmartConfigPresenter {
                 .subscribe(response -> {
                     // A record only counts if it was updated after this attempt began and has a
                     // user code. Any other reply, and any error, polls again in 5 s until the
-                    // timeout message from startConfig ends the attempt.
+                    // timeout message from sendWifiConfig ends the attempt.
                     if (response.status == 0 && response.data != null
                     && response.data.updateTime > startTime
                     && !TextUtils.isEmpty(response.data.usrcode)) {

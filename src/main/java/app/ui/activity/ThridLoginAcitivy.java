@@ -180,7 +180,7 @@ public class ThridLoginAcitivy extends BaseActivity {
     }
 
     @Override
-    public void onAuthCodeSet() {
+    public void onAuthCodeChanged() {
         // Marks the tag-0 row checked and redraws; no-op before the adapter exists or without that
         // row.
         if (adapter != null) {
@@ -194,7 +194,7 @@ public class ThridLoginAcitivy extends BaseActivity {
 
     @Override
     public void onAuthCodeCleared() {
-        // Same as onAuthCodeSet but clears the checked flag.
+        // Same as onAuthCodeChanged but clears the checked flag.
         if (adapter != null) {
             final ThirdLoginItem entity = adapter.findByTag(0);
             if (entity != null) {

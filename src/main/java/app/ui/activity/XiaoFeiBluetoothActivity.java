@@ -38,9 +38,9 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
         activity.startActivityForResult(intent, requestCode);
     }
 
-    private SmartLinker smartLinker;
+    private SmartLinker bluetoothPresenter;
 
-    private SmartConfigPresenter presenter;
+    private SmartConfigPresenter transferHelper;
 
     private String wifiSsid;
     private String wifiPassword;
@@ -124,8 +124,8 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
         initViews();
 
-        smartLinker = SmartLinker.create();
-        smartLinker.setCallBack(this);
+        bluetoothPresenter = SmartLinker.create();
+        bluetoothPresenter.setCallBack(this);
 
         initPresenter();
 
@@ -162,13 +162,13 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
     @Override
     protected void onDestroy() {
-        if (smartLinker != null) {
-            smartLinker.cancelSubscriptions();
+        if (bluetoothPresenter != null) {
+            bluetoothPresenter.cancelSubscriptions();
         }
 
-        if (presenter != null) {
-            presenter.stopConfig();
-            presenter.cancelRequests();
+        if (transferHelper != null) {
+            transferHelper.stopConfig();
+            transferHelper.cancelRequests();
         }
         dismissTipDialog();
         if (stateReceiver != null) {
@@ -192,8 +192,8 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
     }
 
     private void initPresenter() {
-        if (presenter == null) {
-            presenter = new SmartConfigPresenterImpl(XiaoFeiBluetoothActivity.this);
+        if (transferHelper == null) {
+            transferHelper = new SmartConfigPresenterImpl(XiaoFeiBluetoothActivity.this);
         }
     }
 
@@ -215,7 +215,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
                 showShortToast("未选择音箱设备");
                 return;
             }
-            presenter.startConfig(this, wifiSsid, wifiPassword, localIp, security, device);
+            transferHelper.sendWifiConfig(this, wifiSsid, wifiPassword, localIp, security, device);
         });
         progressLayout = findViewById(R.id.progress_layout);
         progressLayout.setVisibility(View.GONE);
@@ -286,8 +286,8 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
     @Override
     public void onSuccess() {
-        CenterActivity.loadXiaofeiDevicesStatic();
-        CenterActivity.loadHomeDevicesStatic();
+        CenterActivity.refreshXiaofeiDevices();
+        CenterActivity.refreshBoundDevices();
 
         errorView.setVisibility(View.GONE);
         // Waits 1500 ms before returning RESULT_OK and closing, so the completed state stays
@@ -322,7 +322,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
      */
     @Override
     public void onConfigStarted() {
-        smartLinker.startSmartLink();
+        bluetoothPresenter.startSmartLink();
         progressLayout.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
         percentView.setText("0%");
@@ -338,7 +338,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
     @Override
     public void onWifiHandedOver() {
-        smartLinker.emitProgressDone();
+        bluetoothPresenter.emitProgressDone();
     }
 
     /**
@@ -347,14 +347,14 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
      */
     @Override
     public void onConfigFinished() {
-        smartLinker.emitFinish();
+        bluetoothPresenter.emitFinish();
         progressBar.setProgress(100);
         percentView.setText(getString(R.string.text_completed));
     }
 
     @Override
     public void onConfigFinished(String msg) {
-        smartLinker.emitFinish();
+        bluetoothPresenter.emitFinish();
         progressBar.setProgress(100);
         percentView.setText(getString(R.string.text_completed));
         setStatusText(msg);
@@ -362,7 +362,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
     @Override
     public void onConfigFailed(String msg) {
-        smartLinker.emitTimeout();
+        bluetoothPresenter.emitTimeout();
         setStatusText(msg);
     }
 

@@ -334,7 +334,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
                                 if (response.isSuccess()) {
                                     setTitle(deviceName);
                                     showShortToastRes(R.string.tip_update_succeeded);
-                                    CenterActivity.loadHomeDevicesStatic();
+                                    CenterActivity.refreshBoundDevices();
                                 }
                             }
                             , t -> {
