@@ -25,7 +25,7 @@ class ApiTestMusicGroupsCallback implements ResponseCallback {
             Log.e("getMusicGroups", "response = " + response.body());
             try {
                 // The parsed object is discarded; only a parse exception is reported.
-                activity.getGson().fromJson(response.body(), MusicGroups.class);
+                activity.getJsonParser().fromJson(response.body(), MusicGroups.class);
             } catch (Exception e) {
                 Log.e("XiaoFeiApiTest", "", e);
             }

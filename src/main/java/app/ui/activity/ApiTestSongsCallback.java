@@ -25,7 +25,7 @@ class ApiTestSongsCallback implements ResponseCallback {
             Log.e("getSongs", "response = " + response.body());
             try {
                 // The parsed object is discarded; only a parse exception is reported.
-                activity.getGson().fromJson(response.body(), Songs.class);
+                activity.getJsonParser().fromJson(response.body(), Songs.class);
             } catch (Exception e) {
                 Log.e("XiaoFeiApiTest", "", e);
             }

@@ -25,7 +25,7 @@ class ApiTestUserDevicesCallback implements ResponseCallback {
             Log.e("getUserDevices", "response = " + response.body());
             try {
                 // On a parse failure the exception is logged and devices keeps its earlier value.
-                activity.devices = activity.getGson().fromJson(response.body(), XiaofeiDevices.class);
+                activity.devices = activity.getJsonParser().fromJson(response.body(), XiaofeiDevices.class);
             } catch (Exception e) {
                 Log.e("XiaoFeiApiTest", "", e);
             }

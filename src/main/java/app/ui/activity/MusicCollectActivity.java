@@ -102,7 +102,7 @@ public class MusicCollectActivity extends BaseActivity {
      * Does nothing until sources are loaded. It only adds views, so running it twice duplicates the tabs and
      * their ids. The first tab is underlined to match selectedIndex 0.
      */
-    final void buildSourceTabs() {
+    final void updateSources() {
         if (sources == null || sources.sources == null) return;
         for (int i = 0; i < sources.sources.size(); i++) {
             MusicSources.Source source = sources.sources.get(i);

@@ -23,7 +23,7 @@ class MusicSourcesCallback extends IFlyHomeCallback<MusicSources> {
     @Override
     public void onSuccess(MusicSources data) {
         activity.sources = data;
-        activity.buildSourceTabs();
+        activity.updateSources();
         // Collections are requested only after sources arrive. On error neither update nor load
         // runs.
         activity.loadCollections();

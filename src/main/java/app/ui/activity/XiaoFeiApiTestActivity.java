@@ -28,14 +28,14 @@ public class XiaoFeiApiTestActivity extends BaseActivity {
         findViewById(R.id.get_songs_button).setOnClickListener(v -> querySongs("1", 1, 5));
         
         // Creates the shared Gson when the screen opens.
-        getGson();
+        getJsonParser();
     }
 
     Gson gson;
     /**
      * Creates the Gson on the first call and returns that same instance afterwards.
      */
-    final Gson getGson() {
+    final Gson getJsonParser() {
         if (gson == null) {
             gson = new Gson();
         }
