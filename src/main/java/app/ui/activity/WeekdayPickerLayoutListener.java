@@ -32,7 +32,7 @@ class WeekdayPickerLayoutListener implements CustomListener {
             TextView cancelTextView = (TextView) v.findViewById(R.id.cancelTextView);
             TextView sureTextView = (TextView) v.findViewById(R.id.sureTextView);
 
-            cancelTextView.setOnClickListener(new ForwardClickListener(this));
+            cancelTextView.setOnClickListener(new WeekPickerCancelListener(this));
             // Boxes go to the confirm listener in Monday-to-Sunday order.
             sureTextView.setOnClickListener(new WeekdayClickListener(this,
                     modayCheckBox, tuesdayCheckBox, wednesdayCheckBox,

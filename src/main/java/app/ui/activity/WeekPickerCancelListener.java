@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Click handler that dismisses the week picker of the listener's activity.
  */
-class ForwardClickListener implements View.OnClickListener {
+class WeekPickerCancelListener implements View.OnClickListener {
     final WeekdayPickerLayoutListener listener;
     @Override
     public void onClick(View v) {
         this.listener.activity.weekPicker.dismiss();
     }
-    ForwardClickListener(WeekdayPickerLayoutListener listener) {
+    WeekPickerCancelListener(WeekdayPickerLayoutListener listener) {
         this.listener = listener;
     }
 }
