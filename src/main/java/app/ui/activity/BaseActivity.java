@@ -159,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity{
      * behaves like the back key.
      */
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             return;
         }
@@ -641,8 +641,8 @@ public abstract class BaseActivity extends AppCompatActivity{
         // Inflated with no parent; the dialog attaches it. Prefilled text puts the cursor at the
         // end, and null or empty leaves the field blank.
         View view = LayoutInflater.from(this).inflate(R.layout.alert_input, null, false);
-        TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.textInputLayout);
-        EditText editText = (EditText) view.findViewById(R.id.editText);
+        TextInputLayout textInputLayout = view.findViewById(R.id.textInputLayout);
+        EditText editText = view.findViewById(R.id.editText);
         if (!TextUtils.isEmpty(message)) {
             editText.setText(message);
             editText.setSelection(message.length());
@@ -666,8 +666,8 @@ public abstract class BaseActivity extends AppCompatActivity{
         dismissInputDialog();
 
         View view = createInputView("", getString(R.string.text_no_empty));
-        TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.textInputLayout);
-        EditText editText = (EditText) view.findViewById(R.id.editText);
+        TextInputLayout textInputLayout = view.findViewById(R.id.textInputLayout);
+        EditText editText = view.findViewById(R.id.editText);
         // Replaces the hint createInputView set.
         editText.setHint(hintText);
         inputDialog = new AlertDialog.Builder(this)
@@ -708,8 +708,8 @@ public abstract class BaseActivity extends AppCompatActivity{
         dismissInputDialog();
 
         View view = createInputView("", getString(R.string.text_no_empty));
-        TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.textInputLayout);
-        EditText editText = (EditText) view.findViewById(R.id.editText);
+        TextInputLayout textInputLayout = view.findViewById(R.id.textInputLayout);
+        EditText editText = view.findViewById(R.id.editText);
         inputDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.text_input)
                 .setView(view)
@@ -742,8 +742,8 @@ public abstract class BaseActivity extends AppCompatActivity{
         dismissInputDialog();
 
         View view = createInputView(null, getString(R.string.hint_nick_name));
-        TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.textInputLayout);
-        EditText editText = (EditText) view.findViewById(R.id.editText);
+        TextInputLayout textInputLayout = view.findViewById(R.id.textInputLayout);
+        EditText editText = view.findViewById(R.id.editText);
         inputDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.text_fill_nick_name)
                 .setView(view)

@@ -151,8 +151,8 @@ public class BrivovikWebLoginViewActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.web_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progress_bar);
         WebSettings webSetting = webView.getSettings();
         configureWebSettings(webSetting);
 

@@ -37,7 +37,7 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        phoneInput = (EditText) findViewById(R.id.et_forgetpwd_phone);
+        phoneInput = findViewById(R.id.et_forgetpwd_phone);
         findViewById(R.id.tv_forgetpwd_next).setOnClickListener(v -> onNextClicked());
     }
 

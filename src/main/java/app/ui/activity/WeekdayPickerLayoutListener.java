@@ -22,20 +22,20 @@ class WeekdayPickerLayoutListener implements CustomListener {
         public void customLayout(View v) {
             // The layout must contain all nine ids; a missing text view fails on
             // setOnClickListener below.
-            CheckBox modayCheckBox = (CheckBox) v.findViewById(R.id.modayCheckBox);
-            CheckBox tuesdayCheckBox = (CheckBox) v.findViewById(R.id.tuesdayCheckBox);
-            CheckBox wednesdayCheckBox = (CheckBox) v.findViewById(R.id.wednesdayCheckBox);
-            CheckBox thursdayCheckBox = (CheckBox) v.findViewById(R.id.thursdayCheckBox);
-            CheckBox fridayCheckBox = (CheckBox) v.findViewById(R.id.fridayCheckBox);
-            CheckBox saturdayCheckBox = (CheckBox) v.findViewById(R.id.saturdayCheckBox);
-            CheckBox sundayCheckBox = (CheckBox) v.findViewById(R.id.sundayCheckBox);
-            TextView cancelTextView = (TextView) v.findViewById(R.id.cancelTextView);
-            TextView sureTextView = (TextView) v.findViewById(R.id.sureTextView);
+            CheckBox mondayCheckBox = v.findViewById(R.id.modayCheckBox);
+            CheckBox tuesdayCheckBox = v.findViewById(R.id.tuesdayCheckBox);
+            CheckBox wednesdayCheckBox = v.findViewById(R.id.wednesdayCheckBox);
+            CheckBox thursdayCheckBox = v.findViewById(R.id.thursdayCheckBox);
+            CheckBox fridayCheckBox = v.findViewById(R.id.fridayCheckBox);
+            CheckBox saturdayCheckBox = v.findViewById(R.id.saturdayCheckBox);
+            CheckBox sundayCheckBox = v.findViewById(R.id.sundayCheckBox);
+            TextView cancelTextView = v.findViewById(R.id.cancelTextView);
+            TextView sureTextView = v.findViewById(R.id.sureTextView);
 
             cancelTextView.setOnClickListener(new WeekPickerCancelListener(this));
             // Boxes go to the confirm listener in Monday-to-Sunday order.
             sureTextView.setOnClickListener(new WeekdayClickListener(this,
-                    modayCheckBox, tuesdayCheckBox, wednesdayCheckBox,
+                    mondayCheckBox, tuesdayCheckBox, wednesdayCheckBox,
                     thursdayCheckBox, fridayCheckBox, saturdayCheckBox, sundayCheckBox));
         }
     }

@@ -198,7 +198,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
             break;
         }
 
-        FrameLayout timeFrameLayout = (FrameLayout)findViewById(R.id.xiaoda_alert_edit_time_picker_layout);
+        FrameLayout timeFrameLayout = findViewById(R.id.xiaoda_alert_edit_time_picker_layout);
         // The picker starts at the current value of time, so time must be set before the picker is
         // rebuilt.
         Calendar selectedDate = Calendar.getInstance();
