@@ -216,14 +216,12 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
     }
 
     private void startEspTouch(final String ssid, final String password) {
-        final String apSsid = ssid;
-        final String apPassword = password;
         final String apBssid = wifiHelper.getBssid();
 
         // Only one run at a time. Disposing the previous subscription interrupts its task through
         // doOnDispose.
         disposeEspTouch();
-        final EspTouchTask task = new EspTouchTask(apSsid, apBssid, apPassword, false, RsdWifiEspBindActivity.this);
+        final EspTouchTask task = new EspTouchTask(ssid, apBssid, password, false, RsdWifiEspBindActivity.this);
 
         // take(1) keeps only the first item. The listener and executeForResults can both emit for
         // the same run, and disposal then interrupts the task.

@@ -129,10 +129,9 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
 
 
     public void cancelQuery() {
-        Disposable query = queryDisposable;
-        if (query != null) {
-            if (!query.isDisposed()) {
-                query.dispose();
+        if (queryDisposable != null) {
+            if (!queryDisposable.isDisposed()) {
+                queryDisposable.dispose();
                         queryDisposable = null;
                     }
         }
@@ -266,10 +265,9 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     }
 
     private void disposeDelete() {
-        Disposable delete = deleteDisposable;
-        if (delete != null) {
-            if (!delete.isDisposed()) {
-                delete.dispose();
+        if (deleteDisposable != null) {
+            if (!deleteDisposable.isDisposed()) {
+                deleteDisposable.dispose();
                         deleteDisposable = null;
                     }
         }
