@@ -440,9 +440,9 @@ public class CenterActivity extends BaseActivity {
             // pauses or resumes.
             if (musicPlaying) {
                 // 暂停播放
-                IFlyHome.INSTANCE.musicControlStop(selectXiaoFeiDeviceId, new CenterControlCallback(this, MusicControlState.class, null, "暂停播放失败", selectXiaoFeiDeviceId));
+                IFlyHome.INSTANCE.musicControlStop(selectXiaoFeiDeviceId, new CenterPauseCallback(this, MusicControlState.class, null, "暂停播放失败", selectXiaoFeiDeviceId));
             } else {
-                IFlyHome.INSTANCE.musicControlResume(selectXiaoFeiDeviceId, new CenterPlayCallback(this, MusicControlState.class, null, "播放失败", selectXiaoFeiDeviceId));
+                IFlyHome.INSTANCE.musicControlResume(selectXiaoFeiDeviceId, new CenterResumeCallback(this, MusicControlState.class, null, "播放失败", selectXiaoFeiDeviceId));
             }
         });
         RecyclerView findRecyclerView = findViewById(R.id.rv_find);

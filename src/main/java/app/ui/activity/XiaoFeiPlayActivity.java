@@ -151,7 +151,7 @@ public class XiaoFeiPlayActivity extends BaseActivity {
     }
 
     /**
-     * Pauses while playing, else resumes: PlayControlCallback takes the pause, PlayActionCallback
+     * Pauses while playing, else resumes: PlayPauseCallback takes the pause, PlayResumeCallback
      * the resume.
      */
     private void togglePlay() {
@@ -160,10 +160,10 @@ public class XiaoFeiPlayActivity extends BaseActivity {
             return;
         }
         if (isPlaying()) {
-            IFlyHome.INSTANCE.musicControlStop(xiaofeiDeviceId, new PlayControlCallback(this,
+            IFlyHome.INSTANCE.musicControlStop(xiaofeiDeviceId, new PlayPauseCallback(this,
                     MusicControlState.class, null, IFlyHomeCallback.DEF_ERROR_musicControlStop, xiaofeiDeviceId));
         } else {
-            IFlyHome.INSTANCE.musicControlResume(xiaofeiDeviceId, new PlayActionCallback(this,
+            IFlyHome.INSTANCE.musicControlResume(xiaofeiDeviceId, new PlayResumeCallback(this,
                     MusicControlState.class, null, IFlyHomeCallback.DEF_ERROR_musicControlPlay, xiaofeiDeviceId));
         }
     }
@@ -181,14 +181,14 @@ public class XiaoFeiPlayActivity extends BaseActivity {
     }
 
     /**
-     * PlayOperationCallback takes the next song.
+     * PlayNextCallback takes the next song.
      */
     private void playNext() {
         String xiaofeiDeviceId = App.instance.getSelectedXiaofeiDeviceId();
         if (TextUtils.isEmpty(xiaofeiDeviceId)) {
             return;
         }
-        IFlyHome.INSTANCE.musicControlNext(xiaofeiDeviceId, new PlayOperationCallback(this,
+        IFlyHome.INSTANCE.musicControlNext(xiaofeiDeviceId, new PlayNextCallback(this,
                 MusicControlState.class, null, IFlyHomeCallback.DEF_ERROR_musicControlNext, xiaofeiDeviceId));
     }
 

@@ -4,10 +4,10 @@ import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.MusicControlState;
 
 /**
- * Shows toasts on the play screen and applies the returned music state under the device id given at
- * construction.
+ * Center screen play callback. It shows toasts there and applies returned music state under the
+ * device id it was built with.
  */
-class PlayActionCallback extends IFlyHomeCallback<MusicControlState> {
+class CenterResumeCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
         activity.showShortToast(message);
@@ -15,14 +15,13 @@ class PlayActionCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.updateMusicState(deviceId,data);
+        activity.showMusicState(deviceId,data);
     }
     
-    final XiaoFeiPlayActivity activity;
-    
+    final CenterActivity activity;
     final String deviceId;
     
-    PlayActionCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
+    CenterResumeCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
         this.deviceId = deviceId;

@@ -4,10 +4,10 @@ import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.MusicControlState;
 
 /**
- * Center screen play callback. It shows toasts there and applies returned music state under the
- * device id it was built with.
+ * Shows toasts on the center screen and applies the returned music state under the device id given
+ * at construction.
  */
-class CenterPlayCallback extends IFlyHomeCallback<MusicControlState> {
+class CenterPauseCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
         activity.showShortToast(message);
@@ -21,7 +21,7 @@ class CenterPlayCallback extends IFlyHomeCallback<MusicControlState> {
     final CenterActivity activity;
     final String deviceId;
     
-    CenterPlayCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
+    CenterPauseCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
         this.deviceId = deviceId;

@@ -7,7 +7,7 @@ import rsd.xiaofei.entity.MusicControlState;
  * Play screen control callback. It shows toasts there and applies returned music state under the
  * device id it was built with.
  */
-class PlayControlCallback extends IFlyHomeCallback<MusicControlState> {
+class PlayPauseCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
         activity.showShortToast(message);
@@ -21,7 +21,7 @@ class PlayControlCallback extends IFlyHomeCallback<MusicControlState> {
     final XiaoFeiPlayActivity activity;
     final String deviceId;
 
-    PlayControlCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
+    PlayPauseCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
         this.deviceId = deviceId;

@@ -4,10 +4,10 @@ import rsd.xiaofei.entity.IFlyHomeCallback;
 import rsd.xiaofei.entity.MusicControlState;
 
 /**
- * Shows toasts on the center screen and applies the returned music state under the device id given
- * at construction.
+ * Shows toasts on the play screen and applies the returned music state under the device id given at
+ * construction.
  */
-class CenterControlCallback extends IFlyHomeCallback<MusicControlState> {
+class PlayResumeCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
         activity.showShortToast(message);
@@ -15,13 +15,14 @@ class CenterControlCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.showMusicState(deviceId,data);
+        activity.updateMusicState(deviceId,data);
     }
     
-    final CenterActivity activity;
+    final XiaoFeiPlayActivity activity;
+    
     final String deviceId;
     
-    CenterControlCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
+    PlayResumeCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
         this.deviceId = deviceId;
