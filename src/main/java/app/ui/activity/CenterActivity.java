@@ -163,7 +163,7 @@ public class CenterActivity extends BaseActivity {
         // When no user is logged in, LoginActivity is started on top. This activity is not
         // finished.
         if (App.instance.isLoggedIn()) {
-            onInitData();
+            onLoggedIn();
         } else {
             startActivity(new Intent(this, LoginActivity.class));
         }
@@ -189,7 +189,8 @@ public class CenterActivity extends BaseActivity {
                     }, throwable -> {
                     });
         }
-        // onRefresh reads this flag and polls music state only while the activity is visible.
+        // onSelectedDeviceChanged reads this flag and polls music state only while the activity is
+        // visible.
         visible = true;
         // 播放状态主动获取一次
         if (currentTab == 0) {
@@ -222,7 +223,7 @@ public class CenterActivity extends BaseActivity {
         disposeDiscoverySubscription();
         disposeRecoverSubscription();
         cancelMusicStateSubscription();
-        cancelUpdateCheck();
+        dismissRepeatLoginDialog();
         // 释放webview资源
         releaseWebView();
         super.onDestroy();
@@ -318,7 +319,7 @@ public class CenterActivity extends BaseActivity {
             loadSkillPage();
         } else if (index == 3) {// 我的
             loadHomeDevices();
-            isMobileDataConnected();
+            loadXiaofeiDevices();
         }
     }
 
@@ -439,9 +440,9 @@ public class CenterActivity extends BaseActivity {
             // pauses or resumes.
             if (musicPlaying) {
                 // 暂停播放
-                IFlyHome.INSTANCE.musicControlStop(selectXiaoFeiDeviceId, new CenterControlCallback(this, MusicControlState.class, null, "暂停播放失败", selectXiaoFeiDeviceId));
+                IFlyHome.INSTANCE.musicControlStop(selectXiaoFeiDeviceId, new CenterPauseCallback(this, MusicControlState.class, null, "暂停播放失败", selectXiaoFeiDeviceId));
             } else {
-                IFlyHome.INSTANCE.musicControlResume(selectXiaoFeiDeviceId, new CenterPlayCallback(this, MusicControlState.class, null, "播放失败", selectXiaoFeiDeviceId));
+                IFlyHome.INSTANCE.musicControlResume(selectXiaoFeiDeviceId, new CenterResumeCallback(this, MusicControlState.class, null, "播放失败", selectXiaoFeiDeviceId));
             }
         });
         RecyclerView findRecyclerView = findViewById(R.id.rv_find);
@@ -565,21 +566,21 @@ public class CenterActivity extends BaseActivity {
      * not the argument.
      */
     void showMusicState(String xiaofeiDeviceId, MusicControlState state) {
-        MusicControlState state1 = App.instance.setMusicState(xiaofeiDeviceId, state);
+        MusicControlState accepted = App.instance.setMusicState(xiaofeiDeviceId, state);
         // A null state, or a state without music, clears the title and artist and shows the
         // default cover.
-        if (state1 == null || state1.music == null) {
+        if (accepted == null || accepted.music == null) {
             musicTitleView.setText(null);
             musicArtistView.setText(null);
             ImageLoader.getInstance().displayPlayIcon(this, null, musicCoverView);
         } else {
-            musicTitleView.setText(state1.music.name);
-            musicArtistView.setText(state1.music.artist);
-            ImageLoader.getInstance().displayPlayIcon(this, state1.music.image, musicCoverView);
+            musicTitleView.setText(accepted.music.name);
+            musicArtistView.setText(accepted.music.artist);
+            ImageLoader.getInstance().displayPlayIcon(this, accepted.music.image, musicCoverView);
         }
         // musicPlaying is true only when the player reports playing. It drives both the icon and
         // what the next button tap does.
-        musicPlaying = state1 != null && state1.music_player != null && state1.music_player.playing;
+        musicPlaying = accepted != null && accepted.music_player != null && accepted.music_player.playing;
         musicPlayButton.setImageResource(musicPlaying ? R.drawable.playback1 : R.drawable.playback2);
     }
 
@@ -618,7 +619,7 @@ public class CenterActivity extends BaseActivity {
      * Like the other static helpers, this looks up the live instance through App and does nothing
      * when there is none. This one only redraws the home list.
      */
-    public static void openAppStore() { // 静态方法
+    public static void onPowerStateChanged() { // 静态方法
         CenterActivity a = App.instance.findActivity(CenterActivity.class);
         if (a == null) {
             return;
@@ -635,7 +636,7 @@ public class CenterActivity extends BaseActivity {
         homeRefreshLayout.setRefreshing(refreshing);
     }
 
-    public static void dismissMobileDataDialog() { // 静态方法
+    public static void refreshBoundDevices() { // 静态方法
         CenterActivity a = App.instance.findActivity(CenterActivity.class);
         if (a == null) {
             return;
@@ -643,12 +644,12 @@ public class CenterActivity extends BaseActivity {
         a.loadHomeDevices();
     }
 
-    public static void dismissMobileDataDialog2() { // 静态方法
+    public static void refreshXiaofeiDevices() { // 静态方法
         CenterActivity a = App.instance.findActivity(CenterActivity.class);
         if (a == null) {
             return;
         }
-        a.isMobileDataConnected();
+        a.loadXiaofeiDevices();
     }
 
     public static void notifyDeviceChangedStatic(String deviceId) { // 静态方法
@@ -910,7 +911,7 @@ public class CenterActivity extends BaseActivity {
         );
         myRefreshLayout.setOnRefreshListener(() -> {
             loadHomeDevices();
-            isMobileDataConnected();
+            loadXiaofeiDevices();
         });
         // 打开设置按钮
         findViewById(R.id.tv_setting).setOnClickListener(v -> openMySetting());
@@ -934,7 +935,7 @@ public class CenterActivity extends BaseActivity {
         myViewPager.setPageMargin(30);
         myViewPager.addOnPageChangeListener(new MyPageChangeListener(this));
         // Starts with only the DeviceActionHolder page until the device info arrives.
-        pagerAdapter.setFragments(buildPageFragments((XiaoFeiRsdDeviceInfo) null));
+        pagerAdapter.setFragments(buildPageFragments(null));
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -1102,7 +1103,7 @@ public class CenterActivity extends BaseActivity {
                         if (response.isSuccess()) {
                             showShortToastRes(R.string.success_opt_tip);
                             // On success the bound devices are reloaded through the static helper.
-                            dismissMobileDataDialog();
+                            refreshBoundDevices();
                         } else {
                             showResponseError(null, response);
                         }
@@ -1283,12 +1284,12 @@ public class CenterActivity extends BaseActivity {
      * discovery list.
      */
     @Override
-    public void onInitData() {
+    public void onLoggedIn() {
         refreshUserInfo();
         String userName = getUserName();
         userNameView.setText(userName);
         loadHomeDevices();
-        isMobileDataConnected();
+        loadXiaofeiDevices();
         loadDiscovery();
     }
 
@@ -1296,11 +1297,11 @@ public class CenterActivity extends BaseActivity {
      * The logged-out state: placeholders are restored and pending requests are cancelled.
      */
     @Override
-    public void onInitView() {
+    public void onLoggedOut() {
         userNameView.setText("未登录");
         ImageLoader.getInstance().clearImage(this, userIconView);
         if (pagerAdapter != null) {
-            pagerAdapter.setFragments(buildPageFragments((XiaoFeiRsdDeviceInfo) null));
+            pagerAdapter.setFragments(buildPageFragments(null));
             pagerAdapter.notifyDataSetChanged();
         }
         if (homeAdapter != null) {
@@ -1324,7 +1325,7 @@ public class CenterActivity extends BaseActivity {
      * visible on the music tab.
      */
     @Override
-    public void onRefresh() {
+    public void onSelectedDeviceChanged() {
         XiaoFeiRsdDevice selectXiaoFeiDevice = App.instance.getSelectedDevice();
         if (selectXiaoFeiDevice == null) {
             selectedDeviceNameView.setText(R.string.hint_noDevice);
@@ -1341,12 +1342,12 @@ public class CenterActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onAuthCodeChanged() {
         loadDiscovery();
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onAuthCodeCleared() {
         if (homeAdapter != null) {
             homeAdapter.removeOutlets();
         }
@@ -1356,7 +1357,7 @@ public class CenterActivity extends BaseActivity {
      * Fetches xiaofei device info and rebuilds the pager pages. Any earlier fetch is cancelled
      * first, and the my-page refresh stops on any outcome.
      */
-    public void isMobileDataConnected() {
+    public void loadXiaofeiDevices() {
         disposeDeviceInfoSubscription();
         deviceInfoSubscription = App.instance.fetchXiaofeiDevices().subscribe(info -> {
             setMyRefreshing(false);
@@ -1389,7 +1390,7 @@ public class CenterActivity extends BaseActivity {
     /**
      * Closes the repeat-login dialog if it is showing. The field is cleared in every case.
      */
-    public void cancelUpdateCheck() {
+    public void dismissRepeatLoginDialog() {
         Log.e("CenterActivity", "dismissRepeatLoginDailog");
         if (repeatLoginDialog != null && repeatLoginDialog.isShowing()) {
             repeatLoginDialog.dismiss();
@@ -1398,7 +1399,7 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void showRepeatLoginDialog(boolean repeatLogin) {
-        cancelUpdateCheck();
+        dismissRepeatLoginDialog();
         // Not cancelable, so the dialog stays until a button is chosen. Each button starts another
         // activity and leaves this one open.
         repeatLoginDialog = new android.support.v7.app.AlertDialog.Builder(this)

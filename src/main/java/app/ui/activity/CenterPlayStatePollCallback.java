@@ -23,12 +23,12 @@ class CenterPlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.showMusicState(songId,data);
+        activity.showMusicState(deviceId,data);
     }
     
     @Override
-    public void onResponse(Response<String> ezResponse) {
-        super.onResponse(ezResponse);
+    public void onResponse(Response<String> response) {
+        super.onResponse(response);
         activity.musicStateLoading = false;
         scheduleCheck();
     }
@@ -64,11 +64,11 @@ class CenterPlayStatePollCallback extends IFlyHomeCallback<MusicControlState> {
     }
 
     final CenterActivity activity;
-    final String songId;
+    final String deviceId;
     
-    CenterPlayStatePollCallback(CenterActivity activity, Class<MusicControlState> type, String songId) {
+    CenterPlayStatePollCallback(CenterActivity activity, Class<MusicControlState> type, String deviceId) {
         super(type);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }

@@ -12,6 +12,7 @@ import app.device2.DeviceType2;
 import java.util.ArrayList;
 import java.util.List;
 
+import rsd.ui.R;
 import rsd.ui.adapter.adddevice.DeviceItem;
 import rsd.ui.adapter.adddevice.RsdAddDeviceQuickAdapter;
 import rsd.ui.item.MultiItem;
@@ -32,14 +33,14 @@ public class RsdDeviceAddListActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427424);
+        setContentView(R.layout.activity_device_add_list);
 
         initRecyclerView();
     }
 
     //初始化 列表
     private void initRecyclerView(){
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131231202); //添加设备列表
+        RecyclerView recyclerView = findViewById(R.id.recycler_view); //添加设备列表
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         RsdAddDeviceQuickAdapter adapter = new DeviceAddListAdapter(this, buildDeviceList());
@@ -47,9 +48,9 @@ public class RsdDeviceAddListActivity extends BaseActivity {
     }
 
     //选择设备后跳到绑定设备页面
-    final void onDeviceSelected(String deviceId) {//设备的ID
+    final void onDeviceSelected(String uuidPrefix) {
         // Request code 2 must match the check in onActivityResult.
-        RsdWifiEspBindActivity.start(this, deviceId, 2);
+        RsdWifiEspBindActivity.start(this, uuidPrefix, 2);
     }
 
     //构建列表
@@ -59,9 +60,7 @@ public class RsdDeviceAddListActivity extends BaseActivity {
         DeviceType2 deviceType = DeviceType2.ATARW1A2;
         items.add(new DeviceItem(deviceType, deviceType.addIconResId, "插座RSD-YCZ001W"));  //插座 item
 
-        // The cast through raw List is unchecked. Elements are only checked as MultiItem when the
-        // adapter reads them.
-        return  (List<MultiItem>)(List)items;
+        return items;
     }
 
     @Override

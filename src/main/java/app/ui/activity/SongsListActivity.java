@@ -122,13 +122,12 @@ public class SongsListActivity extends BaseActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        SongsListActivity context = this;
         songsAdapter = new SongsListAdapter(this, null);
 
         mRecyclerView.setAdapter(songsAdapter);
 
         // Load-more uses the same loader and continues from the current pageIndex.
-        songsAdapter.setOnLoadMoreListener(context::loadSongs, mRecyclerView);
+        songsAdapter.setOnLoadMoreListener(this::loadSongs, mRecyclerView);
 
         findViewById(R.id.mImageButton).setOnClickListener(view -> {
             if (TextUtils.isEmpty(albumId)) {
@@ -147,7 +146,7 @@ public class SongsListActivity extends BaseActivity {
                 return;
             }
 
-            IFlyHome.INSTANCE.musicControlPlayGroup(deviceId, firstSongId, albumId, new PlayControlCallback2(
+            IFlyHome.INSTANCE.musicControlPlayGroup(deviceId, firstSongId, albumId, new PlayAlbumCallback(
                     this,
                     MusicControlState.class,
                     "播放专辑成功",

@@ -198,7 +198,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
             break;
         }
 
-        FrameLayout timeFrameLayout = (FrameLayout)findViewById(R.id.xiaoda_alert_edit_time_picker_layout);
+        FrameLayout timeFrameLayout = findViewById(R.id.xiaoda_alert_edit_time_picker_layout);
         // The picker starts at the current value of time, so time must be set before the picker is
         // rebuilt.
         Calendar selectedDate = Calendar.getInstance();
@@ -206,7 +206,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
 
         TimePickerBuilder builder = new TimePickerBuilder(this, new ClockEditDateViewListener(this));
         builder.setTimeSelectChangeListener(new ClockEditDatePickListener(this));
-        builder.setLayoutRes(R.layout.xiaoda_pickerview_custom_time, new ClockEditViewClickListener(this));
+        builder.setLayoutRes(R.layout.xiaoda_pickerview_custom_time, new ClockEditTimeLayoutListener(this));
         builder.setType(type).setLabel("年", "月", "日", "时", "分", "秒");
         builder.setDate(selectedDate);
         builder.setContentTextSize(14);
@@ -606,8 +606,8 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         // deleteClock.
         dialog = new AlertDialog.Builder(XiaoDaClockEditActivity.this)
                 .setMessage("确定要删除该闹钟？")
-                .setPositiveButton(R.string.dialog_ok, (dialog1, which) -> deleteClock())
-                .setNegativeButton(R.string.dialog_cancel, (dialog12, which) -> dialog12.dismiss())
+                .setPositiveButton(R.string.dialog_ok, (dialogInterface, which) -> deleteClock())
+                .setNegativeButton(R.string.dialog_cancel, (dialogInterface, which) -> dialogInterface.dismiss())
                 .setCancelable(false)
                 .create();
         dialog.show();

@@ -23,19 +23,19 @@ public class XiaoFeiApiTestActivity extends BaseActivity {
 
         findViewById(R.id.get_user_devices_button).setOnClickListener(v -> queryUserDevices());
         // Uses the first known device id, or the fallback id when none is known.
-        findViewById(R.id.get_music_groups_button).setOnClickListener(v -> queryMusicGroups(cancelUpdateCheck()));
+        findViewById(R.id.get_music_groups_button).setOnClickListener(v -> queryMusicGroups(getFirstDeviceId()));
         // Fixed group "1", first page, five songs per page.
         findViewById(R.id.get_songs_button).setOnClickListener(v -> querySongs("1", 1, 5));
         
         // Creates the shared Gson when the screen opens.
-        isMobileDataConnected();
+        getJsonParser();
     }
 
     Gson gson;
     /**
      * Creates the Gson on the first call and returns that same instance afterwards.
      */
-    final Gson isMobileDataConnected() {
+    final Gson getJsonParser() {
         if (gson == null) {
             gson = new Gson();
         }
@@ -47,7 +47,7 @@ public class XiaoFeiApiTestActivity extends BaseActivity {
      * Returns the first user device's id. It falls back to the fixed id when devices is null or
      * empty, or when its first entry is null.
      */
-    public String cancelUpdateCheck() {
+    public String getFirstDeviceId() {
         if (devices != null && 
             devices.user_devices != null && 
             !devices.user_devices.isEmpty()) {
@@ -63,14 +63,14 @@ public class XiaoFeiApiTestActivity extends BaseActivity {
     }
 
     private void queryUserDevices() {
-        IFlyHome.INSTANCE.getUserDevices(new UserDevicesCallback(this));
+        IFlyHome.INSTANCE.getUserDevices(new ApiTestUserDevicesCallback(this));
     }
 
     private void queryMusicGroups(String deviceId) {
-        IFlyHome.INSTANCE.getMusicGroups(deviceId, new MusicGroupsCallback2(this));
+        IFlyHome.INSTANCE.getMusicGroups(deviceId, new ApiTestMusicGroupsCallback(this));
     }
 
     private void querySongs(String groupId, int page, int pageSize) {
-        IFlyHome.INSTANCE.getSongs(groupId, page, pageSize, new SongsCallback(this));
+        IFlyHome.INSTANCE.getSongs(groupId, page, pageSize, new ApiTestSongsCallback(this));
     }
 }

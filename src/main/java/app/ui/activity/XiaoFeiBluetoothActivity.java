@@ -23,7 +23,7 @@ import java.util.Locale;
 import rsd.bluetooth.DeviceListFragment;
 import rsd.ui.R;
 
-public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinker.SmartLinkCallback, PageActionListener, DeviceListFragment.OnDeviceSelectListener {
+public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinker.SmartLinkCallback, SmartConfigView, DeviceListFragment.OnDeviceSelectListener {
 
     /**
      * readArguments requires the "ssid" key. The password may be absent. localIp and security fall
@@ -40,7 +40,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
     private SmartLinker bluetoothPresenter;
 
-    private DeviceConnectListener transferHelper;
+    private SmartConfigPresenter transferHelper;
 
     private String wifiSsid;
     private String wifiPassword;
@@ -167,8 +167,8 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
         }
 
         if (transferHelper != null) {
-            transferHelper.onStop();
-            transferHelper.onStart();
+            transferHelper.stopConfig();
+            transferHelper.cancelRequests();
         }
         dismissTipDialog();
         if (stateReceiver != null) {
@@ -198,31 +198,31 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
     }
 
     private void initViews() {
-        titleView = findViewById(2131231228);
+        titleView = findViewById(R.id.ble_title);
         // 点击标题重新扫描
         titleView.setOnClickListener(v -> {
             stopScanning();
             startScanning();
         });
-        deviceListFragment = (DeviceListFragment) getFragmentManager().findFragmentById(2131230864);
+        deviceListFragment = (DeviceListFragment) getFragmentManager().findFragmentById(R.id.ble_device_list);
         deviceListFragment.setOnDeviceSelectListener(this);
         // Scanning is stopped before the Wi-Fi settings are sent to the selected device. If
         // nothing is selected, only a toast is shown; without Bluetooth they go out by Neeze.
-        findViewById(2131231116).setOnClickListener(v -> {
+        findViewById(R.id.ble_send_button).setOnClickListener(v -> {
             stopScanning();
             BluetoothDevice device = selectedDevice;
             if (device == null && !isBluetoothDisabled()) {
                 showShortToast("未选择音箱设备");
                 return;
             }
-            transferHelper.onDeviceFound(this, wifiSsid, wifiPassword, localIp, security, device);
+            transferHelper.sendWifiConfig(this, wifiSsid, wifiPassword, localIp, security, device);
         });
-        progressLayout = findViewById(2131231193);
+        progressLayout = findViewById(R.id.progress_layout);
         progressLayout.setVisibility(View.GONE);
-        messageView = findViewById(2131230772);
-        errorView = findViewById(2131231155);
-        percentView = findViewById(2131231191);
-        progressBar = findViewById(2131231190);
+        messageView = findViewById(R.id.ble_message_text);
+        errorView = findViewById(R.id.ble_error_text);
+        percentView = findViewById(R.id.ble_percent_text);
+        progressBar = findViewById(R.id.ble_progress_bar);
     }
 
     /**
@@ -286,8 +286,8 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
 
     @Override
     public void onSuccess() {
-        CenterActivity.dismissMobileDataDialog2();
-        CenterActivity.dismissMobileDataDialog();
+        CenterActivity.refreshXiaofeiDevices();
+        CenterActivity.refreshBoundDevices();
 
         errorView.setVisibility(View.GONE);
         // Waits 1500 ms before returning RESULT_OK and closing, so the completed state stays
@@ -321,7 +321,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
      * handler, so a stale error tap cannot cancel the new attempt.
      */
     @Override
-    public void refresh() {
+    public void onConfigStarted() {
         bluetoothPresenter.startSmartLink();
         progressLayout.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
@@ -332,28 +332,28 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
     }
 
     @Override
-    public void setTitle(String msg) {
+    public void showStatus(String msg) {
         setStatusText(msg);
     }
 
     @Override
-    public void onPageStart() {
+    public void onWifiHandedOver() {
         bluetoothPresenter.emitProgressDone();
     }
 
     /**
-     * Shows 100% and the completed text. setHeaderColor does the same and also sets a status
-     * message.
+     * Shows 100% and the completed text. onConfigFinished(String) does the same and also sets a
+     * status message.
      */
     @Override
-    public void onPageFinish() {
+    public void onConfigFinished() {
         bluetoothPresenter.emitFinish();
         progressBar.setProgress(100);
         percentView.setText(getString(R.string.text_completed));
     }
 
     @Override
-    public void setHeaderColor(String msg) {
+    public void onConfigFinished(String msg) {
         bluetoothPresenter.emitFinish();
         progressBar.setProgress(100);
         percentView.setText(getString(R.string.text_completed));
@@ -361,7 +361,7 @@ public class XiaoFeiBluetoothActivity extends BaseActivity implements SmartLinke
     }
 
     @Override
-    public void loadUrl(String msg) {
+    public void onConfigFailed(String msg) {
         bluetoothPresenter.emitTimeout();
         setStatusText(msg);
     }

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rsd.ui.App;
+import rsd.ui.R;
 import rsd.ui.item.MultiItem;
 import rsd.ui.adapter.infrared.XiaoDaInfraredQuickAdapter;
 import rsd.ui.adapter.infrared.AddApplianceEntity;
@@ -47,7 +48,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
                         finish();
                         return;
                     }
-        setContentView(2131427468);
+        setContentView(R.layout.activity_xiaofei_infrared);
                 initViews();
     }
 
@@ -95,22 +96,22 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(2131231202);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         deviceAdapter = new InfraredDeviceAdapter(this, null);
         recyclerView.setAdapter(deviceAdapter);
         // Seed the grid with only the add tile so it shows before the first response.
-        buildEntities((List<VirtualDeviceInfo>) null);
+        buildEntities(null);
         loadList();
 
-        emptyView = findViewById(2131230877);
+        editBar = findViewById(R.id.infrared_edit_bar);
         // Leaving edit mode drops every selection, so a later delete only sees new picks.
-        findViewById(2131230875).setOnClickListener(v -> {
+        findViewById(R.id.infrared_edit_cancel).setOnClickListener(v -> {
             editing = false;
-                    emptyView.setVisibility(View.GONE);
+                    editBar.setVisibility(View.GONE);
                     deviceAdapter.clearSelection();
                 });
-        findViewById(2131230876).setOnClickListener(v -> confirmDelete());
+        findViewById(R.id.infrared_edit_delete).setOnClickListener(v -> confirmDelete());
     }
 
     /**
@@ -128,10 +129,9 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
 
 
     public void cancelQuery() {
-        Disposable query = queryDisposable;
-        if (query != null) {
-            if (!query.isDisposed()) {
-                query.dispose();
+        if (queryDisposable != null) {
+            if (!queryDisposable.isDisposed()) {
+                queryDisposable.dispose();
                         queryDisposable = null;
                     }
         }
@@ -176,31 +176,31 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
                                 // no case below, so that device is left out and takes no position.
                                 switch (info.deviceType) {
                         case "1":
-                            icon = 2131165573;
+                            icon = R.drawable.ic_virtual_tv;
                             break;
                         case "3":
                         case "4":
-                            icon = 2131165572;
+                            icon = R.drawable.ic_virtual_stb;
                             break;
                         case "5":
-                            icon = 2131165571;
+                            icon = R.drawable.ic_virtual_other;
                             break;
                         case "2":
-                            icon = 2131165570;
+                            icon = R.drawable.ic_virtual_ac;
                             break;
                     }
                     switch (icon) {
-                        case 2131165573:
-                            dataList.add(new VirtualDeviceEntity(info, 2131165573, itemPosition++));
+                        case R.drawable.ic_virtual_tv:
+                            dataList.add(new VirtualDeviceEntity(info, R.drawable.ic_virtual_tv, itemPosition++));
                                     break;
-                                case 2131165572:
-                                    dataList.add(new VirtualDeviceEntity(info, 2131165572, itemPosition++));
+                                case R.drawable.ic_virtual_stb:
+                                    dataList.add(new VirtualDeviceEntity(info, R.drawable.ic_virtual_stb, itemPosition++));
                                             break;
-                                        case 2131165571:
-                                            dataList.add(new VirtualDeviceEntity(info, 2131165571, itemPosition++));
+                                        case R.drawable.ic_virtual_other:
+                                            dataList.add(new VirtualDeviceEntity(info, R.drawable.ic_virtual_other, itemPosition++));
                                                     break;
-                                        case 2131165570:
-                                            dataList.add(new VirtualDeviceEntity(info, 2131165570, itemPosition++));
+                                        case R.drawable.ic_virtual_ac:
+                                            dataList.add(new VirtualDeviceEntity(info, R.drawable.ic_virtual_ac, itemPosition++));
                                                     break;
                                             }
                                 }
@@ -209,7 +209,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
         // The add tile is always last and takes the next position: three shown devices use 0 to 2
         // and the tile gets 3.
         dataList.add(new AddApplianceEntity(itemPosition));
-                deviceAdapter.setNewData((List<MultiItem>) (List) dataList);
+                deviceAdapter.setNewData(dataList);
     }
 
     /**
@@ -250,14 +250,14 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
                 }
         confirmDialog = new AlertDialog.Builder(this)
                 .setMessage("确定要删除选中设备？")
-                .setPositiveButton(2131689648, (dialog, which) -> {
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
             // Counters are reset per batch, as the summary toast reports only this batch.
             deleting = true;
                     successCount = 0;
                     failCount = 0;
                     deleteFrom(deviceIdList, 0);
                 })
-                .setNegativeButton(2131689538, (dialog, which) -> {
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
             dialog.dismiss();
                 })
                 .create();
@@ -265,10 +265,9 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     }
 
     private void disposeDelete() {
-        Disposable delete = deleteDisposable;
-        if (delete != null) {
-            if (!delete.isDisposed()) {
-                delete.dispose();
+        if (deleteDisposable != null) {
+            if (!deleteDisposable.isDisposed()) {
+                deleteDisposable.dispose();
                         deleteDisposable = null;
                     }
         }
@@ -317,7 +316,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
             // removed devices disappear.
             showShortToast("删除操作完成！成功" + successCount + "个，失败" + failCount + "个。");
                                     editing = false;
-                                    emptyView.setVisibility(View.GONE);
+                                    editBar.setVisibility(View.GONE);
                                     deviceAdapter.clearSelection();
                                     deleting = false;
                                     loadList();
@@ -329,7 +328,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
         // finished batch follows.
         showShortToast("网络不稳定，删除操作终止！成功" + successCount + "个，失败" + failCount + "个。");
                         editing = false;
-                        emptyView.setVisibility(View.GONE);
+                        editBar.setVisibility(View.GONE);
                         deviceAdapter.clearSelection();
                         deleting = false;
                         loadList();
@@ -341,7 +340,7 @@ public class XiaoFeiInfraredActivity extends BaseActivity {
     SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
     XiaoDaInfraredQuickAdapter deviceAdapter;
-    View emptyView;
+    View editBar;
     Disposable queryDisposable;
     private Disposable deleteDisposable;
     private boolean deleting;

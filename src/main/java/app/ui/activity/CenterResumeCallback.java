@@ -5,9 +5,9 @@ import rsd.xiaofei.entity.MusicControlState;
 
 /**
  * Center screen play callback. It shows toasts there and applies returned music state under the
- * song id it was built with.
+ * device id it was built with.
  */
-class CenterPlayCallback extends IFlyHomeCallback<MusicControlState> {
+class CenterResumeCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
         activity.showShortToast(message);
@@ -15,15 +15,15 @@ class CenterPlayCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.showMusicState(songId,data);
+        activity.showMusicState(deviceId,data);
     }
     
     final CenterActivity activity;
-    final String songId;
+    final String deviceId;
     
-    CenterPlayCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+    CenterResumeCallback(CenterActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }

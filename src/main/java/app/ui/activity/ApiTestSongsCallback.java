@@ -7,25 +7,25 @@ import com.iflytek.home.sdk.callback.ResponseCallback;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import rsd.xiaofei.entity.MusicGroups;
+import rsd.xiaofei.entity.Songs;
 
 /**
- * Test callback that parses music groups and keeps no result.
+ * Test callback that parses songs and keeps no result.
  */
-class MusicGroupsCallback2 implements ResponseCallback {
+class ApiTestSongsCallback implements ResponseCallback {
         final XiaoFeiApiTestActivity activity;
 
-        MusicGroupsCallback2(XiaoFeiApiTestActivity activity) {
+        ApiTestSongsCallback(XiaoFeiApiTestActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public void onResponse(Response<String> response) {
             // The raw response text is logged at error level.
-            Log.e("getMusicGroups", "response = " + response.body());
+            Log.e("getSongs", "response = " + response.body());
             try {
                 // The parsed object is discarded; only a parse exception is reported.
-                activity.isMobileDataConnected().fromJson(response.body(), MusicGroups.class);
+                activity.getJsonParser().fromJson(response.body(), Songs.class);
             } catch (Exception e) {
                 Log.e("XiaoFeiApiTest", "", e);
             }
@@ -34,6 +34,6 @@ class MusicGroupsCallback2 implements ResponseCallback {
         @Override
         public void onFailure(Call<String> call, Throwable t) {
             // Failures are only logged.
-            Log.e("getMusicGroups", "", t);
+            Log.e("getSongs", "", t);
         }
     }

@@ -5,9 +5,9 @@ import rsd.xiaofei.entity.MusicControlState;
 
 /**
  * Play screen control callback. It shows toasts there and applies returned music state under the
- * song id it was built with.
+ * device id it was built with.
  */
-class PlayControlCallback extends IFlyHomeCallback<MusicControlState> {
+class PlayPauseCallback extends IFlyHomeCallback<MusicControlState> {
     @Override
     public void showDefToast(String message) {
         activity.showShortToast(message);
@@ -15,15 +15,15 @@ class PlayControlCallback extends IFlyHomeCallback<MusicControlState> {
     
     @Override
     public void onSuccess(MusicControlState data) {
-        activity.updateMusicState(songId,data);
+        activity.updateMusicState(deviceId,data);
     }
     
     final XiaoFeiPlayActivity activity;
-    final String songId;
+    final String deviceId;
 
-    PlayControlCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String songId) {
+    PlayPauseCallback(XiaoFeiPlayActivity activity,Class<MusicControlState> type, String defSuccessToast, String defErrorTast,String deviceId) {
         super(type, defSuccessToast, defErrorTast);
         this.activity = activity;
-        this.songId = songId;
+        this.deviceId = deviceId;
     }
 }
