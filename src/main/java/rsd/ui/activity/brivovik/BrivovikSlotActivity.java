@@ -40,11 +40,11 @@ public class BrivovikSlotActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this resolves the device from the launch intent. It returns false when the
+     * Resolves the device from the launch intent. It returns false when the
      * intent, the extras or the id is missing or empty, or when the app finds no device for the
      * id.
      */
-    protected boolean cancelUpdateCheck() {
+    protected boolean loadDeviceFromIntent() {
         Intent intent = getIntent();
         if (intent == null)
             return false;
@@ -63,24 +63,23 @@ public class BrivovikSlotActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This must run before any view setup, because the view code dereferences device without a
         // null check.
-        if (!cancelUpdateCheck()) {
+        if (!loadDeviceFromIntent()) {
             finish();
             return;
         }
         setContentView(2131427427);
-        // Despite its name, this binds the switch views and shows the device's current state.
-        dismissUpgradeDialog();
+        initViews();
     }
 
     @Override
     protected void onDestroy() {
         // Drops an unfinished request and any open dialog before the activity goes away.
-        dismissDownloadDialog();
+        cancelRequest();
         dismissDialog();
         super.onDestroy();
     }
 
-    private void dismissUpgradeDialog() {
+    private void initViews() {
         switchImage = findViewById(2131230858);
         statusText = findViewById(2131231293);
         // The tag holds the last shown state. A null tag (not set yet) counts as off, so the tap
@@ -105,7 +104,7 @@ public class BrivovikSlotActivity extends BaseActivity {
         statusText.setText(statusOpen ? 2131689559 : 2131689558);
     }
 
-    private void dismissDownloadDialog() {
+    private void cancelRequest() {
         // dispose() is called only when isDisposed() returns false, and the field is cleared only in
         // that case.
         if (requestCall != null && !requestCall.isDisposed()) {
@@ -157,7 +156,7 @@ public class BrivovikSlotActivity extends BaseActivity {
 
         // This menu item opens the device information dialog.
         if (id == 2131230855) {
-            isMobileDataConnected();
+            showDeviceInfo();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -173,10 +172,10 @@ public class BrivovikSlotActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this shows a dialog with the device's name, type and id. Any earlier
+     * Shows a dialog with the device's name, type and id. Any earlier
      * dialog is dismissed first so only one stays open.
      */
-    protected void isMobileDataConnected() {
+    protected void showDeviceInfo() {
         if (device == null) return;
 
         dismissDialog();

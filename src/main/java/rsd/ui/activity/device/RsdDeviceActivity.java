@@ -112,7 +112,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
      * with a non-empty id and datapoints is dispatched in arrival order, so for a repeated stream
      * the last value decides the UI state.
      */
-    protected App.TransmissionListener dismissDownloadDialog() {
+    protected App.TransmissionListener createStreamListener() {
         return msg -> {
             if (device == null) {
                 return;
@@ -175,7 +175,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         if (currentSoftVersion.equals(streamValue)) {
             return;
         }
-        cancelUpdateCheck();
+        dismissProgressDialog();
         showLongToast("更新成功！");
     }
 
@@ -193,11 +193,11 @@ public abstract class RsdDeviceActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this fetches the device's current stream values once and feeds each
+     * Fetches the device's current stream values once and feeds each
      * through dispatchStreamValue to set the initial UI. Errors are ignored, and an empty or
      * missing result changes nothing.
      */
-    protected void isMobileDataConnected() {
+    protected void loadStreamValues() {
         final String token = App.instance.getToken();
 
         if (TextUtils.isEmpty(token)) {
@@ -282,7 +282,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         cancelDisbindSubscription();
         cancelFirmwareSubscription();
         dismissAdminPhoneDialog();
-        cancelUpdateCheck();
+        dismissProgressDialog();
         cancelAdminSubscription();
         dismissInfoDialog();
         dismissConfirmDialog();
@@ -343,10 +343,10 @@ public abstract class RsdDeviceActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this opens the delete confirmation; the positive button runs deleteDevice
+     * Opens the delete confirmation; the positive button runs deleteDevice
      * and cancel does nothing.
      */
-    protected void dismissMobileDataDialog() {
+    protected void confirmDelete() {
         showConfirmDialog(this, (dialog, which) -> deleteDevice(), (dialog, which) -> {
         });
     }
@@ -426,11 +426,11 @@ public abstract class RsdDeviceActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this asks the server for the latest software version. Every unusable reply
+     * Asks the server for the latest software version. Every unusable reply
      * (failure, null or empty list, null first entry, empty version) shows the same failure toast.
      * Only the first list entry is used.
      */
-    protected void dismissUpgradeDialog() {
+    protected void checkSoftVersion() {
         final String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -501,7 +501,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
     ProgressDialog progressDialog;
 
     /**
-     * Reuses the existing dialog if there is one; cancelUpdateCheck sets it to null after
+     * Reuses the existing dialog if there is one; dismissProgressDialog sets it to null after
      * dismissing, so the next call builds a new one.
      */
     public void showProgressDialog() {
@@ -512,7 +512,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
         progressDialog.show();
     }
 
-    public void cancelUpdateCheck() {
+    public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -589,7 +589,7 @@ public abstract class RsdDeviceActivity extends BaseActivity {
      * for ATARS1Aa/Ab/Ac. Type 7 shows all three. Type 4 shows only the module version. A uuid
      * that DeviceType2 cannot resolve shows nothing.
      */
-    protected void requestVersionInfo() {
+    protected void showDeviceInfo() {
         if (device == null) {
             return;
         }
@@ -664,10 +664,10 @@ public abstract class RsdDeviceActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this queries the device admin by uuid and shows the admin phone when the
+     * Queries the device admin by uuid and shows the admin phone when the
      * device is bound.
      */
-    protected void openAppStore() {
+    protected void queryDeviceAdmin() {
         String token = App.instance.getToken();
         if (TextUtils.isEmpty(token)) {
             return;

@@ -37,10 +37,10 @@ public class RsdSlotActivity extends RsdDeviceActivity {
         initViews();
 
         // The listener is kept in a field so onDestroy can remove the same instance from App.
-        streamListener = dismissDownloadDialog();
+        streamListener = createStreamListener();
         App.instance.addTransmissionListener(streamListener);
 
-        isMobileDataConnected();
+        loadStreamValues();
     }
 
     private void initViews() {
@@ -132,22 +132,22 @@ public class RsdSlotActivity extends RsdDeviceActivity {
         }
 
         if (id == R.id.action_delete) {
-            dismissMobileDataDialog();
+            confirmDelete();
             return true;
         }
 
         if (id == R.id.action_update_plc) {
-            openAppStore();
+            queryDeviceAdmin();
             return true;
         }
 
         if (id == R.id.action_version_info) {
-            requestVersionInfo();
+            showDeviceInfo();
             return true;
         }
 
         if (id == R.id.action_update_device_software) {
-            dismissUpgradeDialog();
+            checkSoftVersion();
             return true;
         }
 

@@ -344,7 +344,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
             if(currentIndex == totalCount)return;
             if (keyState == 0) {
                 keyState = 1;
-                ItemViewHolder vh = dismissDownloadDialog();
+                ItemViewHolder vh = frontItemHolder();
                 if (vh != null) {
                     vh.primaryButton.setEnabled(true);
                 }
@@ -359,7 +359,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * Sends the second key of the pair when keyState is 2, and the first key otherwise.
      */
     private void sendCurrentKey(){
-        List<Integer> key = dismissUpgradeDialog();
+        List<Integer> key = keyPair();
         // A device type without a key pair has nothing to send.
         if (key == null) {
             return;
@@ -382,7 +382,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * Returns the logical key pair for the device type: 1,2 for BOX/TV/STB/Pro and 3,4 for AC.
      * Other types get null, and no key is sent. sendKey maps these to controller key ids.
      */
-    protected List<Integer> dismissUpgradeDialog(){
+    protected List<Integer> keyPair(){
         List<Integer> key;
         switch (deviceType.name){
             case "BOX":
@@ -406,7 +406,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * key and the power button confirms the current key.
      */
     public void onButtonClick(int vId, View view) {
-        final ItemViewHolder vh = dismissDownloadDialog();
+        final ItemViewHolder vh = frontItemHolder();
         if (vId == 2131230995) {
             if (currentIndex == 0) return;
             if(currentIndex == 1)return;
@@ -431,7 +431,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
             if(vh != null && vh.primaryButton.isSelected()){
                 keyState = 2;
             }
-            List<Integer> key = dismissUpgradeDialog();
+            List<Integer> key = keyPair();
             if (key == null) {
                 return;
             }
@@ -734,13 +734,13 @@ public class KKDeviceMatchActivity extends BaseActivity {
     private void initStack() {
         this.stackContainer = (RelativeLayout) findViewById(2131230753);
         this.itemMargin = dpToPx(this, 11.5f);
-        cancelUpdateCheck();
+        buildStack();
     }
 
     /**
      * Children are added in itemIndex order, so child 2 is the front card and holds the buttons.
      */
-    public void cancelUpdateCheck() {
+    public void buildStack() {
         // Build the initial stack of items
         for (int i = 0; i < itemCount; i++) {
             LinearLayout item = createStackItem(itemMargin, i, itemCount);
@@ -790,7 +790,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         animSet2.start();
     }
 
-    public void openAppStore() {
+    public void onItemPopped() {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -891,11 +891,11 @@ public class KKDeviceMatchActivity extends BaseActivity {
 
         // Pull in the views
         ItemViewHolder viewHolder = new ItemViewHolder(itemLayout);
-        viewHolder.primaryButton.setImageDrawable(isMobileDataConnected());
+        viewHolder.primaryButton.setImageDrawable(primaryDrawable());
         viewHolder.primaryButton.setEnabled(false);
-        viewHolder.secondaryButton.setImageDrawable(dismissMobileDataDialog());
+        viewHolder.secondaryButton.setImageDrawable(secondaryDrawable());
         viewHolder.primaryText.setText(primaryLabel());
-        viewHolder.secondaryText.setText(requestVersionInfo());
+        viewHolder.secondaryText.setText(secondaryLabel());
         itemLayout.setTag(viewHolder);
     }
 
@@ -917,7 +917,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
     /**
      * Returns the holder tagged on child 2, or null when fewer than three children exist.
      */
-    protected ItemViewHolder dismissDownloadDialog(){
+    protected ItemViewHolder frontItemHolder(){
         if(stackContainer.getChildCount()>2){
             View target = stackContainer.getChildAt(2);
             return (ItemViewHolder) target.getTag();
@@ -925,7 +925,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         return null;
     }
 
-    protected StateListDrawable isMobileDataConnected() {
+    protected StateListDrawable primaryDrawable() {
         StateListDrawable drawable;
         switch (deviceType.name){
             case "BOX":
@@ -944,7 +944,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         return drawable;
     }
 
-    protected StateListDrawable dismissMobileDataDialog() {
+    protected StateListDrawable secondaryDrawable() {
         StateListDrawable drawable;
         switch (deviceType.name){
             case "BOX":
@@ -989,7 +989,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * These are the labels for the second key of the pair: "音量+" for BOX/TV/STB/Pro and "电源关" for
      * AC.
      */
-    protected String requestVersionInfo() {
+    protected String secondaryLabel() {
         String secondary;
         switch (deviceType.name){
             case "BOX":

@@ -34,7 +34,7 @@ class RowSwapAnimListener extends AnimatorListenerAdapter {
         activity.stackContainer.addView(backRow, 0);
 
         activity.canStepBack = true;
-        activity.openAppStore();
+        activity.onItemPopped();
     }
 
     private final KKDeviceMatchActivity activity;
