@@ -38,7 +38,7 @@ class ApkDownloadListener implements UpdateDownloadService.DownloadListener {
 
     @Override
     public void onSuccess() {
-        service.notifyFailure();
+        service.notifyDownloadFinished();
         if (targetFile == null) {
             Log.e("UpdateDownloadService","apkInstall 0:" + apkFile.getAbsolutePath());
             UpdateDownloadService.installApk(service, apkFile);
@@ -56,7 +56,7 @@ class ApkDownloadListener implements UpdateDownloadService.DownloadListener {
 
     @Override
     public void onFailure() {
-        service.notifySuccess();
+        service.notifyDownloadFailed();
         // apkFile may be null here, so it is checked before it is deleted.
         if (apkFile != null && apkFile.exists()) {
             apkFile.delete();

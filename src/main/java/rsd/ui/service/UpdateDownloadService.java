@@ -391,13 +391,13 @@ public class UpdateDownloadService extends IntentService {
         resultReceiver.send(8344, bundle);
     }
 
-    final void notifyFailure() {
+    final void notifyDownloadFinished() {
         Bundle bundle = new Bundle();
 
         resultReceiver.send(8345, bundle);
     }
 
-    final void notifySuccess() {
+    final void notifyDownloadFailed() {
         Bundle bundle = new Bundle();
 
         resultReceiver.send(8346, bundle);
