@@ -202,7 +202,7 @@ public class AuthUtil {
      * false, and IOException propagates.
      */
     private boolean checkIotsAuth(@NonNull String authorization) throws IOException {
-        Call<List<IotsResponse.Item>> iots = App.instance.getBindApi().getIots(authorization);
+        Call<List<IotsResponse.Item>> iots = App.instance.getAuthApi().getIots(authorization);
         Response<List<IotsResponse.Item>> response = iots.execute();
         if (response.isSuccessful()) {
             List<IotsResponse.Item> items = response.body();
@@ -221,7 +221,7 @@ public class AuthUtil {
      * Null for an unsuccessful response or an empty body. The caller treats null and "" alike.
      */
     private String fetchAuthUrl(@NonNull String authorization) throws IOException {
-        Call<IotsAuthUrlResponse> iots = App.instance.getBindApi().getIotsAuthUrl(authorization);
+        Call<IotsAuthUrlResponse> iots = App.instance.getAuthApi().getIotsAuthUrl(authorization);
         Response<IotsAuthUrlResponse> response = iots.execute();
         if (response.isSuccessful()) {
             IotsAuthUrlResponse body = response.body();

@@ -82,9 +82,9 @@ public class App extends Application {
 
     public HttpManager httpManager;
     public AuthHttpManager authManager;
-    public BrivovikHttpManager authApi;
-    public ContactHttpManager cloudApi;
-    public AuthHttpClient userApi;
+    public BrivovikHttpManager brivovikManager;
+    public ContactHttpManager contactManager;
+    public AuthHttpClient upgradeClient;
     public CloudWebSocketClient wsManager;
 
     public String baseUrl;
@@ -195,9 +195,9 @@ public class App extends Application {
                 ? HttpLogger.Level.BODY : HttpLogger.Level.NONE);
         httpManager = new HttpManager(baseUrl, gson, cacheDir, httpLogger);
         authManager = new AuthHttpManager(gson);
-        cloudApi = new ContactHttpManager(gson);
-        authApi = new BrivovikHttpManager(gson);
-        userApi = new AuthHttpClient(gson);
+        contactManager = new ContactHttpManager(gson);
+        brivovikManager = new BrivovikHttpManager(gson);
+        upgradeClient = new AuthHttpClient(gson);
 
 
         wsBaseUrl = System.getProperty("rsd.wsUrl", "wss://api.example:3014/ws");
@@ -305,15 +305,15 @@ public class App extends Application {
         return isPowerStateChanged;
     }
 
-    public BrivovikApi getAuthService() {
-        return authApi.api;
+    public BrivovikApi getBrivovikApi() {
+        return brivovikManager.api;
     }
 
-    public DeviceBindApi getDataApi() {
+    public DeviceBindApi getDeviceBindApi() {
         return httpManager.deviceBindApi;
     }
 
-    public DeviceApi getTokenApi() {
+    public DeviceApi getDeviceApi() {
         return httpManager.deviceApi;
     }
 
@@ -321,20 +321,20 @@ public class App extends Application {
         return httpManager.accountApi;
     }
 
-    public AuthApi getBindApi() {
+    public AuthApi getAuthApi() {
         return authManager.api;
     }
 
-    public ClockApi getUnbindApi() {
+    public ClockApi getClockApi() {
         return authManager.rxApi;
     }
 
-    public ContactApi getCloudApi() {
-        return cloudApi.api;
+    public ContactApi getContactApi() {
+        return contactManager.api;
     }
 
-    public UpgradeApi getUserApi() {
-        return userApi.api;
+    public UpgradeApi getUpgradeApi() {
+        return upgradeClient.api;
     }
 
     private void registerLifecycleCallbacks() {
@@ -494,7 +494,7 @@ public class App extends Application {
 
         // Starts a chain. The stored tokenData is a JSON string parsed into TertokenData, its
         // hyt_token is used as a refresh token, and the new access token becomes the auth code.
-        hytTokenTask = getTokenApi().getTertoken(token)
+        hytTokenTask = getDeviceApi().getTertoken(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -523,7 +523,7 @@ public class App extends Application {
         String grant_type = "refresh_token";
         String client_id = "YOUR_CLIENT_ID";
         String client_secret = "YOUR_CLIENT_SECRET";
-        refreshTokenTask = getAuthService()
+        refreshTokenTask = getBrivovikApi()
                 .refreshAccessToken(contentType, grant_type, client_id, client_secret,
                         refreshToken)
                 .subscribeOn(Schedulers.io())
@@ -565,7 +565,7 @@ public class App extends Application {
         final TertokenData tertokenData = new TertokenData(refresh_token);
         String tokenData1 = instance.getGson().toJson(tertokenData);
         TertokenSRequest tertokenSRequest = new TertokenSRequest(tokenData1);
-        tertokenTask = getTokenApi().setTertoken(token, tertokenSRequest)
+        tertokenTask = getDeviceApi().setTertoken(token, tertokenSRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tertokenSResponse -> {
@@ -926,7 +926,7 @@ public class App extends Application {
     }
 
     public Observable<XiaoFeiRsdDeviceInfo> fetchDiscovery(String access_token, DiscoveryRequest request) {
-        return this.getAuthService()
+        return this.getBrivovikApi()
                 .discoverDevices(access_token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1049,7 +1049,7 @@ public class App extends Application {
      * one. CenterActivity is notified only for entries that were actually removed.
      */
     public Observable<DeviceDisbindResponse> unbindDevice(boolean isXiaofei, String customerToken, DeviceDisbindRequest request, String xiaofeiDeviceId) {
-        return getTokenApi()
+        return getDeviceApi()
                 .disbindDevice(customerToken, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

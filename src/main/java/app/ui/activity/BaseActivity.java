@@ -202,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     }
 
     public DeviceApi getApiService() {
-        return App.instance.getTokenApi();
+        return App.instance.getDeviceApi();
     }
 
     public AccountApi getAppService() {

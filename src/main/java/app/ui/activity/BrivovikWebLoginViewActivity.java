@@ -215,7 +215,7 @@ public class BrivovikWebLoginViewActivity extends BaseActivity {
         final String client_secret = "YOUR_CLIENT_SECRET";
 
         authDisposable = App.instance
-                .getAuthService()
+                .getBrivovikApi()
                 .exchangeAuthCode(Content_Type, redirect_uri, grant_type, code, client_id, client_secret)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -266,7 +266,7 @@ public class BrivovikWebLoginViewActivity extends BaseActivity {
 
         final String authorization = BrivovikConfig.authorizationHeader(access_token);
         final BindRequest bindRequest = new BindRequest(userId);
-        bindDisposable = App.instance.getAuthService()
+        bindDisposable = App.instance.getBrivovikApi()
                 .bindDevice(authorization, bindRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -111,7 +111,7 @@ public class PhoneBookActivity extends BaseActivity {
         String encrypt = Encryptor.encrypt(rsdToken);
         // Logs only whether encryption produced a value, never the value itself.
         Log.e("PhoneBookActivity", "encrypt = " + (TextUtils.isEmpty(encrypt) ? "empty" : "ready"));
-        syncCall = App.instance.getCloudApi()
+        syncCall = App.instance.getContactApi()
                 .syncContact(encrypt, req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

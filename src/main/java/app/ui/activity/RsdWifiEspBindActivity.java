@@ -345,7 +345,7 @@ public class RsdWifiEspBindActivity extends BindBaseActivity implements SmartLin
 
         // Reaches the device at its local IP on port 38899. The MAC passed is the BSSID reported
         // by EspTouch.
-        bindSubscription = Observable.create(new WifiDeviceBinder(App.instance.getDataApi(), deviceLocalIp, 38899, deviceUuid, deviceMac, rsdToken, userId))
+        bindSubscription = Observable.create(new WifiDeviceBinder(App.instance.getDeviceBindApi(), deviceLocalIp, 38899, deviceUuid, deviceMac, rsdToken, userId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(t -> {

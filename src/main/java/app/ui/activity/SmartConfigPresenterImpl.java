@@ -192,7 +192,7 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
             sn = name.substring(name.length() - 4, name.length());
         }
         sn += mac.replace(":", "").toLowerCase();
-        infoSubscription = App.instance.getUserApi().getDeviceInfo(sn)
+        infoSubscription = App.instance.getUpgradeApi().getDeviceInfo(sn)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -835,7 +835,7 @@ public class SmartConfigPresenterImpl implements DeviceConnectListener {
         String secretpw = DeviceSecret.generate(uuid);
         // An empty MAC is sent as "". On success, the id, feed id and access key from activation
         // are passed straight to bindDevice.
-        activateSubscription = App.instance.getTokenApi()
+        activateSubscription = App.instance.getDeviceApi()
                 .activateDevice(uuid, token, tech_code, trade_mark, device_name, TextUtils.isEmpty(mac) ? "" : mac, secretpw)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -126,7 +126,7 @@ public class ThridLoginAcitivy extends BaseActivity {
         }
         final String authorization = BrivovikConfig.authorizationHeader(brivovikCode);
         final UnBindRequest request = new UnBindRequest(rsdUser.getId());
-        unBindSubscription = App.instance.getAuthService()
+        unBindSubscription = App.instance.getBrivovikApi()
                 .unbindDevice(authorization, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -364,7 +364,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         }
 
         String accessToken = "Bearer " + iflyosToken;
-        loadDisposable = App.instance.getUnbindApi().getAlert(clockId, accessToken)
+        loadDisposable = App.instance.getClockApi().getAlert(clockId, accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(queryResponse -> {
@@ -468,7 +468,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                 // 1,600,000,000,123 ms gives 1,600,000,000.
                 request.timestamp = new Integer((int)(time.getTime() / 1000L));
 
-                saveDisposable = App.instance.getUnbindApi().addSingleAlert(accessToken, request)
+                saveDisposable = App.instance.getClockApi().addSingleAlert(accessToken, request)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
@@ -509,7 +509,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                     request.repeat_weekdays = weekdays;
                 }
 
-                saveDisposable = App.instance.getUnbindApi().addRepeatAlert(accessToken, request)
+                saveDisposable = App.instance.getClockApi().addRepeatAlert(accessToken, request)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
@@ -536,7 +536,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                 // Same seconds conversion as for a new single clock.
                 request.timestamp = new Integer((int)(time.getTime() / 1000L));
 
-                saveDisposable = App.instance.getUnbindApi().updateSingleAlert(accessToken, request)
+                saveDisposable = App.instance.getClockApi().updateSingleAlert(accessToken, request)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
@@ -571,7 +571,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
                     request.repeat_weekdays = weekdays;
                 }
 
-                saveDisposable = App.instance.getUnbindApi().updateRepeatAlert(accessToken, request)
+                saveDisposable = App.instance.getClockApi().updateRepeatAlert(accessToken, request)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
@@ -632,7 +632,7 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         }
 
         String accessToken = "Bearer " + iflyosToken;
-        deleteDisposable = App.instance.getUnbindApi().deleteAlert(clockId, accessToken)
+        deleteDisposable = App.instance.getClockApi().deleteAlert(clockId, accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -160,7 +160,7 @@ public class XiaoFeiClockActivity extends BaseActivity {
 
         // The stored token is sent with the HTTP "Bearer " scheme prefix.
         accessToken = "Bearer " + accessToken;
-        listSubscription = App.instance.getUnbindApi().getAlerts(accessToken)
+        listSubscription = App.instance.getClockApi().getAlerts(accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -227,7 +227,7 @@ public class XiaoFeiClockActivity extends BaseActivity {
         }
 
         accessToken = "Bearer " + accessToken;
-        deleteSubscription = App.instance.getUnbindApi().deleteAlert(clockId, accessToken)
+        deleteSubscription = App.instance.getClockApi().deleteAlert(clockId, accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -319,7 +319,7 @@ public class XiaoFeiFirmwareUpdateActivity extends BaseActivity {
 		if (deviceUuid.length() > 8) {
 			deviceId = deviceUuid.substring(8);
 		}
-		versionDisposable = App.instance.getUserApi().checkUpgrade(deviceId)
+		versionDisposable = App.instance.getUpgradeApi().checkUpgrade(deviceId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(response -> {

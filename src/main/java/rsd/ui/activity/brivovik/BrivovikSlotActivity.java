@@ -120,7 +120,7 @@ public class BrivovikSlotActivity extends BaseActivity {
         // With no authorization header, nothing is sent and no message is shown.
         if (TextUtils.isEmpty(authorization)) return;
 
-        requestCall = App.instance.getAuthService().controlDevice
+        requestCall = App.instance.getBrivovikApi().controlDevice
                 (authorization, new ControlRequest(result.deviceId, op))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
