@@ -208,7 +208,7 @@ public class App extends Application {
      * Any existing session is logged out and its screens torn down. When nobody is logged in,
      * nothing happens.
      */
-    public void refreshSessionIfLoggedIn(String url) {
+    public void kickOutIfLoggedIn(String url) {
         if (isLoggedIn()) {
             kickOut(false);
         }

@@ -31,14 +31,14 @@ class TokenInvalidHandler extends HttpLogger {
                 return;
             }
             if (res != null) {
-                // The refresh is run through the scheduler; the empty error handler drops any
+                // The kick-out is run through the scheduler; the empty error handler drops any
                 // failure of it.
                 if (res.tokenInValid()) {
-                    // the session is refreshed with the url of the rejected request
+                    // the signed-in user is kicked out, given the url of the rejected request
                     Observable.just(url)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(requestUrl -> {
-                                app.refreshSessionIfLoggedIn(requestUrl);
+                                app.kickOutIfLoggedIn(requestUrl);
                             }, throwable -> {
                             });
                 }
