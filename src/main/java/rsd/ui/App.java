@@ -1164,8 +1164,8 @@ public class App extends Application {
         return streams == null ? null : streams.get(streamId);
     }
 
-    public boolean hasVirtualDevice(String deviceId, String vid) {
-        if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(vid)) {
+    public boolean hasVirtualDevice(String deviceId, String name) {
+        if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(name)) {
             return false;
         }
         List<VirtualDeviceInfo> vDevices = virtualDevices.get(deviceId);
@@ -1173,8 +1173,8 @@ public class App extends Application {
             return false;
         }
         for (VirtualDeviceInfo info : vDevices) {
-            // Matches vid against the entry's name, while findVirtualDevice matches against id.
-            if (TextUtils.equals(info.name, vid)) {
+            // Matches the entry's name, while findVirtualDevice matches its id.
+            if (TextUtils.equals(info.name, name)) {
                 return true;
             }
         }

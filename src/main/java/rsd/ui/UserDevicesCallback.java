@@ -14,26 +14,26 @@ import rsd.xiaofei.entity.XiaofeiDevices;
 class UserDevicesCallback implements ResponseCallback {
 
     final App app;
-    final ObservableEmitter callback;
+    final ObservableEmitter emitter;
 
-    UserDevicesCallback(App app, ObservableEmitter callback) {
+    UserDevicesCallback(App app, ObservableEmitter emitter) {
         this.app = app;
-        this.callback = callback;
+        this.emitter = emitter;
     }
 
     @Override
     public void onResponse(Response<String> response) {
         Log.e("getUserDevices", "response = " + response.body());
-        // A parse failure, or an exception thrown by either callback call, lands in the catch
-        // and goes to callback.onError(e), so the error path can follow the value path.
+        // A parse failure, or an exception thrown by either emitter call, lands in the catch
+        // and goes to emitter.onError(e), so the error path can follow the value path.
         try {
             final XiaofeiDevices xiaoFeiDevices = app.getGson().fromJson(response.body(), XiaofeiDevices.class);
 
-            callback.onNext(xiaoFeiDevices);
-            callback.onComplete();
+            emitter.onNext(xiaoFeiDevices);
+            emitter.onComplete();
         } catch (Exception e) {
             Log.e("App", "", e);
-            callback.onError(e);
+            emitter.onError(e);
         }
 
     }
@@ -44,6 +44,6 @@ class UserDevicesCallback implements ResponseCallback {
     @Override
     public void onFailure(Call<String> call, Throwable t) {
         Log.e("getUserDevices", "", t);
-        callback.onError(t);
+        emitter.onError(t);
     }
 }

@@ -21,7 +21,7 @@ class DeviceAddListAdapter extends RsdAddDeviceQuickAdapter {
      */
     @Override
     public void onDeviceClick(DeviceItem entity) {
-        DeviceType2 type = entity.uuid;
+        DeviceType2 type = entity.deviceType;
         if (type == DeviceType2.ATARW1A2) {
             listActivity.onDeviceSelected(type.prefix);
         } else {

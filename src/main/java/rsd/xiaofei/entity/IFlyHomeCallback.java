@@ -68,18 +68,18 @@ public abstract class IFlyHomeCallback<T> implements ResponseCallback {
         // Each branch returns once it has handled the response. Anything unhandled ends in
         // onError(null), which shows the default error toast.
         if (response.isSuccessful()) {
-            if (isSuccessful(response)) {
+            if (deliverBody(response)) {
                 return;
             }
         } else {
-            if (unSuccessful(response)) {
+            if (deliverErrorBody(response)) {
                 return;
             }
         }
         onError((Throwable) null);
     }
 
-    private boolean isSuccessful(Response<String> response) {
+    private boolean deliverBody(Response<String> response) {
         String body = response.body();
         Log.e(tag, "response = " + body);
         try {
@@ -96,7 +96,7 @@ public abstract class IFlyHomeCallback<T> implements ResponseCallback {
         return false;
     }
 
-    private boolean unSuccessful(Response<String> response) {
+    private boolean deliverErrorBody(Response<String> response) {
         Log.e(tag, "code = " + response.code());
         ResponseBody errorBody = response.errorBody();
         if (errorBody != null) {

@@ -11,16 +11,16 @@ import rsd.brivovik.entity.DiscoveryResponse;
  * show here.
  */
 public class XiaoFeiRsdDeviceInfo {
-    public final List<XiaofeiDevices.UserDevice> xiaofeiDeivces;
+    public final List<XiaofeiDevices.UserDevice> xiaofeiDevices;
     public final List<DeviceCustomerbindlistResponse.Result> rsdDevices;
     public final List<XiaoFeiRsdDevice> xiaoFeiRsdDevices;
     public final List<DiscoveryResponse.Result> brivovikDevices;
 
-    public XiaoFeiRsdDeviceInfo(List<XiaofeiDevices.UserDevice> xiaofeiDeivces,
+    public XiaoFeiRsdDeviceInfo(List<XiaofeiDevices.UserDevice> xiaofeiDevices,
                                 List<DeviceCustomerbindlistResponse.Result> rsdDevices,
                                 List<XiaoFeiRsdDevice> xiaoFeiRsdDevices,
                                 List<DiscoveryResponse.Result> brivovikDevices) {
-        this.xiaofeiDeivces = xiaofeiDeivces;
+        this.xiaofeiDevices = xiaofeiDevices;
         this.rsdDevices = rsdDevices;
         this.xiaoFeiRsdDevices = xiaoFeiRsdDevices;
         this.brivovikDevices = brivovikDevices;
@@ -30,13 +30,13 @@ public class XiaoFeiRsdDeviceInfo {
      * Derives the paired list from the other two. It is null when getXiaoFeiRsdDevices finds no
      * pairs.
      */
-    public XiaoFeiRsdDeviceInfo(List<XiaofeiDevices.UserDevice> xiaofeiDeivces,
+    public XiaoFeiRsdDeviceInfo(List<XiaofeiDevices.UserDevice> xiaofeiDevices,
                                 List<DeviceCustomerbindlistResponse.Result> rsdDevices,
                                 List<DiscoveryResponse.Result> brivovikDevices) {
-        this.xiaofeiDeivces = xiaofeiDeivces;
+        this.xiaofeiDevices = xiaofeiDevices;
         this.rsdDevices = rsdDevices;
         this.brivovikDevices = brivovikDevices;
-        this.xiaoFeiRsdDevices = XiaoFeiRsdDevice.getXiaoFeiRsdDevices(xiaofeiDeivces, rsdDevices);
+        this.xiaoFeiRsdDevices = XiaoFeiRsdDevice.getXiaoFeiRsdDevices(xiaofeiDevices, rsdDevices);
     }
 
 }

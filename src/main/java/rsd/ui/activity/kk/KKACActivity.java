@@ -1073,15 +1073,14 @@ public class KKACActivity extends BaseActivity {
     }
 
     /**
-     * uuid here receives the device feedId from sendCommand. Success and failure are both
-     * reported.
+     * Success and failure are both reported.
      */
-    private void sendCode(long uuid, String cmd) {
+    private void sendCode(long feedId, String cmd) {
         String token = App.instance.getToken();
         DeviceControlRequest.Command command = new DeviceControlRequest.Command("sendcontrol1", cmd);
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
         commands.add(command);
-        DeviceControlRequest request = new DeviceControlRequest(uuid, commands);
+        DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
         Log.e("KKDeviceMatch", "request:" + request);
         sendSubscription = getApiService().controlDevice(token, request)
                 .subscribeOn(Schedulers.io())

@@ -623,8 +623,8 @@ public class KKBrandSelectActivity extends BaseActivity {
         spRemoteRelDisposable = Observable.create((ObservableOnSubscribe<List<SpRemoteRel>>) emitter -> {
             try (InputStream sps = context.getAssets().open("kk/IrSpRemoteRel.xml")) {
                 // Relations are filtered to the selected area's id inside the parser.
-                int hefeiCityId = cityArea.id;
-                List<SpRemoteRel> spRemoteRels = KkXmlParser.parseSpRemoteRels(sps, hefeiCityId);
+                int cityId = cityArea.id;
+                List<SpRemoteRel> spRemoteRels = KkXmlParser.parseSpRemoteRels(sps, cityId);
                 Log.e("KKBrandSelect", "spRemoteRels.size = " + (spRemoteRels == null ? 0 : spRemoteRels.size()));
 
                 emitter.onNext(spRemoteRels);

@@ -179,7 +179,7 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
     }
 
     private void cancelLoading() {
-        // The field is cleared only when c() is actually called.
+        // The field is cleared only when dispose() is actually called.
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
             subscription = null;

@@ -10,12 +10,12 @@ import rsd.ui.item.MultiItem;
  */
 public class DeviceItem implements MultiItem {
 
-    public DeviceType2 uuid;
+    public DeviceType2 deviceType;
     public int iconRes;
     public String name;
 
-    public DeviceItem(DeviceType2 uuid, int iconId, String title ) {
-        this.uuid = uuid;
+    public DeviceItem(DeviceType2 deviceType, int iconId, String title ) {
+        this.deviceType = deviceType;
         this.iconRes = iconId;
         this.name = title;
     }

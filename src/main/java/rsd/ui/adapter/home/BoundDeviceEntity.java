@@ -11,7 +11,7 @@ public class BoundDeviceEntity implements MultiItem {
     /**
      * Holds the type resolved from result.uuid.
      */
-    public DeviceType2 uuid;
+    public DeviceType2 deviceType;
     public DeviceCustomerbindlistResponse.Result device;
 
     /**
@@ -29,8 +29,8 @@ public class BoundDeviceEntity implements MultiItem {
         return new BoundDeviceEntity(type, result);
     }
 
-    private BoundDeviceEntity(DeviceType2 uuid, DeviceCustomerbindlistResponse.Result device) {
-        this.uuid = uuid;
+    private BoundDeviceEntity(DeviceType2 deviceType, DeviceCustomerbindlistResponse.Result device) {
+        this.deviceType = deviceType;
         this.device = device;
     }
 
