@@ -9,7 +9,7 @@ import rsd.kk.entity.RemoteController;
 /**
  * Fixed-layout panel with no key list. Loaded remote data is ignored.
  */
-public class BasicControllerPanel implements DeviceMatchCallback {
+public class BasicControllerPanel implements RemotePanel {
     private KKCommonDeviceActivity host;
 
     @Override
@@ -38,7 +38,7 @@ public class BasicControllerPanel implements DeviceMatchCallback {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         // Always false; this panel has no secondary view to fall back from.
         return false;
     }

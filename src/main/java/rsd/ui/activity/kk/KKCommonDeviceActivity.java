@@ -74,7 +74,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
 
     RemoteController remoteController;
 
-    DeviceMatchCallback panel;
+    RemotePanel panel;
 
     /**
      * Per key id, the index cache of its "&" alternatives, so that each press of the key takes the
@@ -143,7 +143,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
      * The panel of a device type: TV gets the TV panel, STB the panel with channel keys, BOX the
      * basic panel and Pro the panel with zoom keys. Any other type gets none.
      */
-    static DeviceMatchCallback createPanel(String deviceTypeName) {
+    static RemotePanel createPanel(String deviceTypeName) {
         if (deviceTypeName == null) {
             return null;
         }
@@ -151,11 +151,11 @@ public class KKCommonDeviceActivity extends BaseActivity {
             case "TV":
                 return new TvDeviceUi();
             case "STB":
-                return new ControllerPanelTwo();
+                return new StbPanel();
             case "BOX":
                 return new BasicControllerPanel();
             case "Pro":
-                return new ControllerPanelOne();
+                return new ProjectorPanel();
             default:
                 return null;
         }
@@ -265,7 +265,7 @@ public class KKCommonDeviceActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // A panel showing one of its other views goes back to its main view first.
-        if (panel != null && panel.isReady()) {
+        if (panel != null && panel.onBackPressed()) {
             return;
         }
         // In add mode, Back opens the name dialog with exit set instead of leaving the screen.

@@ -20,7 +20,7 @@ import rsd.ui.item.MultiItem;
  * TV remote panel: fixed buttons for power, volume, channel, navigation and digits, and a
  * two-column list of the remote's other keys. It has a single view, so Back is never consumed.
  */
-public class TvDeviceUi implements DeviceMatchCallback {
+public class TvDeviceUi implements RemotePanel {
     KKCommonDeviceActivity activity;
 
     private KKCommonDeviceQuickAdapter keyAdapter;
@@ -67,13 +67,13 @@ public class TvDeviceUi implements DeviceMatchCallback {
 
         RecyclerView keyList = activity.findViewById(R.id.tv_ui_key_list);
         // Starts with no data; onRemoteLoaded fills it.
-        keyAdapter = new ControllerPanelThreeAdapter(this, null);
+        keyAdapter = new TvKeyAdapter(this, null);
         keyList.setAdapter(keyAdapter);
         keyList.setLayoutManager(new GridLayoutManager(activity, 2, RecyclerView.VERTICAL, false));
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         // Always false: there is no other view to go back from.
         return false;
     }

@@ -9,10 +9,10 @@ import rsd.ui.adapter.infrared.common.KKCommonDeviceQuickAdapter;
  * Sends the tapped list key's id through the panel's host, which is set before this adapter is
  * created.
  */
-class ControllerPanelOneAdapter extends KKCommonDeviceQuickAdapter {
-    final ControllerPanelOne owner;
+class StbKeyAdapter extends KKCommonDeviceQuickAdapter {
+    final StbPanel owner;
 
-    ControllerPanelOneAdapter(ControllerPanelOne owner, List data) {
+    StbKeyAdapter(StbPanel owner, List data) {
         super(data);
         this.owner = owner;
     }

@@ -9,10 +9,10 @@ import rsd.ui.adapter.infrared.common.KKCommonDeviceQuickAdapter;
  * Sends the tapped list key's id through the panel's host, which is set before this adapter is
  * created.
  */
-class ControllerPanelTwoAdapter extends KKCommonDeviceQuickAdapter {
-    final ControllerPanelTwo owner;
+class ProjectorKeyAdapter extends KKCommonDeviceQuickAdapter {
+    final ProjectorPanel owner;
 
-    ControllerPanelTwoAdapter(ControllerPanelTwo owner, List data) {
+    ProjectorKeyAdapter(ProjectorPanel owner, List data) {
         super(data);
         this.owner = owner;
     }

@@ -19,7 +19,7 @@ import rsd.ui.adapter.infrared.common.KKCommonDeviceQuickAdapter;
  * Remote panel with three mutually exclusive views (main, learn, setting) and a two-column list of
  * the keys that have no fixed button.
  */
-public class ControllerPanelOne implements DeviceMatchCallback {
+public class StbPanel implements RemotePanel {
     KKCommonDeviceActivity host;
 
     private RelativeLayout mainPanel;
@@ -31,12 +31,11 @@ public class ControllerPanelOne implements DeviceMatchCallback {
     @Override
     public void onDeviceActivityReady(final KKCommonDeviceActivity host) {
         this.host = host;
-        host.setContentView(2131427387);
+        host.setContentView(2131427388);
         mainPanel = host.findViewById(2131231060);
         learnPanel = host.findViewById(2131231151);
         settingPanel = host.findViewById(2131231083);
         keyList = host.findViewById(2131231202);
-
         // Starts on the main view. Exactly one of the three views is visible at a time.
         mainPanel.setVisibility(View.VISIBLE);
         learnPanel.setVisibility(View.GONE);
@@ -45,20 +44,22 @@ public class ControllerPanelOne implements DeviceMatchCallback {
         // Every id here must exist in this layout, because findViewById's result is used
         // unchecked. Each id also needs a case in onKeyClick.
         int[] clickedArray = new int[]{
-                2131231024,
-                2131231022,
-                2131231020,
+                2131231030,
+                2131231028,
+                2131231032,
                 2131231156,
                 2131231355,
                 2131230872,
                 2131231039,
                 2131231212,
+                2131231090,
+                2131231026,
                 2131231082,
                 2131231154,
                 2131231369,
                 2131231372,
-                2131231391,
-                2131231394,
+                2131230801,
+                2131230804,
                 2131231125,
                 2131231128,
                 2131231131,
@@ -81,7 +82,7 @@ public class ControllerPanelOne implements DeviceMatchCallback {
         }
 
         // Starts with no data; onRemoteLoaded fills it.
-        keyAdapter = new ControllerPanelOneAdapter(this, null);
+        keyAdapter = new StbKeyAdapter(this, null);
         keyList.setAdapter(keyAdapter);
         // Two columns, scrolling vertically.
         keyList.setLayoutManager(new GridLayoutManager(host, 2, RecyclerView.VERTICAL, false));
@@ -89,21 +90,21 @@ public class ControllerPanelOne implements DeviceMatchCallback {
 
     // Returns to the main panel if another panel is showing.
     @Override
-    public boolean isReady() {
-        boolean isReady = false;
+    public boolean onBackPressed() {
+        boolean handled = false;
         // The null checks cover a call before onDeviceActivityReady. mainPanel is touched only
         // after another view was found visible.
         if (learnPanel != null && learnPanel.getVisibility() == View.VISIBLE) {
-            isReady = true;
+            handled = true;
         } else if (settingPanel != null && settingPanel.getVisibility() == View.VISIBLE) {
-            isReady = true;
+            handled = true;
         }
-        if (isReady) {
+        if (handled) {
             mainPanel.setVisibility(View.VISIBLE);
             learnPanel.setVisibility(View.GONE);
             settingPanel.setVisibility(View.GONE);
         }
-        return isReady;
+        return handled;
     }
 
     @Override
@@ -134,8 +135,9 @@ public class ControllerPanelOne implements DeviceMatchCallback {
 
     // Keys that have their own button in the layout are left out of the list.
     public boolean isSkippedKey(int key) {
-        // This must list exactly the key ids that onKeyClick sends. A key missing here shows up
-        // twice, as a button and in the list. An extra key here can't be sent from anywhere.
+        // This must list exactly the key ids that onKeyClick sends. Compared with
+        // ProjectorPanel it adds 43, 44, 106 and 2267, and drops 2807 and 2812. A key missing
+        // here shows up twice; an extra one can't be sent.
         switch (key) {
             case 1:
             case 56:
@@ -148,11 +150,13 @@ public class ControllerPanelOne implements DeviceMatchCallback {
             case 91:
             case 96:
             case 101:
+            case 106:
             case 116:
-            case 2807:
-            case 2812:
+            case 2267:
             case 9527:
             case 10195:
+            case 43:
+            case 44:
             case 45:
             case 46:
             case 47:
@@ -167,24 +171,33 @@ public class ControllerPanelOne implements DeviceMatchCallback {
         return false;
     }
 
-    public void onKeyClick(View view) {
+    private void onKeyClick(View view) {
         // Two ids each switch to the setting view, two to the learn view and two back to main;
         // every other id sends one fixed key id.
         switch (view.getId()) {
             case 2131230798:
                 host.sendKey(10195);
                 break;
+            case 2131230801:
+                host.sendKey(43);
+                break;
+            case 2131230804:
+                host.sendKey(44);
+                break;
             case 2131230872:
                 host.sendKey(47);
                 break;
-            case 2131231020:
+            case 2131231026:
                 host.sendKey(116);
                 break;
-            case 2131231022:
+            case 2131231028:
                 host.sendKey(45);
                 break;
-            case 2131231024:
+            case 2131231030:
                 host.sendKey(1);
+                break;
+            case 2131231032:
+                host.sendKey(2267);
                 break;
             case 2131231039:
                 host.sendKey(48);
@@ -203,6 +216,9 @@ public class ControllerPanelOne implements DeviceMatchCallback {
                 mainPanel.setVisibility(View.VISIBLE);
                 learnPanel.setVisibility(View.GONE);
                 settingPanel.setVisibility(View.GONE);
+                break;
+            case 2131231090:
+                host.sendKey(106);
                 break;
             case 2131231123:
                 host.sendKey(56);
@@ -263,12 +279,6 @@ public class ControllerPanelOne implements DeviceMatchCallback {
                 break;
             case 2131231372:
                 host.sendKey(51);
-                break;
-            case 2131231391:
-                host.sendKey(2807);
-                break;
-            case 2131231394:
-                host.sendKey(2812);
                 break;
             default:
                 break;

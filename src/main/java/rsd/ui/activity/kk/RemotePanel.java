@@ -8,8 +8,8 @@ import rsd.kk.entity.RemoteController;
 /**
  * Keys arrive in a SparseArray, so they are looked up by int id.
  */
-public interface DeviceMatchCallback {
-    boolean isReady();
+public interface RemotePanel {
+    boolean onBackPressed();
     void onRemoteLoaded(RemoteController controller, SparseArray<Key> keyMap);
-    void onDeviceActivityReady(KKCommonDeviceActivity controller);
+    void onDeviceActivityReady(KKCommonDeviceActivity activity);
 }

@@ -8,10 +8,10 @@ import rsd.ui.adapter.infrared.common.KKCommonDeviceQuickAdapter;
 /**
  * Sends the tapped list key's id through the owner's activity.
  */
-class ControllerPanelThreeAdapter extends KKCommonDeviceQuickAdapter {
+class TvKeyAdapter extends KKCommonDeviceQuickAdapter {
     final TvDeviceUi owner;
 
-    ControllerPanelThreeAdapter(TvDeviceUi owner, List data) {
+    TvKeyAdapter(TvDeviceUi owner, List data) {
         super(data);
         this.owner = owner;
     }
