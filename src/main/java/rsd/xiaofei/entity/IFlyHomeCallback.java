@@ -76,7 +76,7 @@ public abstract class IFlyHomeCallback<T> implements ResponseCallback {
                 return;
             }
         }
-        onError((Throwable) null);
+        onError(null);
     }
 
     private boolean deliverBody(Response<String> response) {

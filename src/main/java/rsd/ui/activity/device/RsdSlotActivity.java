@@ -44,8 +44,8 @@ public class RsdSlotActivity extends RsdDeviceActivity {
     }
 
     private void initViews() {
-        plugButton = (ImageView) findViewById(R.id.plug_button);
-        statusText = (TextView) findViewById(R.id.status_text);
+        plugButton = findViewById(R.id.plug_button);
+        statusText = findViewById(R.id.status_text);
 
         // The button tag holds the last shown state. When on it sends "2", otherwise (including a
         // null tag) it sends "1". The image changes only when a value comes back through

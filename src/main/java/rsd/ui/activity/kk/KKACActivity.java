@@ -242,14 +242,14 @@ public class KKACActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        modeView = (TextView) findViewById(R.id.yidou_kk_ac_mode);
-        directionView = (TextView) findViewById(R.id.yidou_kk_ac_direction);
-        windView = (TextView) findViewById(R.id.yidou_kk_ac_wind);
-        temperatureView = (TemperatureView) findViewById(R.id.yidou_kk_ac_temperature_view);
-        temperatureUnitView = (TextView) findViewById(R.id.yidou_kk_ac_temperature_unit);
-        tensView = (TextView) findViewById(R.id.yidou_kk_ac_temperature_tens);
-        onesView = (TextView) findViewById(R.id.yidou_kk_ac_temperature_ones);
-        powerButton = (DrawableTopTextView) findViewById(R.id.yidou_kk_ac_power);
+        modeView = findViewById(R.id.yidou_kk_ac_mode);
+        directionView = findViewById(R.id.yidou_kk_ac_direction);
+        windView = findViewById(R.id.yidou_kk_ac_wind);
+        temperatureView = findViewById(R.id.yidou_kk_ac_temperature_view);
+        temperatureUnitView = findViewById(R.id.yidou_kk_ac_temperature_unit);
+        tensView = findViewById(R.id.yidou_kk_ac_temperature_tens);
+        onesView = findViewById(R.id.yidou_kk_ac_temperature_ones);
+        powerButton = findViewById(R.id.yidou_kk_ac_power);
 
 
         findViewById(R.id.yidou_kk_ac_increase_temperature).setOnClickListener(this::onViewClicked);
@@ -344,7 +344,7 @@ public class KKACActivity extends BaseActivity {
         request.modelno = type2 == null ? "*" : type2.model;
         request.deviceid = device.deviceId;
         request.codetype = "1";
-        request.devicetype = String.valueOf("2");
+        request.devicetype = "2";
         request.sortno = String.valueOf(0); //默认排在第一的地位
         // codeid holds the controller id as decimal text. Edit mode reads it back with
         // Integer.parseInt in parseIntent, so it must stay a plain int.

@@ -57,6 +57,7 @@ import rsd.kk.entity.IPTV;
 import rsd.kk.entity.ServiceProvider;
 import rsd.kk.entity.SpRemoteRel;
 import app.ui.activity.BaseActivity;
+import rsd.ui.R;
 import rsd.ui.adapter.infrared.brand.KKBrandQuickAdapter;
 import rsd.ui.adapter.infrared.brand.KKSTBQuickAdapter;
 import rsd.ui.adapter.infrared.brand.BrandEntity.BrandData;
@@ -155,7 +156,7 @@ public class KKBrandSelectActivity extends BaseActivity {
             finish();
             return;
         }
-        setContentView(2131427437);
+        setContentView(R.layout.activity_kk_brand_select);
         initViews();
     }
 
@@ -172,9 +173,9 @@ public class KKBrandSelectActivity extends BaseActivity {
     }
 
     private void initViews() {
-        sideBar = (SideBar) findViewById(2131231260);
-        cityTextView = (TextView) findViewById(2131230763);
-        recyclerView = (RecyclerView) findViewById(2131231202);
+        sideBar = findViewById(R.id.kk_side_bar);
+        cityTextView = findViewById(R.id.kk_city_text);
+        recyclerView = findViewById(R.id.recycler_view);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -285,7 +286,7 @@ public class KKBrandSelectActivity extends BaseActivity {
                 cityPicker.getDialogContainerLayout().setLayoutParams(params);
                 Window dialogWindow = mDialog.getWindow();
                 if (dialogWindow != null) {
-                    dialogWindow.setWindowAnimations(2131755525);
+                    dialogWindow.setWindowAnimations(R.style.PickerWindowAnimation);
                     dialogWindow.setGravity(Gravity.BOTTOM);
                     dialogWindow.setDimAmount(0.25f);
                 }
@@ -728,8 +729,7 @@ public class KKBrandSelectActivity extends BaseActivity {
                     // later remote_ids.
                     brandRemoteIdMap.put(brand, iptv.remote_ids);
                 }
-                // The raw cast holds because only BrandData items are added to datas.
-                indexCallback.sortByLetter((List<BrandData>) (List) datas);
+                brandSortHelper.sortByLetter(datas);
                 emitter.onNext(new Pair<>(datas, brandRemoteIdMap));
                 emitter.onComplete();
             } catch (Exception e) {
@@ -750,7 +750,7 @@ public class KKBrandSelectActivity extends BaseActivity {
             if (brandDatas == null) {
                 headerTags = new ArrayList<>();
             } else {
-                headerTags = indexCallback.getTags((List<BrandData>) (List) brandDatas);
+                headerTags = brandSortHelper.getTags(brandDatas);
             }
             GroupHeaderItemDecoration headerDecoration = new GroupHeaderItemDecoration(this);
             headerDecoration.setTags(headerTags);
@@ -816,7 +816,7 @@ public class KKBrandSelectActivity extends BaseActivity {
                         datas.add(new BrandData(brand));
                     }
                 }
-                indexCallback.sortByLetter((List<BrandData>) (List) datas);
+                brandSortHelper.sortByLetter(datas);
                 emitter.onNext(new Pair<>(datas, brandRemoteRelMap));
                 emitter.onComplete();
             } catch (Exception e) {
@@ -833,7 +833,7 @@ public class KKBrandSelectActivity extends BaseActivity {
             brandRemoteRelMap = pair.second;
 
             List<BrandData> brandDatas = pair.first;
-            List<String> headerTags = indexCallback.getTags((List<BrandData>) (List) brandDatas);
+            List<String> headerTags = brandSortHelper.getTags(brandDatas);
             GroupHeaderItemDecoration headerDecoration = new GroupHeaderItemDecoration(this);
             headerDecoration.setTags(headerTags);
             headerDecoration.setGroupHeaderHeight(30);
@@ -845,7 +845,7 @@ public class KKBrandSelectActivity extends BaseActivity {
         }, throwable -> Log.e("KKBrandSelect", "", throwable));
     }
 
-    private SortHelper<BrandData> indexCallback = new BrandNameGenerator(this);
+    private SortHelper<BrandData> brandSortHelper = new BrandSortHelper(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

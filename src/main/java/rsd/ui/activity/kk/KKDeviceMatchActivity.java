@@ -276,11 +276,11 @@ public class KKDeviceMatchActivity extends BaseActivity {
 
     private void bindViews() {
 
-        upButton = (ImageView)findViewById(2131230995);
-        downButton = (ImageView)findViewById(2131230996);
-        powerButton = (HasDrawableTextView)findViewById(2131231210);
-        keyButton = (HasDrawableTextView)findViewById(2131230812);
-        progressText = (TextView)findViewById(2131230835);
+        upButton = findViewById(2131230995);
+        downButton = findViewById(2131230996);
+        powerButton = findViewById(2131231210);
+        keyButton = findViewById(2131230812);
+        progressText = findViewById(2131230835);
 
         upButton.setOnClickListener(v -> onButtonClick(v.getId(),v));
         downButton.setOnClickListener(v -> onButtonClick(v.getId(),v));
@@ -732,7 +732,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
     }
 
     private void initStack() {
-        this.stackContainer = (RelativeLayout) findViewById(2131230753);
+        this.stackContainer = findViewById(2131230753);
         this.itemMargin = dpToPx(this, 11.5f);
         buildStack();
     }
@@ -907,10 +907,10 @@ public class KKDeviceMatchActivity extends BaseActivity {
         TextView secondaryText;
 
         ItemViewHolder(View view) {
-            this.primaryButton = (HasDrawableImageView) view.findViewById(2131231056);
-            this.secondaryButton= (HasDrawableImageView) view.findViewById(2131231057);
-            this.primaryText = (TextView) view.findViewById(2131231063);
-            this.secondaryText = (TextView) view.findViewById(2131231064);
+            this.primaryButton = view.findViewById(2131231056);
+            this.secondaryButton= view.findViewById(2131231057);
+            this.primaryText = view.findViewById(2131231063);
+            this.secondaryText = view.findViewById(2131231064);
         }
     }
 

@@ -111,9 +111,7 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     Log.e("KKMain", "" + o);
-                    // The double cast is unchecked. It works because buildEntities only ever adds
-                    // DeviceTypeItem objects.
-                    List<MultiItem> entities = (List<MultiItem>) (List) buildEntities((List<DeviceType>) o);
+                    List<MultiItem> entities = buildEntities((List<DeviceType>) o);
                     if (adapter != null) {
                         adapter.setNewData(entities);
                     }
@@ -154,7 +152,7 @@ public class KKDeviceTypeSelectActivity extends BaseActivity {
             datas.add(item);
         }
 
-        return (List<MultiItem>) (Object) datas;
+        return datas;
     }
 
     private boolean parseUuidFromIntent() {

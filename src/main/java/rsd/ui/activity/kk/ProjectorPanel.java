@@ -124,12 +124,10 @@ public class ProjectorPanel implements RemotePanel {
         for (RemoteController.Key key : mRemoteController.keys) {
             if (isSkippedKey(key.id))
                 continue;
-            ((List) keyList).add(new InfraredKeyItem(key));
+            keyList.add(new InfraredKeyItem(key));
         }
 
-        // Cast through a raw List because the adapter takes MultiItem while the items are added as
-        // InfraredKeyItem.
-        keyAdapter.setNewData((List<MultiItem>) (List) keyList);
+        keyAdapter.setNewData(keyList);
     }
 
     // Keys that have their own button in the layout are left out of the list.

@@ -4,8 +4,8 @@ import com.othershe.groupindexlib.helper.SortHelper;
 
 import rsd.ui.adapter.infrared.brand.BrandEntity;
 
-class BrandNameGenerator extends SortHelper<BrandEntity.BrandData> {
-    BrandNameGenerator(KKBrandSelectActivity activity) {
+class BrandSortHelper extends SortHelper<BrandEntity.BrandData> {
+    BrandSortHelper(KKBrandSelectActivity activity) {
         this.activity = activity;
     }
 
