@@ -563,8 +563,8 @@ public class App extends Application {
         // Wraps the refresh token in the same TertokenData JSON string that fetchHytToken parses,
         // so the next login reads back this value.
         final TertokenData tertokenData = new TertokenData(refresh_token);
-        String tokenData1 = instance.getGson().toJson(tertokenData);
-        TertokenSRequest tertokenSRequest = new TertokenSRequest(tokenData1);
+        String tokenData = instance.getGson().toJson(tertokenData);
+        TertokenSRequest tertokenSRequest = new TertokenSRequest(tokenData);
         tertokenTask = getDeviceApi().setTertoken(token, tertokenSRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -867,11 +867,11 @@ public class App extends Application {
      * Only feeds of the listed device types need a stream fetch. Returns null, never an empty set,
      * when there are none.
      */
-    public Set<Long> getNeedSteamFeedIds() {
+    public Set<Long> getStreamFeedIds() {
         if (this.bindResults == null || this.bindResults.isEmpty()) {
             return null;
         }
-        Set<Long> needGetSteamInfoFeedIdSet = new HashSet<>();
+        Set<Long> feedIds = new HashSet<>();
         for (DeviceCustomerbindlistResponse.Result result : bindResults) {
             if (result == null) {
                 continue;
@@ -882,10 +882,10 @@ public class App extends Application {
                     || deviceType == DeviceType2.ATARS1Aa
                     || deviceType == DeviceType2.ATARS1Ab
                     || deviceType == DeviceType2.ATARS1Ac) {
-                needGetSteamInfoFeedIdSet.add(result.feedId);
+                feedIds.add(result.feedId);
             }
         }
-        return needGetSteamInfoFeedIdSet.isEmpty() ? null : needGetSteamInfoFeedIdSet;
+        return feedIds.isEmpty() ? null : feedIds;
     }
 
     public Observable<GetDeviceStreamResponse> getDeviceStream(String customerToken, long feedId) {
@@ -1223,13 +1223,13 @@ public class App extends Application {
         if (manager == null || TextUtils.isEmpty(vDevId) || TextUtils.isEmpty(uuid)) {
             return;
         }
-        Map<String, IrManager> kkacV2Map = kkacManagers.get(uuid);
-        if (kkacV2Map == null) {
-            kkacV2Map = new ArrayMap<>();
-            kkacV2Map.put(vDevId, manager);
-            kkacManagers.put(uuid, kkacV2Map);
+        Map<String, IrManager> managers = kkacManagers.get(uuid);
+        if (managers == null) {
+            managers = new ArrayMap<>();
+            managers.put(vDevId, manager);
+            kkacManagers.put(uuid, managers);
         } else {
-            kkacV2Map.put(vDevId, manager);
+            managers.put(vDevId, manager);
         }
     }
 
@@ -1237,11 +1237,11 @@ public class App extends Application {
         if (TextUtils.isEmpty(vDevId) || TextUtils.isEmpty(uuid)) {
             return null;
         }
-        Map<String, IrManager> kkacV2Map = kkacManagers.get(uuid);
-        if (kkacV2Map == null) {
+        Map<String, IrManager> managers = kkacManagers.get(uuid);
+        if (managers == null) {
             return null;
         }
 
-        return kkacV2Map.get(vDevId);
+        return managers.get(vDevId);
     }
 }

@@ -774,7 +774,7 @@ public class CenterActivity extends BaseActivity {
         if (TextUtils.isEmpty(rsdToken)) {
             return;
         }
-        Set<Long> feedIds = App.instance.getNeedSteamFeedIds();
+        Set<Long> feedIds = App.instance.getStreamFeedIds();
         // With no token or no feed ids, the existing streams are left as they are.
         if (feedIds == null || feedIds.isEmpty()) {
             return;

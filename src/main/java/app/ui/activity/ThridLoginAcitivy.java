@@ -25,14 +25,14 @@ import rsd.ui.R;
 import rsd.ui.App;
 import rsd.ui.item.MultiItem;
 import rsd.ui.adapter.thirdlogin.ThirdLoginItem;
-import rsd.ui.adapter.thirdlogin.ThridLoginQuickAdapter;
+import rsd.ui.adapter.thirdlogin.ThirdLoginQuickAdapter;
 
 /**
  * Lists third-party account rows; the tag-0 row's checked flag shows whether an auth code is
  * stored.
  */
 public class ThridLoginAcitivy extends BaseActivity {
-    private ThridLoginQuickAdapter adapter;
+    private ThirdLoginQuickAdapter adapter;
     private AlertDialog unBindDialog;
     Disposable unBindSubscription;
     Disposable tokenSubscription;
@@ -56,7 +56,7 @@ public class ThridLoginAcitivy extends BaseActivity {
     private void initRecyclerView() {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ThridLoginQuickAdapter(isMobileDataConnected());
+        adapter = new ThirdLoginQuickAdapter(isMobileDataConnected());
         recyclerView.setAdapter(adapter);
         // Rows that are null or not ThirdLoginItem are ignored.
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {

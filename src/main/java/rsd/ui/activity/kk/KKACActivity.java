@@ -434,11 +434,11 @@ public class KKACActivity extends BaseActivity {
      * 模式
      */
     private void updateModeView() {
-        int mOldMode = acManager.getMode();
+        int currentMode = acManager.getMode();
         // Mode codes and drawable levels differ. Cool 0 shows level 1, heat 1 shows level 4,
         // dehumidify 4 shows level 2, fan 3 shows level 3 and auto 2 shows level 0. Levels are
         // indexes into the array built in bindViews. Any other code leaves the view as it was.
-        switch (mOldMode) {
+        switch (currentMode) {
             case 0://制冷
                 modeView.setText("制冷");
                 setTopDrawableLevel(modeView, 1);
@@ -634,16 +634,16 @@ public class KKACActivity extends BaseActivity {
      */
     private void applyRemoteController(RemoteController remoteController) {
 
-        IrManager tmpManager = null;
+        IrManager cachedManager = null;
         // virtualDevice is only set in edit mode, so an add screen never reuses or stores a cached
         // manager.
         if (!TextUtils.isEmpty(uuid) && virtualDevice != null && !TextUtils.isEmpty(virtualDevice.id)) {
-            tmpManager = App.instance.getKkacManager(uuid, virtualDevice.id);
+            cachedManager = App.instance.getKkacManager(uuid, virtualDevice.id);
         }
-        Log.e("KKAC", "manager = " + tmpManager);
-        if (tmpManager != null) {
+        Log.e("KKAC", "manager = " + cachedManager);
+        if (cachedManager != null) {
 
-            acManager = tmpManager;
+            acManager = cachedManager;
 
 
             readStateFromManager();
@@ -714,8 +714,8 @@ public class KKACActivity extends BaseActivity {
             }
 
 
-            final HttpLogger.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
-            if (tmpDirect == HttpLogger.UDDirectType.UDDIRECT_ONLY_SWING) {
+            final HttpLogger.UDDirectType directType = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
+            if (directType == HttpLogger.UDDirectType.UDDIRECT_ONLY_SWING) {
 
                 this.windDirection = 0; //自动摆风，不能调节
             } else {
@@ -852,10 +852,10 @@ public class KKACActivity extends BaseActivity {
                 }
 
 
-                final HttpLogger.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
+                final HttpLogger.UDDirectType directType = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
                 // The swing-only case shows a toast but still breaks out of the switch, so a
                 // command is still sent.
-                if (tmpDirect == HttpLogger.UDDirectType.UDDIRECT_ONLY_SWING) {
+                if (directType == HttpLogger.UDDirectType.UDDIRECT_ONLY_SWING) {
 
                     showShortToast("没有风向可调节");
 

@@ -277,14 +277,14 @@ public class KKBrandSelectActivity extends BaseActivity {
             pickerBuilder.setOutSideCancelable(true);
             cityPicker = pickerBuilder.build();
             cityPicker.setPicker(provinceNames, cityNames);
-            Dialog mDialog = cityPicker.getDialog();
-            if (mDialog != null) {
+            Dialog pickerDialog = cityPicker.getDialog();
+            if (pickerDialog != null) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 params.leftMargin = 0;
                 params.rightMargin = 0;
                 cityPicker.getDialogContainerLayout().setLayoutParams(params);
-                Window dialogWindow = mDialog.getWindow();
+                Window dialogWindow = pickerDialog.getWindow();
                 if (dialogWindow != null) {
                     dialogWindow.setWindowAnimations(R.style.PickerWindowAnimation);
                     dialogWindow.setGravity(Gravity.BOTTOM);
@@ -310,20 +310,20 @@ public class KKBrandSelectActivity extends BaseActivity {
             }
         }
 
-        int cIncex = -1;
+        int cIndex = -1;
         if (pIndex >= 0) {
             ArrayList<String> cityList = cityNames.get(pIndex);
             for (int i = 0; i < cityList.size(); i++) {
                 String temp = cityList.get(i);
                 if (TextUtils.equals(temp, selectedCity)) {
-                    cIncex = i;
+                    cIndex = i;
                     break;
                 }
             }
         }
 
-        if (pIndex >= 0 && cIncex >= 0) {
-            cityPicker.setSelectOptions(pIndex, cIncex);
+        if (pIndex >= 0 && cIndex >= 0) {
+            cityPicker.setSelectOptions(pIndex, cIndex);
         }
 
     }
@@ -806,12 +806,12 @@ public class KKBrandSelectActivity extends BaseActivity {
                     // Each brand enters datas once, at its first relation, and all of its
                     // relations are collected in the map. Brands follow first-relation order.
                     if (brandRemoteRelMap.containsKey(brand)) {
-                        ArrayList<BrandRemoteRel> brandRemoteRels2 = brandRemoteRelMap.get(brand);
-                        brandRemoteRels2.add(item);
+                        ArrayList<BrandRemoteRel> brandRels = brandRemoteRelMap.get(brand);
+                        brandRels.add(item);
                     } else {
-                        ArrayList<BrandRemoteRel> brandRemoteRels2 = new ArrayList<>();
-                        brandRemoteRels2.add(item);
-                        brandRemoteRelMap.put(brand, brandRemoteRels2);
+                        ArrayList<BrandRemoteRel> brandRels = new ArrayList<>();
+                        brandRels.add(item);
+                        brandRemoteRelMap.put(brand, brandRels);
 
                         datas.add(new BrandData(brand));
                     }

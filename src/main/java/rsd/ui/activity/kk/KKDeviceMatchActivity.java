@@ -612,9 +612,9 @@ public class KKDeviceMatchActivity extends BaseActivity {
                 return;
             }
             String pulse = null;
-            for (RemoteController.Key key1 : controller.keys) {
-                if (key1.id == controlType) {
-                    pulse = key1.pulse;
+            for (RemoteController.Key key : controller.keys) {
+                if (key.id == controlType) {
+                    pulse = key.pulse;
                     break;
                 }
             }
@@ -651,12 +651,12 @@ public class KKDeviceMatchActivity extends BaseActivity {
         } else if (controller.type == 2) {
             if (TextUtils.equals(deviceType.name, "AC")) {
 
-                HashMap<Integer, String> ext = new HashMap<>();
-                for (RemoteController.Ext ext1 : controller.exts) {
-                    ext.put(ext1.tag, ext1.value);
+                HashMap<Integer, String> exts = new HashMap<>();
+                for (RemoteController.Ext ext : controller.exts) {
+                    exts.put(ext.tag, ext.value);
                 }
                 acController = new IrManager();
-                acController.init(controller.id, ext, null);
+                acController.init(controller.id, exts, null);
                 try {
                     // State is restored from the "AC_STATE" preference. If that fails, an empty
                     // state is used instead.

@@ -11,9 +11,9 @@ import rsd.ui.item.MultiItem;
 /**
  * 第三方登录
  */
-public class ThridLoginQuickAdapter extends BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder> {
+public class ThirdLoginQuickAdapter extends BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder> {
 
-    public ThridLoginQuickAdapter(List<MultiItem> data) {
+    public ThirdLoginQuickAdapter(List<MultiItem> data) {
         super(data);
 
         addItemType(ThirdLoginItem.ITEM_TYPE, R.layout.item_thirdlogin);
