@@ -9,6 +9,8 @@ import com.bumptech.glide.request.RequestListener;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
+import rsd.ui.R;
+
 /**
  * 封装的图片加载类
  */
@@ -38,8 +40,8 @@ public class ImageLoader {
     public void displayImage(View context, String src, ImageView userIv) {
         AppRequestBuilder<Drawable> builder = GlideRequests.with(context)
                 .load(src);
-        builder.error(2131165509);
-        builder.placeholder(2131165509);
+        builder.error(R.drawable.ic_avatar_default);
+        builder.placeholder(R.drawable.ic_avatar_default);
         builder.centerCrop();
         builder.into(userIv);
     }
@@ -47,8 +49,8 @@ public class ImageLoader {
     public void displayUserAvatar(Activity context, String src, ImageView userIv) {
         AppRequestBuilder<Drawable> builder = GlideRequests.with(context)
                 .load(src);
-        builder.error(2131165509);
-        builder.placeholder(2131165509);
+        builder.error(R.drawable.ic_avatar_default);
+        builder.placeholder(R.drawable.ic_avatar_default);
         builder.centerCrop();
         builder.into(userIv);
     }
@@ -56,8 +58,8 @@ public class ImageLoader {
     public void displayPlayIcon(Activity context, String src, ImageView playIconIv) {
         AppRequestBuilder<Drawable> builder = GlideRequests.with(context)
                 .load(src);
-        builder.error(2131165574);
-        builder.placeholder(2131165574);
+        builder.error(R.drawable.ic_music_cover_default);
+        builder.placeholder(R.drawable.ic_music_cover_default);
         builder.centerCrop();
         builder.into(playIconIv);
     }
@@ -80,8 +82,8 @@ public class ImageLoader {
     public void displayBlurred(Activity context, String url, ImageView playIconIv) {
         AppRequestBuilder<Drawable> builder = GlideRequests.with(context)
                 .load(url);
-        builder.error(2131165534);
-        builder.placeholder(2131165534);
+        builder.error(R.drawable.bg_blur_default);
+        builder.placeholder(R.drawable.bg_blur_default);
         builder.transform(new BlurTransformation(25, 3));
         builder.into(playIconIv);
     }

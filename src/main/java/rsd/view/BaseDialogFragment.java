@@ -96,10 +96,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     return;
                 }
                 WindowManager.LayoutParams params = window.getAttributes();
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the window fills the width and its
-                // height fits the content.
-                params.width = -1;
-                params.height = -2;
+                // The window fills the width and its height fits the content.
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 // -1 means no gravity was set, so the window defaults to center.
                 if (gravity == -1) {
                     params.gravity = Gravity.CENTER;

@@ -20,6 +20,7 @@ import brivovik.BrivovikConfig;
 import rsd.brivovik.entity.ControlRequest;
 import rsd.brivovik.entity.DiscoveryResponse;
 import rsd.ui.App;
+import rsd.ui.R;
 import app.ui.activity.BaseActivity;
 
 /**
@@ -67,7 +68,7 @@ public class BrivovikSlotActivity extends BaseActivity {
             finish();
             return;
         }
-        setContentView(2131427427);
+        setContentView(R.layout.activity_brivovik_slot);
         initViews();
     }
 
@@ -80,8 +81,8 @@ public class BrivovikSlotActivity extends BaseActivity {
     }
 
     private void initViews() {
-        switchImage = findViewById(2131230858);
-        statusText = findViewById(2131231293);
+        switchImage = findViewById(R.id.brivovik_switch_image);
+        statusText = findViewById(R.id.brivovik_status_text);
         // The tag holds the last shown state. A null tag (not set yet) counts as off, so the tap
         // sends 1.
         switchImage.setOnClickListener(v -> {
@@ -100,8 +101,8 @@ public class BrivovikSlotActivity extends BaseActivity {
 
     private void updateSwitchView(boolean statusOpen) {
         switchImage.setTag(statusOpen);
-        switchImage.setImageResource(statusOpen ? 2131165404 : 2131165403);
-        statusText.setText(statusOpen ? 2131689559 : 2131689558);
+        switchImage.setImageResource(statusOpen ? R.drawable.ic_outlet_on : R.drawable.ic_outlet_off);
+        statusText.setText(statusOpen ? R.string.tip_open : R.string.tip_close);
     }
 
     private void cancelRequest() {
@@ -146,7 +147,7 @@ public class BrivovikSlotActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131492864, menu);
+        getMenuInflater().inflate(R.menu.menu_brivovik_slot, menu);
         return true;
     }
 
@@ -155,7 +156,7 @@ public class BrivovikSlotActivity extends BaseActivity {
         int id = item.getItemId();
 
         // This menu item opens the device information dialog.
-        if (id == 2131230855) {
+        if (id == R.id.menu_device_info) {
             showDeviceInfo();
             return true;
         }

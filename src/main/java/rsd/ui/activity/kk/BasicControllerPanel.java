@@ -5,6 +5,7 @@ import android.view.View;
 
 import rsd.kk.entity.Key;
 import rsd.kk.entity.RemoteController;
+import rsd.ui.R;
 
 /**
  * Fixed-layout panel with no key list. Loaded remote data is ignored.
@@ -15,21 +16,21 @@ public class BasicControllerPanel implements RemotePanel {
     @Override
     public void onDeviceActivityReady(final KKCommonDeviceActivity host) {
         this.host = host;
-        host.setContentView(2131427386);
+        host.setContentView(R.layout.layout_kk_panel_basic);
         // Every id here must exist in this layout, because findViewById's result is used
         // unchecked. Each id also needs a case in onKeyClick, or the tap sends nothing.
         int[] clickedArray = new int[]{
-                2131231018,
-                2131231012,
-                2131231156,
-                2131231355,
-                2131230872,
-                2131231039,
-                2131231212,
-                2131231014,
-                2131231369,
-                2131231372,
-                2131231016,
+                R.id.basic_key_power,
+                R.id.basic_key_home,
+                R.id.key_ok,
+                R.id.key_up,
+                R.id.key_down,
+                R.id.key_left,
+                R.id.key_right,
+                R.id.basic_key_source,
+                R.id.key_volume_up,
+                R.id.key_volume_down,
+                R.id.basic_key_mute,
         };
 
         for (int id : clickedArray) {
@@ -52,37 +53,37 @@ public class BasicControllerPanel implements RemotePanel {
         // Each button sends one fixed key id. Views without a case fall through to default and
         // send nothing.
         switch (view.getId()) {
-            case 2131230872:
+            case R.id.key_down:
                 host.sendKey(47);
                 break;
-            case 2131231012:
+            case R.id.basic_key_home:
                 host.sendKey(116);
                 break;
-            case 2131231014:
+            case R.id.basic_key_source:
                 host.sendKey(136);
                 break;
-            case 2131231016:
+            case R.id.basic_key_mute:
                 host.sendKey(45);
                 break;
-            case 2131231018:
+            case R.id.basic_key_power:
                 host.sendKey(1);
                 break;
-            case 2131231039:
+            case R.id.key_left:
                 host.sendKey(48);
                 break;
-            case 2131231156:
+            case R.id.key_ok:
                 host.sendKey(9527);
                 break;
-            case 2131231212:
+            case R.id.key_right:
                 host.sendKey(49);
                 break;
-            case 2131231355:
+            case R.id.key_up:
                 host.sendKey(46);
                 break;
-            case 2131231369:
+            case R.id.key_volume_up:
                 host.sendKey(50);
                 break;
-            case 2131231372:
+            case R.id.key_volume_down:
                 host.sendKey(51);
                 break;
             default:

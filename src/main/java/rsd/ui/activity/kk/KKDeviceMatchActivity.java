@@ -65,6 +65,7 @@ import rsd.kk.entity.DeviceType;
 import rsd.kk.entity.RemoteController;
 import rsd.kk.entity.SpRemoteRel;
 import rsd.ui.App;
+import rsd.ui.R;
 import app.ui.activity.BaseActivity;
 
 /**
@@ -215,7 +216,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         }
         // The layout is only inflated after the arguments are accepted, so an activity that
         // finishes early never builds views.
-        setContentView(2131427438);
+        setContentView(R.layout.activity_kk_device_match);
 
         setTitle(cname);
 
@@ -276,11 +277,11 @@ public class KKDeviceMatchActivity extends BaseActivity {
 
     private void bindViews() {
 
-        upButton = findViewById(2131230995);
-        downButton = findViewById(2131230996);
-        powerButton = findViewById(2131231210);
-        keyButton = findViewById(2131230812);
-        progressText = findViewById(2131230835);
+        upButton = findViewById(R.id.match_up);
+        downButton = findViewById(R.id.match_down);
+        powerButton = findViewById(R.id.match_confirm);
+        keyButton = findViewById(R.id.match_test_key);
+        progressText = findViewById(R.id.match_progress_text);
 
         upButton.setOnClickListener(v -> onButtonClick(v.getId(),v));
         downButton.setOnClickListener(v -> onButtonClick(v.getId(),v));
@@ -338,7 +339,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
     }
 
     private void startRepeatSend(int vId, View view) {
-        if (vId == 2131230812) {
+        if (vId == R.id.match_test_key) {
             keyHeld = true;
             // On the last card keyHeld is still set, but nothing is sent or scheduled.
             if(currentIndex == totalCount)return;
@@ -407,7 +408,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      */
     public void onButtonClick(int vId, View view) {
         final ItemViewHolder vh = frontItemHolder();
-        if (vId == 2131230995) {
+        if (vId == R.id.match_up) {
             if (currentIndex == 0) return;
             if(currentIndex == 1)return;
             if (!canStepBack || !canStepForward) return;
@@ -416,14 +417,14 @@ public class KKDeviceMatchActivity extends BaseActivity {
             // Each new card starts again from the first key.
             keyState = 0;
             pushItem();
-        } else if (vId == 2131230996) {
+        } else if (vId == R.id.match_down) {
             if(currentIndex == totalCount)return;
             if(!canStepBack || !canStepForward)return;
             currentIndex++;
             progressText.setText(progressLabel());
             keyState = 0;
             popItem();
-        } else if (vId == 2131230812) {
+        } else if (vId == R.id.match_test_key) {
             if(keyState == 0){
                 keyState = 1;
             }
@@ -445,7 +446,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
             }
             sendKey(k);
 
-        } else if (vId == 2131231210) {
+        } else if (vId == R.id.match_confirm) {
             if(matchMode == 2){
                 if(keyState == 1){
                     vh.primaryButton.setEnabled(true);
@@ -732,7 +733,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
     }
 
     private void initStack() {
-        this.stackContainer = findViewById(2131230753);
+        this.stackContainer = findViewById(R.id.match_card_stack);
         this.itemMargin = dpToPx(this, 11.5f);
         buildStack();
     }
@@ -863,7 +864,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         layoutParams.topMargin = itemIndex * itemMargin;
 
         LinearLayout itemLayout = createItemLayout(layoutParams);
-        Drawable background = ContextCompat.getDrawable(this, 2131165521);
+        Drawable background = ContextCompat.getDrawable(this, R.drawable.bg_match_card);
         // mutate() keeps the tint from affecting other users of the same drawable resource.
         background = DrawableCompat.wrap(background.mutate());
         final int bgColor = 0xff00cbff;
@@ -887,7 +888,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         itemLayout.setGravity(Gravity.CENTER);
         itemLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutInflater inflater = LayoutInflater.from(this);
-        inflater.inflate(2131427392, itemLayout, true);
+        inflater.inflate(R.layout.item_kk_match_card, itemLayout, true);
 
         // Pull in the views
         ItemViewHolder viewHolder = new ItemViewHolder(itemLayout);
@@ -907,10 +908,10 @@ public class KKDeviceMatchActivity extends BaseActivity {
         TextView secondaryText;
 
         ItemViewHolder(View view) {
-            this.primaryButton = view.findViewById(2131231056);
-            this.secondaryButton= view.findViewById(2131231057);
-            this.primaryText = view.findViewById(2131231063);
-            this.secondaryText = view.findViewById(2131231064);
+            this.primaryButton = view.findViewById(R.id.match_primary_button);
+            this.secondaryButton= view.findViewById(R.id.match_secondary_button);
+            this.primaryText = view.findViewById(R.id.match_primary_text);
+            this.secondaryText = view.findViewById(R.id.match_secondary_text);
         }
     }
 
@@ -932,10 +933,10 @@ public class KKDeviceMatchActivity extends BaseActivity {
             case "TV":
             case "STB":
             case "Pro":
-                drawable = buildStateDrawable(2131165338, 2131165339, 2131165340);
+                drawable = buildStateDrawable(R.drawable.ic_match_power, R.drawable.ic_match_power_disabled, R.drawable.ic_match_power_selected);
                 break;
             case "AC":
-                drawable = buildStateDrawable(2131165335, 2131165336, 2131165337);
+                drawable = buildStateDrawable(R.drawable.ic_match_cool, R.drawable.ic_match_cool_disabled, R.drawable.ic_match_cool_selected);
                 break;
             default:
                 drawable = null;
@@ -951,10 +952,10 @@ public class KKDeviceMatchActivity extends BaseActivity {
             case "TV":
             case "STB":
             case "Pro":
-                drawable = buildStateDrawable(2131165341, 2131165341, 2131165342);
+                drawable = buildStateDrawable(R.drawable.ic_match_volume_up, R.drawable.ic_match_volume_up, R.drawable.ic_match_volume_up_selected);
                 break;
             case "AC":
-                drawable = buildStateDrawable(2131165338, 2131165338, 2131165339);
+                drawable = buildStateDrawable(R.drawable.ic_match_power, R.drawable.ic_match_power, R.drawable.ic_match_power_disabled);
                 break;
             default:
                 drawable = null;

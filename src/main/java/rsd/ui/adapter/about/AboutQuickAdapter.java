@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
+import rsd.ui.R;
 import rsd.ui.item.MultiItem;
 
 /**
@@ -16,9 +17,9 @@ public class AboutQuickAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
 
     public AboutQuickAdapter(List<MultiItem> data) {
         super(data);
-        addItemType(18041898, 2131427356);
-        addItemType(18041896, 2131427357);
-        addItemType(18041897, 2131427358);
+        addItemType(18041898, R.layout.item_about);
+        addItemType(18041896, R.layout.item_about_header);
+        addItemType(18041897, R.layout.item_about_link);
     }
 
     @Override
@@ -29,19 +30,19 @@ public class AboutQuickAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
             case 18041898:
                 if( item instanceof AboutItem ){
                     AboutItem entity = (AboutItem) item;
-                    helper.setText(2131230986, entity.title);
+                    helper.setText(R.id.about_item_title, entity.title);
                 }
                 break;
             case 18041896:
                 if (item instanceof AboutHeaderItem) {
                     AboutHeaderItem entity = (AboutHeaderItem) item;
-                    helper.setText(2131230986, entity.title);
+                    helper.setText(R.id.about_item_title, entity.title);
                 }
                 break;
             case 18041897:
                 if (item instanceof AboutLinkItem){
                     AboutLinkItem entity = (AboutLinkItem) item;
-                    helper.setText(2131230986, entity.title);
+                    helper.setText(R.id.about_item_title, entity.title);
                 }
                 break;
         }

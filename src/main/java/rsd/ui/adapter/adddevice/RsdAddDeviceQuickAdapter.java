@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
+import rsd.ui.R;
 import rsd.ui.item.MultiItem;
 
 /**
@@ -14,7 +15,7 @@ public abstract class RsdAddDeviceQuickAdapter extends BaseMultiItemQuickAdapter
 
     public RsdAddDeviceQuickAdapter(List<MultiItem> data) {
         super(data);
-        addItemType(18122201, 2131427420);
+        addItemType(18122201, R.layout.item_device_add_list);
     }
 
     @Override
@@ -30,11 +31,11 @@ public abstract class RsdAddDeviceQuickAdapter extends BaseMultiItemQuickAdapter
     }
 
     private void bindDevice(BaseViewHolder helper, DeviceItem entity) {
-        helper.setImageResource(2131230985, entity.iconRes);
-        helper.setText(2131231108, entity.name);
+        helper.setImageResource(R.id.add_device_icon, entity.iconRes);
+        helper.setText(R.id.item_name, entity.name);
         // The listener is reset on every bind, so a recycled row always reports the device it
         // currently shows.
-        helper.getView(2131231010).setOnClickListener(v -> onDeviceClick(entity));
+        helper.getView(R.id.add_device_item).setOnClickListener(v -> onDeviceClick(entity));
     }
 
     public abstract void onDeviceClick( DeviceItem device );

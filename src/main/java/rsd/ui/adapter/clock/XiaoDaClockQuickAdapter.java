@@ -17,7 +17,7 @@ public abstract class XiaoDaClockQuickAdapter extends BaseMultiItemQuickAdapter<
 
     public XiaoDaClockQuickAdapter(List<MultiItem> data) {
         super(data);
-        addItemType(19012201, 2131427368 );
+        addItemType(19012201, R.layout.item_clock );
     }
 
     @Override
@@ -35,18 +35,18 @@ public abstract class XiaoDaClockQuickAdapter extends BaseMultiItemQuickAdapter<
     }
 
     private void bindAlert(BaseViewHolder helper, ClockItem item ) {
-        helper.setText(2131231327, item.alert.time );
+        helper.setText(R.id.clock_time, item.alert.time );
         // An empty content falls back to a fixed default label, so the title line is never blank.
         if (TextUtils.isEmpty(item.alert.content)) {
-            helper.setText(2131230830, "闹钟");
+            helper.setText(R.id.clock_content, "闹钟");
         } else {
-            helper.setText(2131230830, item.alert.content );
+            helper.setText(R.id.clock_content, item.alert.content );
         }
-        helper.setText(2131230849, item.alert.description );
+        helper.setText(R.id.clock_description, item.alert.description );
         // Both listeners are rebound on every bind, so a recycled row acts on the alarm it
         // currently shows.
         helper.getView(R.id.content).setOnClickListener(v -> onAlertClick(item));
-        helper.getView(2131230846).setOnClickListener(v -> onAlertDelete( item));
+        helper.getView(R.id.clock_delete).setOnClickListener(v -> onAlertDelete( item));
 
     }
 

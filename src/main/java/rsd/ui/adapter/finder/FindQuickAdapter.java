@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
+import rsd.ui.R;
 import rsd.ui.item.MultiItem;
 
 /**
@@ -22,9 +23,9 @@ public abstract class FindQuickAdapter extends BaseMultiItemQuickAdapter<MultiIt
 
     public FindQuickAdapter(List<MultiItem> data) {
         super(data);
-        addItemType(18121301, 2131427433 );
-        addItemType(18121302, 2131427431 );
-        addItemType(18121303, 2131427428 );
+        addItemType(18121301, R.layout.item_find_group );
+        addItemType(18121302, R.layout.item_find_row );
+        addItemType(18121303, R.layout.item_find_images );
     }
 
     @Override
@@ -45,13 +46,13 @@ public abstract class FindQuickAdapter extends BaseMultiItemQuickAdapter<MultiIt
             case 18121301:
                 if( item instanceof GroupItem ) {
                     GroupItem entity = (GroupItem) item;
-                    helper.setText(2131231108, entity.name );
+                    helper.setText(R.id.item_name, entity.name );
                     // A null or empty description list clears the text, so a recycled header never
                     // keeps another group's description.
                     if( entity.descriptions !=null && !entity.descriptions.isEmpty() )
-                        helper.setText(2131230848, entity.descriptions.get(0) );
+                        helper.setText(R.id.find_group_desc, entity.descriptions.get(0) );
                     else
-                        helper.setText(2131230848, null );
+                        helper.setText(R.id.find_group_desc, null );
                 }
                 break;
             default:
@@ -65,7 +66,7 @@ public abstract class FindQuickAdapter extends BaseMultiItemQuickAdapter<MultiIt
      * and 3 images removes children 3 and 4.
      */
     private void bindImages(final BaseViewHolder helper, ImagesItem entity ) {
-        LinearLayout imagesLL = (LinearLayout) helper.getView( 2131230997);
+        LinearLayout imagesLL = helper.getView( R.id.find_images_layout);
         int newImagesSize = entity.images.size();
         int oldImagesSize = imagesLL.getChildCount();
         if( newImagesSize < oldImagesSize ) {
@@ -74,9 +75,9 @@ public abstract class FindQuickAdapter extends BaseMultiItemQuickAdapter<MultiIt
             ImageView imageView;
             for( int i=oldImagesSize; i<newImagesSize; i++ ){
                 if( i == 0 ) {
-                    imageView = (ImageView) LayoutInflater.from( imagesLL.getContext() ).inflate( 2131427429, imagesLL, false );
+                    imageView = (ImageView) LayoutInflater.from( imagesLL.getContext() ).inflate( R.layout.item_find_image, imagesLL, false );
                 } else {
-                    imageView = (ImageView) LayoutInflater.from( imagesLL.getContext() ).inflate( 2131427429, imagesLL, false );
+                    imageView = (ImageView) LayoutInflater.from( imagesLL.getContext() ).inflate( R.layout.item_find_image, imagesLL, false );
                 }
                 imagesLL.addView( imageView );
             }
@@ -89,13 +90,13 @@ public abstract class FindQuickAdapter extends BaseMultiItemQuickAdapter<MultiIt
     }
 
     private void bindFineItems( BaseViewHolder helper, FineItemRow entity ) {
-        final ImageView imageIv1 = (ImageView) helper.getView(2131230992);
-        final ImageView imageIv2 = (ImageView) helper.getView(2131230993);
-        final ImageView imageIv3 = (ImageView) helper.getView(2131230994);
+        final ImageView imageIv1 = helper.getView(R.id.find_image_1);
+        final ImageView imageIv2 = helper.getView(R.id.find_image_2);
+        final ImageView imageIv3 = helper.getView(R.id.find_image_3);
 
-        final TextView nameTv1 = (TextView) helper.getView(2131231109);
-        final TextView nameTv2 = (TextView) helper.getView(2131231110);
-        final TextView nameTv3 = (TextView) helper.getView(2131231111);
+        final TextView nameTv1 = helper.getView(R.id.find_name_1);
+        final TextView nameTv2 = helper.getView(R.id.find_name_2);
+        final TextView nameTv3 = helper.getView(R.id.find_name_3);
 
         ImageView imageIv;
         TextView nameTv;

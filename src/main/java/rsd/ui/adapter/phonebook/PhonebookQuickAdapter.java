@@ -58,6 +58,6 @@ public class PhonebookQuickAdapter extends BaseMultiItemQuickAdapter<ContactItem
         if (contact.isEmpty()){
             return null;
         }
-        return new ContactRequest(1,contact);
+        return new ContactRequest(ContactRequest.TYPE_ALL,contact);
     }
 }
