@@ -11,6 +11,7 @@ import java.util.List;
 
 import rsd.kk.entity.Key;
 import rsd.kk.entity.RemoteController;
+import rsd.ui.R;
 import rsd.ui.item.MultiItem;
 import rsd.ui.adapter.infrared.common.InfraredKeyItem;
 import rsd.ui.adapter.infrared.common.KKCommonDeviceQuickAdapter;
@@ -31,11 +32,11 @@ public class StbPanel implements RemotePanel {
     @Override
     public void onDeviceActivityReady(final KKCommonDeviceActivity host) {
         this.host = host;
-        host.setContentView(2131427388);
-        mainPanel = host.findViewById(2131231060);
-        learnPanel = host.findViewById(2131231151);
-        settingPanel = host.findViewById(2131231083);
-        keyList = host.findViewById(2131231202);
+        host.setContentView(R.layout.layout_kk_panel_two);
+        mainPanel = host.findViewById(R.id.panel_main);
+        learnPanel = host.findViewById(R.id.panel_learn);
+        settingPanel = host.findViewById(R.id.panel_setting);
+        keyList = host.findViewById(R.id.recycler_view);
         // Starts on the main view. Exactly one of the three views is visible at a time.
         mainPanel.setVisibility(View.VISIBLE);
         learnPanel.setVisibility(View.GONE);
@@ -44,37 +45,37 @@ public class StbPanel implements RemotePanel {
         // Every id here must exist in this layout, because findViewById's result is used
         // unchecked. Each id also needs a case in onKeyClick.
         int[] clickedArray = new int[]{
-                2131231030,
-                2131231028,
-                2131231032,
-                2131231156,
-                2131231355,
-                2131230872,
-                2131231039,
-                2131231212,
-                2131231090,
-                2131231026,
-                2131231082,
-                2131231154,
-                2131231369,
-                2131231372,
-                2131230801,
-                2131230804,
-                2131231125,
-                2131231128,
-                2131231131,
-                2131231134,
-                2131231137,
-                2131231140,
-                2131231143,
-                2131231146,
-                2131231149,
-                2131230798,
-                2131231123,
-                2131231152,
-                2131231153,
-                2131231084,
-                2131231085,
+                R.id.two_key_power,
+                R.id.two_key_mute,
+                R.id.two_key_guide,
+                R.id.key_ok,
+                R.id.key_up,
+                R.id.key_down,
+                R.id.key_left,
+                R.id.key_right,
+                R.id.key_menu,
+                R.id.two_key_home,
+                R.id.main_to_setting,
+                R.id.setting_to_learn,
+                R.id.key_volume_up,
+                R.id.key_volume_down,
+                R.id.key_channel_up,
+                R.id.key_channel_down,
+                R.id.key_num_1,
+                R.id.key_num_2,
+                R.id.key_num_3,
+                R.id.key_num_4,
+                R.id.key_num_5,
+                R.id.key_num_6,
+                R.id.key_num_7,
+                R.id.key_num_8,
+                R.id.key_num_9,
+                R.id.key_back,
+                R.id.key_num_0,
+                R.id.learn_to_setting,
+                R.id.learn_to_main,
+                R.id.main_to_learn,
+                R.id.setting_to_main,
         };
 
         for (int id : clickedArray) {
@@ -173,109 +174,109 @@ public class StbPanel implements RemotePanel {
         // Two ids each switch to the setting view, two to the learn view and two back to main;
         // every other id sends one fixed key id.
         switch (view.getId()) {
-            case 2131230798:
+            case R.id.key_back:
                 host.sendKey(10195);
                 break;
-            case 2131230801:
+            case R.id.key_channel_up:
                 host.sendKey(43);
                 break;
-            case 2131230804:
+            case R.id.key_channel_down:
                 host.sendKey(44);
                 break;
-            case 2131230872:
+            case R.id.key_down:
                 host.sendKey(47);
                 break;
-            case 2131231026:
+            case R.id.two_key_home:
                 host.sendKey(116);
                 break;
-            case 2131231028:
+            case R.id.two_key_mute:
                 host.sendKey(45);
                 break;
-            case 2131231030:
+            case R.id.two_key_power:
                 host.sendKey(1);
                 break;
-            case 2131231032:
+            case R.id.two_key_guide:
                 host.sendKey(2267);
                 break;
-            case 2131231039:
+            case R.id.key_left:
                 host.sendKey(48);
                 break;
-            case 2131231082:
+            case R.id.main_to_setting:
                 mainPanel.setVisibility(View.GONE);
                 learnPanel.setVisibility(View.GONE);
                 settingPanel.setVisibility(View.VISIBLE);
                 break;
-            case 2131231084:
+            case R.id.main_to_learn:
                 mainPanel.setVisibility(View.GONE);
                 learnPanel.setVisibility(View.VISIBLE);
                 settingPanel.setVisibility(View.GONE);
                 break;
-            case 2131231085:
+            case R.id.setting_to_main:
                 mainPanel.setVisibility(View.VISIBLE);
                 learnPanel.setVisibility(View.GONE);
                 settingPanel.setVisibility(View.GONE);
                 break;
-            case 2131231090:
+            case R.id.key_menu:
                 host.sendKey(106);
                 break;
-            case 2131231123:
+            case R.id.key_num_0:
                 host.sendKey(56);
                 break;
-            case 2131231125:
+            case R.id.key_num_1:
                 host.sendKey(61);
                 break;
-            case 2131231128:
+            case R.id.key_num_2:
                 host.sendKey(66);
                 break;
-            case 2131231131:
+            case R.id.key_num_3:
                 host.sendKey(71);
                 break;
-            case 2131231134:
+            case R.id.key_num_4:
                 host.sendKey(76);
                 break;
-            case 2131231137:
+            case R.id.key_num_5:
                 host.sendKey(81);
                 break;
-            case 2131231140:
+            case R.id.key_num_6:
                 host.sendKey(86);
                 break;
-            case 2131231143:
+            case R.id.key_num_7:
                 host.sendKey(91);
                 break;
-            case 2131231146:
+            case R.id.key_num_8:
                 host.sendKey(96);
                 break;
-            case 2131231149:
+            case R.id.key_num_9:
                 host.sendKey(101);
                 break;
-            case 2131231152:
+            case R.id.learn_to_setting:
                 mainPanel.setVisibility(View.GONE);
                 learnPanel.setVisibility(View.GONE);
                 settingPanel.setVisibility(View.VISIBLE);
                 break;
-            case 2131231153:
+            case R.id.learn_to_main:
                 mainPanel.setVisibility(View.VISIBLE);
                 learnPanel.setVisibility(View.GONE);
                 settingPanel.setVisibility(View.GONE);
                 break;
-            case 2131231154:
+            case R.id.setting_to_learn:
                 mainPanel.setVisibility(View.GONE);
                 learnPanel.setVisibility(View.VISIBLE);
                 settingPanel.setVisibility(View.GONE);
                 break;
-            case 2131231156:
+            case R.id.key_ok:
                 host.sendKey(9527);
                 break;
-            case 2131231212:
+            case R.id.key_right:
                 host.sendKey(49);
                 break;
-            case 2131231355:
+            case R.id.key_up:
                 host.sendKey(46);
                 break;
-            case 2131231369:
+            case R.id.key_volume_up:
                 host.sendKey(50);
                 break;
-            case 2131231372:
+            case R.id.key_volume_down:
                 host.sendKey(51);
                 break;
             default:
