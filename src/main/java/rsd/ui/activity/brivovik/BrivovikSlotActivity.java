@@ -88,15 +88,15 @@ public class BrivovikSlotActivity extends BaseActivity {
         switchImage.setOnClickListener(v -> {
                     Object tag = switchImage.getTag();
                     if (tag != null && ((Boolean) tag)) {
-                        sendSwitchCommand(device, 0);
+                        sendSwitchCommand(device, DiscoveryResponse.switch_close);
                     } else {
-                        sendSwitchCommand(device, 1);
+                        sendSwitchCommand(device, DiscoveryResponse.switch_open);
                     }
                 }
 
         );
         // Only switch1 == 1 shows as on; any other value shows as off.
-        updateSwitchView(device.properties.switch1 == 1);
+        updateSwitchView(device.properties.switch1 == DiscoveryResponse.switch_open);
     }
 
     private void updateSwitchView(boolean statusOpen) {
@@ -130,7 +130,7 @@ public class BrivovikSlotActivity extends BaseActivity {
                     // response, so a failed call leaves the display as it was.
                     if (response.isSuccess()) {
                         device.properties.switch1 = op;
-                        updateSwitchView(device.properties.switch1 == 1);
+                        updateSwitchView(device.properties.switch1 == DiscoveryResponse.switch_open);
                         showShortToast("\u64cd\u4f5c\u6210\u529f");
                     } else if (TextUtils.isEmpty(response.msg)) {
                         showShortToast("\u64cd\u4f5c\u5931\u8d25");

@@ -60,7 +60,7 @@ public class RsdSlotActivity extends RsdDeviceActivity {
         });
 
         // Initial state comes from App's cache; only "1" means on, and a missing entry means off.
-        // isMobileDataConnected then refreshes it from the server.
+        // loadStreamValues then refreshes it from the server.
         App.StreamInfo plug1Info = App.instance.getStreamInfo(feedId, "plugseat1");
         if (plug1Info == null) {
             updateSwitchState(false);

@@ -17,7 +17,7 @@ public class OutletEntity implements MultiItem {
         if (result == null) {
             return null;
         }
-        boolean isOutlet = TextUtils.equals("outlet", result.deviceType);
+        boolean isOutlet = TextUtils.equals(DiscoveryResponse.deviceType_outlet, result.deviceType);
         if (!isOutlet) {
             return null;
         }
