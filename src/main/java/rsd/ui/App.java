@@ -82,9 +82,9 @@ public class App extends Application {
 
     public HttpManager httpManager;
     public AuthHttpManager authManager;
-    public BrivovikHttpManager authApi;
-    public ContactHttpManager cloudApi;
-    public AuthHttpClient userApi;
+    public BrivovikHttpManager brivovikManager;
+    public ContactHttpManager contactManager;
+    public AuthHttpClient upgradeClient;
     public CloudWebSocketClient wsManager;
 
     public String baseUrl;
@@ -195,9 +195,9 @@ public class App extends Application {
                 ? HttpLogger.Level.BODY : HttpLogger.Level.NONE);
         httpManager = new HttpManager(baseUrl, gson, cacheDir, httpLogger);
         authManager = new AuthHttpManager(gson);
-        cloudApi = new ContactHttpManager(gson);
-        authApi = new BrivovikHttpManager(gson);
-        userApi = new AuthHttpClient(gson);
+        contactManager = new ContactHttpManager(gson);
+        brivovikManager = new BrivovikHttpManager(gson);
+        upgradeClient = new AuthHttpClient(gson);
 
 
         wsBaseUrl = System.getProperty("rsd.wsUrl", "wss://api.example:3014/ws");
@@ -208,7 +208,7 @@ public class App extends Application {
      * Any existing session is logged out and its screens torn down. When nobody is logged in,
      * nothing happens.
      */
-    public void refreshSessionIfLoggedIn(String url) {
+    public void kickOutIfLoggedIn(String url) {
         if (isLoggedIn()) {
             kickOut(false);
         }
@@ -305,15 +305,15 @@ public class App extends Application {
         return isPowerStateChanged;
     }
 
-    public BrivovikApi getAuthService() {
-        return authApi.api;
+    public BrivovikApi getBrivovikApi() {
+        return brivovikManager.api;
     }
 
-    public DeviceBindApi getDataApi() {
+    public DeviceBindApi getDeviceBindApi() {
         return httpManager.deviceBindApi;
     }
 
-    public DeviceApi getTokenApi() {
+    public DeviceApi getDeviceApi() {
         return httpManager.deviceApi;
     }
 
@@ -321,20 +321,20 @@ public class App extends Application {
         return httpManager.accountApi;
     }
 
-    public AuthApi getBindApi() {
+    public AuthApi getAuthApi() {
         return authManager.api;
     }
 
-    public ClockApi getUnbindApi() {
+    public ClockApi getClockApi() {
         return authManager.rxApi;
     }
 
-    public ContactApi getCloudApi() {
-        return cloudApi.api;
+    public ContactApi getContactApi() {
+        return contactManager.api;
     }
 
-    public UpgradeApi getUserApi() {
-        return userApi.api;
+    public UpgradeApi getUpgradeApi() {
+        return upgradeClient.api;
     }
 
     private void registerLifecycleCallbacks() {
@@ -494,7 +494,7 @@ public class App extends Application {
 
         // Starts a chain. The stored tokenData is a JSON string parsed into TertokenData, its
         // hyt_token is used as a refresh token, and the new access token becomes the auth code.
-        hytTokenTask = getTokenApi().getTertoken(token)
+        hytTokenTask = getDeviceApi().getTertoken(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -523,7 +523,7 @@ public class App extends Application {
         String grant_type = "refresh_token";
         String client_id = "YOUR_CLIENT_ID";
         String client_secret = "YOUR_CLIENT_SECRET";
-        refreshTokenTask = getAuthService()
+        refreshTokenTask = getBrivovikApi()
                 .refreshAccessToken(contentType, grant_type, client_id, client_secret,
                         refreshToken)
                 .subscribeOn(Schedulers.io())
@@ -563,9 +563,9 @@ public class App extends Application {
         // Wraps the refresh token in the same TertokenData JSON string that fetchHytToken parses,
         // so the next login reads back this value.
         final TertokenData tertokenData = new TertokenData(refresh_token);
-        String tokenData1 = instance.getGson().toJson(tertokenData);
-        TertokenSRequest tertokenSRequest = new TertokenSRequest(tokenData1);
-        tertokenTask = getTokenApi().setTertoken(token, tertokenSRequest)
+        String tokenData = instance.getGson().toJson(tertokenData);
+        TertokenSRequest tertokenSRequest = new TertokenSRequest(tokenData);
+        tertokenTask = getDeviceApi().setTertoken(token, tertokenSRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tertokenSResponse -> {
@@ -867,11 +867,11 @@ public class App extends Application {
      * Only feeds of the listed device types need a stream fetch. Returns null, never an empty set,
      * when there are none.
      */
-    public Set<Long> getNeedSteamFeedIds() {
+    public Set<Long> getStreamFeedIds() {
         if (this.bindResults == null || this.bindResults.isEmpty()) {
             return null;
         }
-        Set<Long> needGetSteamInfoFeedIdSet = new HashSet<>();
+        Set<Long> feedIds = new HashSet<>();
         for (DeviceCustomerbindlistResponse.Result result : bindResults) {
             if (result == null) {
                 continue;
@@ -882,10 +882,10 @@ public class App extends Application {
                     || deviceType == DeviceType2.ATARS1Aa
                     || deviceType == DeviceType2.ATARS1Ab
                     || deviceType == DeviceType2.ATARS1Ac) {
-                needGetSteamInfoFeedIdSet.add(result.feedId);
+                feedIds.add(result.feedId);
             }
         }
-        return needGetSteamInfoFeedIdSet.isEmpty() ? null : needGetSteamInfoFeedIdSet;
+        return feedIds.isEmpty() ? null : feedIds;
     }
 
     public Observable<GetDeviceStreamResponse> getDeviceStream(String customerToken, long feedId) {
@@ -926,7 +926,7 @@ public class App extends Application {
     }
 
     public Observable<XiaoFeiRsdDeviceInfo> fetchDiscovery(String access_token, DiscoveryRequest request) {
-        return this.getAuthService()
+        return this.getBrivovikApi()
                 .discoverDevices(access_token, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1049,7 +1049,7 @@ public class App extends Application {
      * one. CenterActivity is notified only for entries that were actually removed.
      */
     public Observable<DeviceDisbindResponse> unbindDevice(boolean isXiaofei, String customerToken, DeviceDisbindRequest request, String xiaofeiDeviceId) {
-        return getTokenApi()
+        return getDeviceApi()
                 .disbindDevice(customerToken, request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1164,8 +1164,8 @@ public class App extends Application {
         return streams == null ? null : streams.get(streamId);
     }
 
-    public boolean hasVirtualDevice(String deviceId, String vid) {
-        if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(vid)) {
+    public boolean hasVirtualDevice(String deviceId, String name) {
+        if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(name)) {
             return false;
         }
         List<VirtualDeviceInfo> vDevices = virtualDevices.get(deviceId);
@@ -1173,8 +1173,8 @@ public class App extends Application {
             return false;
         }
         for (VirtualDeviceInfo info : vDevices) {
-            // Matches vid against the entry's name, while findVirtualDevice matches against id.
-            if (TextUtils.equals(info.name, vid)) {
+            // Matches the entry's name, while findVirtualDevice matches its id.
+            if (TextUtils.equals(info.name, name)) {
                 return true;
             }
         }
@@ -1223,13 +1223,13 @@ public class App extends Application {
         if (manager == null || TextUtils.isEmpty(vDevId) || TextUtils.isEmpty(uuid)) {
             return;
         }
-        Map<String, IrManager> kkacV2Map = kkacManagers.get(uuid);
-        if (kkacV2Map == null) {
-            kkacV2Map = new ArrayMap<>();
-            kkacV2Map.put(vDevId, manager);
-            kkacManagers.put(uuid, kkacV2Map);
+        Map<String, IrManager> managers = kkacManagers.get(uuid);
+        if (managers == null) {
+            managers = new ArrayMap<>();
+            managers.put(vDevId, manager);
+            kkacManagers.put(uuid, managers);
         } else {
-            kkacV2Map.put(vDevId, manager);
+            managers.put(vDevId, manager);
         }
     }
 
@@ -1237,11 +1237,11 @@ public class App extends Application {
         if (TextUtils.isEmpty(vDevId) || TextUtils.isEmpty(uuid)) {
             return null;
         }
-        Map<String, IrManager> kkacV2Map = kkacManagers.get(uuid);
-        if (kkacV2Map == null) {
+        Map<String, IrManager> managers = kkacManagers.get(uuid);
+        if (managers == null) {
             return null;
         }
 
-        return kkacV2Map.get(vDevId);
+        return managers.get(vDevId);
     }
 }

@@ -20,6 +20,7 @@ import brivovik.BrivovikConfig;
 import rsd.brivovik.entity.ControlRequest;
 import rsd.brivovik.entity.DiscoveryResponse;
 import rsd.ui.App;
+import rsd.ui.R;
 import app.ui.activity.BaseActivity;
 
 /**
@@ -40,11 +41,11 @@ public class BrivovikSlotActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this resolves the device from the launch intent. It returns false when the
+     * Resolves the device from the launch intent. It returns false when the
      * intent, the extras or the id is missing or empty, or when the app finds no device for the
      * id.
      */
-    protected boolean cancelUpdateCheck() {
+    protected boolean loadDeviceFromIntent() {
         Intent intent = getIntent();
         if (intent == null)
             return false;
@@ -63,49 +64,48 @@ public class BrivovikSlotActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This must run before any view setup, because the view code dereferences device without a
         // null check.
-        if (!cancelUpdateCheck()) {
+        if (!loadDeviceFromIntent()) {
             finish();
             return;
         }
-        setContentView(2131427427);
-        // Despite its name, this binds the switch views and shows the device's current state.
-        dismissUpgradeDialog();
+        setContentView(R.layout.activity_brivovik_slot);
+        initViews();
     }
 
     @Override
     protected void onDestroy() {
         // Drops an unfinished request and any open dialog before the activity goes away.
-        dismissDownloadDialog();
+        cancelRequest();
         dismissDialog();
         super.onDestroy();
     }
 
-    private void dismissUpgradeDialog() {
-        switchImage = findViewById(2131230858);
-        statusText = findViewById(2131231293);
+    private void initViews() {
+        switchImage = findViewById(R.id.brivovik_switch_image);
+        statusText = findViewById(R.id.brivovik_status_text);
         // The tag holds the last shown state. A null tag (not set yet) counts as off, so the tap
         // sends 1.
         switchImage.setOnClickListener(v -> {
                     Object tag = switchImage.getTag();
                     if (tag != null && ((Boolean) tag)) {
-                        sendSwitchCommand(device, 0);
+                        sendSwitchCommand(device, DiscoveryResponse.switch_close);
                     } else {
-                        sendSwitchCommand(device, 1);
+                        sendSwitchCommand(device, DiscoveryResponse.switch_open);
                     }
                 }
 
         );
         // Only switch1 == 1 shows as on; any other value shows as off.
-        updateSwitchView(device.properties.switch1 == 1);
+        updateSwitchView(device.properties.switch1 == DiscoveryResponse.switch_open);
     }
 
     private void updateSwitchView(boolean statusOpen) {
         switchImage.setTag(statusOpen);
-        switchImage.setImageResource(statusOpen ? 2131165404 : 2131165403);
-        statusText.setText(statusOpen ? 2131689559 : 2131689558);
+        switchImage.setImageResource(statusOpen ? R.drawable.ic_outlet_on : R.drawable.ic_outlet_off);
+        statusText.setText(statusOpen ? R.string.tip_open : R.string.tip_close);
     }
 
-    private void dismissDownloadDialog() {
+    private void cancelRequest() {
         // dispose() is called only when isDisposed() returns false, and the field is cleared only in
         // that case.
         if (requestCall != null && !requestCall.isDisposed()) {
@@ -121,7 +121,7 @@ public class BrivovikSlotActivity extends BaseActivity {
         // With no authorization header, nothing is sent and no message is shown.
         if (TextUtils.isEmpty(authorization)) return;
 
-        requestCall = App.instance.getAuthService().controlDevice
+        requestCall = App.instance.getBrivovikApi().controlDevice
                 (authorization, new ControlRequest(result.deviceId, op))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -130,7 +130,7 @@ public class BrivovikSlotActivity extends BaseActivity {
                     // response, so a failed call leaves the display as it was.
                     if (response.isSuccess()) {
                         device.properties.switch1 = op;
-                        updateSwitchView(device.properties.switch1 == 1);
+                        updateSwitchView(device.properties.switch1 == DiscoveryResponse.switch_open);
                         showShortToast("\u64cd\u4f5c\u6210\u529f");
                     } else if (TextUtils.isEmpty(response.msg)) {
                         showShortToast("\u64cd\u4f5c\u5931\u8d25");
@@ -147,7 +147,7 @@ public class BrivovikSlotActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131492864, menu);
+        getMenuInflater().inflate(R.menu.menu_brivovik_slot, menu);
         return true;
     }
 
@@ -156,8 +156,8 @@ public class BrivovikSlotActivity extends BaseActivity {
         int id = item.getItemId();
 
         // This menu item opens the device information dialog.
-        if (id == 2131230855) {
-            isMobileDataConnected();
+        if (id == R.id.menu_device_info) {
+            showDeviceInfo();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -173,10 +173,10 @@ public class BrivovikSlotActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this shows a dialog with the device's name, type and id. Any earlier
+     * Shows a dialog with the device's name, type and id. Any earlier
      * dialog is dismissed first so only one stays open.
      */
-    protected void isMobileDataConnected() {
+    protected void showDeviceInfo() {
         if (device == null) return;
 
         dismissDialog();

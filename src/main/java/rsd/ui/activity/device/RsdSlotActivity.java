@@ -37,15 +37,15 @@ public class RsdSlotActivity extends RsdDeviceActivity {
         initViews();
 
         // The listener is kept in a field so onDestroy can remove the same instance from App.
-        streamListener = dismissDownloadDialog();
+        streamListener = createStreamListener();
         App.instance.addTransmissionListener(streamListener);
 
-        isMobileDataConnected();
+        loadStreamValues();
     }
 
     private void initViews() {
-        plugButton = (ImageView) findViewById(R.id.plug_button);
-        statusText = (TextView) findViewById(R.id.status_text);
+        plugButton = findViewById(R.id.plug_button);
+        statusText = findViewById(R.id.status_text);
 
         // The button tag holds the last shown state. When on it sends "2", otherwise (including a
         // null tag) it sends "1". The image changes only when a value comes back through
@@ -60,7 +60,7 @@ public class RsdSlotActivity extends RsdDeviceActivity {
         });
 
         // Initial state comes from App's cache; only "1" means on, and a missing entry means off.
-        // isMobileDataConnected then refreshes it from the server.
+        // loadStreamValues then refreshes it from the server.
         App.StreamInfo plug1Info = App.instance.getStreamInfo(feedId, "plugseat1");
         if (plug1Info == null) {
             updateSwitchState(false);
@@ -132,22 +132,22 @@ public class RsdSlotActivity extends RsdDeviceActivity {
         }
 
         if (id == R.id.action_delete) {
-            dismissMobileDataDialog();
+            confirmDelete();
             return true;
         }
 
         if (id == R.id.action_update_plc) {
-            openAppStore();
+            queryDeviceAdmin();
             return true;
         }
 
         if (id == R.id.action_version_info) {
-            requestVersionInfo();
+            showDeviceInfo();
             return true;
         }
 
         if (id == R.id.action_update_device_software) {
-            dismissUpgradeDialog();
+            checkSoftVersion();
             return true;
         }
 

@@ -242,14 +242,14 @@ public class KKACActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        modeView = (TextView) findViewById(R.id.yidou_kk_ac_mode);
-        directionView = (TextView) findViewById(R.id.yidou_kk_ac_direction);
-        windView = (TextView) findViewById(R.id.yidou_kk_ac_wind);
-        temperatureView = (TemperatureView) findViewById(R.id.yidou_kk_ac_temperature_view);
-        temperatureUnitView = (TextView) findViewById(R.id.yidou_kk_ac_temperature_unit);
-        tensView = (TextView) findViewById(R.id.yidou_kk_ac_temperature_tens);
-        onesView = (TextView) findViewById(R.id.yidou_kk_ac_temperature_ones);
-        powerButton = (DrawableTopTextView) findViewById(R.id.yidou_kk_ac_power);
+        modeView = findViewById(R.id.yidou_kk_ac_mode);
+        directionView = findViewById(R.id.yidou_kk_ac_direction);
+        windView = findViewById(R.id.yidou_kk_ac_wind);
+        temperatureView = findViewById(R.id.yidou_kk_ac_temperature_view);
+        temperatureUnitView = findViewById(R.id.yidou_kk_ac_temperature_unit);
+        tensView = findViewById(R.id.yidou_kk_ac_temperature_tens);
+        onesView = findViewById(R.id.yidou_kk_ac_temperature_ones);
+        powerButton = findViewById(R.id.yidou_kk_ac_power);
 
 
         findViewById(R.id.yidou_kk_ac_increase_temperature).setOnClickListener(this::onViewClicked);
@@ -344,7 +344,7 @@ public class KKACActivity extends BaseActivity {
         request.modelno = type2 == null ? "*" : type2.model;
         request.deviceid = device.deviceId;
         request.codetype = "1";
-        request.devicetype = String.valueOf("2");
+        request.devicetype = "2";
         request.sortno = String.valueOf(0); //默认排在第一的地位
         // codeid holds the controller id as decimal text. Edit mode reads it back with
         // Integer.parseInt in parseIntent, so it must stay a plain int.
@@ -434,11 +434,11 @@ public class KKACActivity extends BaseActivity {
      * 模式
      */
     private void updateModeView() {
-        int mOldMode = acManager.getMode();
+        int currentMode = acManager.getMode();
         // Mode codes and drawable levels differ. Cool 0 shows level 1, heat 1 shows level 4,
         // dehumidify 4 shows level 2, fan 3 shows level 3 and auto 2 shows level 0. Levels are
         // indexes into the array built in bindViews. Any other code leaves the view as it was.
-        switch (mOldMode) {
+        switch (currentMode) {
             case 0://制冷
                 modeView.setText("制冷");
                 setTopDrawableLevel(modeView, 1);
@@ -634,16 +634,16 @@ public class KKACActivity extends BaseActivity {
      */
     private void applyRemoteController(RemoteController remoteController) {
 
-        IrManager tmpManager = null;
+        IrManager cachedManager = null;
         // virtualDevice is only set in edit mode, so an add screen never reuses or stores a cached
         // manager.
         if (!TextUtils.isEmpty(uuid) && virtualDevice != null && !TextUtils.isEmpty(virtualDevice.id)) {
-            tmpManager = App.instance.getKkacManager(uuid, virtualDevice.id);
+            cachedManager = App.instance.getKkacManager(uuid, virtualDevice.id);
         }
-        Log.e("KKAC", "manager = " + tmpManager);
-        if (tmpManager != null) {
+        Log.e("KKAC", "manager = " + cachedManager);
+        if (cachedManager != null) {
 
-            acManager = tmpManager;
+            acManager = cachedManager;
 
 
             readStateFromManager();
@@ -714,8 +714,8 @@ public class KKACActivity extends BaseActivity {
             }
 
 
-            final AcWindDirection.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
-            if (tmpDirect == AcWindDirection.UDDirectType.UDDIRECT_ONLY_SWING) {
+            final AcWindDirection.UDDirectType directType = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
+            if (directType == AcWindDirection.UDDirectType.UDDIRECT_ONLY_SWING) {
 
                 this.windDirection = 0; //自动摆风，不能调节
             } else {
@@ -852,10 +852,10 @@ public class KKACActivity extends BaseActivity {
                 }
 
 
-                final AcWindDirection.UDDirectType tmpDirect = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
+                final AcWindDirection.UDDirectType directType = acManager.getUDDirectType();  //风向情况  //模式不一样风向的调节也不一样
                 // The swing-only case shows a toast but still breaks out of the switch, so a
                 // command is still sent.
-                if (tmpDirect == AcWindDirection.UDDirectType.UDDIRECT_ONLY_SWING) {
+                if (directType == AcWindDirection.UDDirectType.UDDIRECT_ONLY_SWING) {
 
                     showShortToast("没有风向可调节");
 
@@ -1073,15 +1073,14 @@ public class KKACActivity extends BaseActivity {
     }
 
     /**
-     * uuid here receives the device feedId from sendCommand. Success and failure are both
-     * reported.
+     * Success and failure are both reported.
      */
-    private void sendCode(long uuid, String cmd) {
+    private void sendCode(long feedId, String cmd) {
         String token = App.instance.getToken();
         DeviceControlRequest.Command command = new DeviceControlRequest.Command("sendcontrol1", cmd);
         List<DeviceControlRequest.Command> commands = new ArrayList<>();
         commands.add(command);
-        DeviceControlRequest request = new DeviceControlRequest(uuid, commands);
+        DeviceControlRequest request = new DeviceControlRequest(feedId, commands);
         Log.e("KKDeviceMatch", "request:" + request);
         sendSubscription = getApiService().controlDevice(token, request)
                 .subscribeOn(Schedulers.io())

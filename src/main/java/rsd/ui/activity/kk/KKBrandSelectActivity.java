@@ -57,6 +57,7 @@ import rsd.kk.entity.IPTV;
 import rsd.kk.entity.ServiceProvider;
 import rsd.kk.entity.SpRemoteRel;
 import app.ui.activity.BaseActivity;
+import rsd.ui.R;
 import rsd.ui.adapter.infrared.brand.KKBrandQuickAdapter;
 import rsd.ui.adapter.infrared.brand.KKSTBQuickAdapter;
 import rsd.ui.adapter.infrared.brand.BrandEntity.BrandData;
@@ -155,7 +156,7 @@ public class KKBrandSelectActivity extends BaseActivity {
             finish();
             return;
         }
-        setContentView(2131427437);
+        setContentView(R.layout.activity_kk_brand_select);
         initViews();
     }
 
@@ -172,9 +173,9 @@ public class KKBrandSelectActivity extends BaseActivity {
     }
 
     private void initViews() {
-        sideBar = (SideBar) findViewById(2131231260);
-        cityTextView = (TextView) findViewById(2131230763);
-        recyclerView = (RecyclerView) findViewById(2131231202);
+        sideBar = findViewById(R.id.kk_side_bar);
+        cityTextView = findViewById(R.id.kk_city_text);
+        recyclerView = findViewById(R.id.recycler_view);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -276,16 +277,16 @@ public class KKBrandSelectActivity extends BaseActivity {
             pickerBuilder.setOutSideCancelable(true);
             cityPicker = pickerBuilder.build();
             cityPicker.setPicker(provinceNames, cityNames);
-            Dialog mDialog = cityPicker.getDialog();
-            if (mDialog != null) {
+            Dialog pickerDialog = cityPicker.getDialog();
+            if (pickerDialog != null) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 params.leftMargin = 0;
                 params.rightMargin = 0;
                 cityPicker.getDialogContainerLayout().setLayoutParams(params);
-                Window dialogWindow = mDialog.getWindow();
+                Window dialogWindow = pickerDialog.getWindow();
                 if (dialogWindow != null) {
-                    dialogWindow.setWindowAnimations(2131755525);
+                    dialogWindow.setWindowAnimations(R.style.PickerWindowAnimation);
                     dialogWindow.setGravity(Gravity.BOTTOM);
                     dialogWindow.setDimAmount(0.25f);
                 }
@@ -309,20 +310,20 @@ public class KKBrandSelectActivity extends BaseActivity {
             }
         }
 
-        int cIncex = -1;
+        int cIndex = -1;
         if (pIndex >= 0) {
             ArrayList<String> cityList = cityNames.get(pIndex);
             for (int i = 0; i < cityList.size(); i++) {
                 String temp = cityList.get(i);
                 if (TextUtils.equals(temp, selectedCity)) {
-                    cIncex = i;
+                    cIndex = i;
                     break;
                 }
             }
         }
 
-        if (pIndex >= 0 && cIncex >= 0) {
-            cityPicker.setSelectOptions(pIndex, cIncex);
+        if (pIndex >= 0 && cIndex >= 0) {
+            cityPicker.setSelectOptions(pIndex, cIndex);
         }
 
     }
@@ -623,8 +624,8 @@ public class KKBrandSelectActivity extends BaseActivity {
         spRemoteRelDisposable = Observable.create((ObservableOnSubscribe<List<SpRemoteRel>>) emitter -> {
             try (InputStream sps = context.getAssets().open("kk/IrSpRemoteRel.xml")) {
                 // Relations are filtered to the selected area's id inside the parser.
-                int hefeiCityId = cityArea.id;
-                List<SpRemoteRel> spRemoteRels = KkXmlParser.parseSpRemoteRels(sps, hefeiCityId);
+                int cityId = cityArea.id;
+                List<SpRemoteRel> spRemoteRels = KkXmlParser.parseSpRemoteRels(sps, cityId);
                 Log.e("KKBrandSelect", "spRemoteRels.size = " + (spRemoteRels == null ? 0 : spRemoteRels.size()));
 
                 emitter.onNext(spRemoteRels);
@@ -728,8 +729,7 @@ public class KKBrandSelectActivity extends BaseActivity {
                     // later remote_ids.
                     brandRemoteIdMap.put(brand, iptv.remote_ids);
                 }
-                // The raw cast holds because only BrandData items are added to datas.
-                indexCallback.sortByLetter((List<BrandData>) (List) datas);
+                brandSortHelper.sortByLetter(datas);
                 emitter.onNext(new Pair<>(datas, brandRemoteIdMap));
                 emitter.onComplete();
             } catch (Exception e) {
@@ -750,7 +750,7 @@ public class KKBrandSelectActivity extends BaseActivity {
             if (brandDatas == null) {
                 headerTags = new ArrayList<>();
             } else {
-                headerTags = indexCallback.getTags((List<BrandData>) (List) brandDatas);
+                headerTags = brandSortHelper.getTags(brandDatas);
             }
             GroupHeaderItemDecoration headerDecoration = new GroupHeaderItemDecoration(this);
             headerDecoration.setTags(headerTags);
@@ -806,17 +806,17 @@ public class KKBrandSelectActivity extends BaseActivity {
                     // Each brand enters datas once, at its first relation, and all of its
                     // relations are collected in the map. Brands follow first-relation order.
                     if (brandRemoteRelMap.containsKey(brand)) {
-                        ArrayList<BrandRemoteRel> brandRemoteRels2 = brandRemoteRelMap.get(brand);
-                        brandRemoteRels2.add(item);
+                        ArrayList<BrandRemoteRel> brandRels = brandRemoteRelMap.get(brand);
+                        brandRels.add(item);
                     } else {
-                        ArrayList<BrandRemoteRel> brandRemoteRels2 = new ArrayList<>();
-                        brandRemoteRels2.add(item);
-                        brandRemoteRelMap.put(brand, brandRemoteRels2);
+                        ArrayList<BrandRemoteRel> brandRels = new ArrayList<>();
+                        brandRels.add(item);
+                        brandRemoteRelMap.put(brand, brandRels);
 
                         datas.add(new BrandData(brand));
                     }
                 }
-                indexCallback.sortByLetter((List<BrandData>) (List) datas);
+                brandSortHelper.sortByLetter(datas);
                 emitter.onNext(new Pair<>(datas, brandRemoteRelMap));
                 emitter.onComplete();
             } catch (Exception e) {
@@ -833,7 +833,7 @@ public class KKBrandSelectActivity extends BaseActivity {
             brandRemoteRelMap = pair.second;
 
             List<BrandData> brandDatas = pair.first;
-            List<String> headerTags = indexCallback.getTags((List<BrandData>) (List) brandDatas);
+            List<String> headerTags = brandSortHelper.getTags(brandDatas);
             GroupHeaderItemDecoration headerDecoration = new GroupHeaderItemDecoration(this);
             headerDecoration.setTags(headerTags);
             headerDecoration.setGroupHeaderHeight(30);
@@ -845,7 +845,7 @@ public class KKBrandSelectActivity extends BaseActivity {
         }, throwable -> Log.e("KKBrandSelect", "", throwable));
     }
 
-    private SortHelper<BrandData> indexCallback = new BrandNameGenerator(this);
+    private SortHelper<BrandData> brandSortHelper = new BrandSortHelper(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -65,6 +65,7 @@ import rsd.kk.entity.DeviceType;
 import rsd.kk.entity.RemoteController;
 import rsd.kk.entity.SpRemoteRel;
 import rsd.ui.App;
+import rsd.ui.R;
 import app.ui.activity.BaseActivity;
 
 /**
@@ -215,7 +216,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         }
         // The layout is only inflated after the arguments are accepted, so an activity that
         // finishes early never builds views.
-        setContentView(2131427438);
+        setContentView(R.layout.activity_kk_device_match);
 
         setTitle(cname);
 
@@ -276,11 +277,11 @@ public class KKDeviceMatchActivity extends BaseActivity {
 
     private void bindViews() {
 
-        upButton = (ImageView)findViewById(2131230995);
-        downButton = (ImageView)findViewById(2131230996);
-        powerButton = (HasDrawableTextView)findViewById(2131231210);
-        keyButton = (HasDrawableTextView)findViewById(2131230812);
-        progressText = (TextView)findViewById(2131230835);
+        upButton = findViewById(R.id.match_up);
+        downButton = findViewById(R.id.match_down);
+        powerButton = findViewById(R.id.match_confirm);
+        keyButton = findViewById(R.id.match_test_key);
+        progressText = findViewById(R.id.match_progress_text);
 
         upButton.setOnClickListener(v -> onButtonClick(v.getId(),v));
         downButton.setOnClickListener(v -> onButtonClick(v.getId(),v));
@@ -338,13 +339,13 @@ public class KKDeviceMatchActivity extends BaseActivity {
     }
 
     private void startRepeatSend(int vId, View view) {
-        if (vId == 2131230812) {
+        if (vId == R.id.match_test_key) {
             keyHeld = true;
             // On the last card keyHeld is still set, but nothing is sent or scheduled.
             if(currentIndex == totalCount)return;
             if (keyState == 0) {
                 keyState = 1;
-                ItemViewHolder vh = dismissDownloadDialog();
+                ItemViewHolder vh = frontItemHolder();
                 if (vh != null) {
                     vh.primaryButton.setEnabled(true);
                 }
@@ -359,7 +360,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * Sends the second key of the pair when keyState is 2, and the first key otherwise.
      */
     private void sendCurrentKey(){
-        List<Integer> key = dismissUpgradeDialog();
+        List<Integer> key = keyPair();
         // A device type without a key pair has nothing to send.
         if (key == null) {
             return;
@@ -382,7 +383,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * Returns the logical key pair for the device type: 1,2 for BOX/TV/STB/Pro and 3,4 for AC.
      * Other types get null, and no key is sent. sendKey maps these to controller key ids.
      */
-    protected List<Integer> dismissUpgradeDialog(){
+    protected List<Integer> keyPair(){
         List<Integer> key;
         switch (deviceType.name){
             case "BOX":
@@ -406,8 +407,8 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * key and the power button confirms the current key.
      */
     public void onButtonClick(int vId, View view) {
-        final ItemViewHolder vh = dismissDownloadDialog();
-        if (vId == 2131230995) {
+        final ItemViewHolder vh = frontItemHolder();
+        if (vId == R.id.match_up) {
             if (currentIndex == 0) return;
             if(currentIndex == 1)return;
             if (!canStepBack || !canStepForward) return;
@@ -416,14 +417,14 @@ public class KKDeviceMatchActivity extends BaseActivity {
             // Each new card starts again from the first key.
             keyState = 0;
             pushItem();
-        } else if (vId == 2131230996) {
+        } else if (vId == R.id.match_down) {
             if(currentIndex == totalCount)return;
             if(!canStepBack || !canStepForward)return;
             currentIndex++;
             progressText.setText(progressLabel());
             keyState = 0;
             popItem();
-        } else if (vId == 2131230812) {
+        } else if (vId == R.id.match_test_key) {
             if(keyState == 0){
                 keyState = 1;
             }
@@ -431,7 +432,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
             if(vh != null && vh.primaryButton.isSelected()){
                 keyState = 2;
             }
-            List<Integer> key = dismissUpgradeDialog();
+            List<Integer> key = keyPair();
             if (key == null) {
                 return;
             }
@@ -445,7 +446,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
             }
             sendKey(k);
 
-        } else if (vId == 2131231210) {
+        } else if (vId == R.id.match_confirm) {
             if(matchMode == 2){
                 if(keyState == 1){
                     vh.primaryButton.setEnabled(true);
@@ -612,9 +613,9 @@ public class KKDeviceMatchActivity extends BaseActivity {
                 return;
             }
             String pulse = null;
-            for (RemoteController.Key key1 : controller.keys) {
-                if (key1.id == controlType) {
-                    pulse = key1.pulse;
+            for (RemoteController.Key key : controller.keys) {
+                if (key.id == controlType) {
+                    pulse = key.pulse;
                     break;
                 }
             }
@@ -651,12 +652,12 @@ public class KKDeviceMatchActivity extends BaseActivity {
         } else if (controller.type == 2) {
             if (TextUtils.equals(deviceType.name, "AC")) {
 
-                HashMap<Integer, String> ext = new HashMap<>();
-                for (RemoteController.Ext ext1 : controller.exts) {
-                    ext.put(ext1.tag, ext1.value);
+                HashMap<Integer, String> exts = new HashMap<>();
+                for (RemoteController.Ext ext : controller.exts) {
+                    exts.put(ext.tag, ext.value);
                 }
                 acController = new IrManager();
-                acController.init(controller.id, ext, null);
+                acController.init(controller.id, exts, null);
                 try {
                     // State is restored from the "AC_STATE" preference. If that fails, an empty
                     // state is used instead.
@@ -732,15 +733,15 @@ public class KKDeviceMatchActivity extends BaseActivity {
     }
 
     private void initStack() {
-        this.stackContainer = (RelativeLayout) findViewById(2131230753);
+        this.stackContainer = findViewById(R.id.match_card_stack);
         this.itemMargin = dpToPx(this, 11.5f);
-        cancelUpdateCheck();
+        buildStack();
     }
 
     /**
      * Children are added in itemIndex order, so child 2 is the front card and holds the buttons.
      */
-    public void cancelUpdateCheck() {
+    public void buildStack() {
         // Build the initial stack of items
         for (int i = 0; i < itemCount; i++) {
             LinearLayout item = createStackItem(itemMargin, i, itemCount);
@@ -790,7 +791,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         animSet2.start();
     }
 
-    public void openAppStore() {
+    public void onItemPopped() {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -863,7 +864,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
         layoutParams.topMargin = itemIndex * itemMargin;
 
         LinearLayout itemLayout = createItemLayout(layoutParams);
-        Drawable background = ContextCompat.getDrawable(this, 2131165521);
+        Drawable background = ContextCompat.getDrawable(this, R.drawable.bg_match_card);
         // mutate() keeps the tint from affecting other users of the same drawable resource.
         background = DrawableCompat.wrap(background.mutate());
         final int bgColor = 0xff00cbff;
@@ -887,15 +888,15 @@ public class KKDeviceMatchActivity extends BaseActivity {
         itemLayout.setGravity(Gravity.CENTER);
         itemLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutInflater inflater = LayoutInflater.from(this);
-        inflater.inflate(2131427392, itemLayout, true);
+        inflater.inflate(R.layout.item_kk_match_card, itemLayout, true);
 
         // Pull in the views
         ItemViewHolder viewHolder = new ItemViewHolder(itemLayout);
-        viewHolder.primaryButton.setImageDrawable(isMobileDataConnected());
+        viewHolder.primaryButton.setImageDrawable(primaryDrawable());
         viewHolder.primaryButton.setEnabled(false);
-        viewHolder.secondaryButton.setImageDrawable(dismissMobileDataDialog());
+        viewHolder.secondaryButton.setImageDrawable(secondaryDrawable());
         viewHolder.primaryText.setText(primaryLabel());
-        viewHolder.secondaryText.setText(requestVersionInfo());
+        viewHolder.secondaryText.setText(secondaryLabel());
         itemLayout.setTag(viewHolder);
     }
 
@@ -907,17 +908,17 @@ public class KKDeviceMatchActivity extends BaseActivity {
         TextView secondaryText;
 
         ItemViewHolder(View view) {
-            this.primaryButton = (HasDrawableImageView) view.findViewById(2131231056);
-            this.secondaryButton= (HasDrawableImageView) view.findViewById(2131231057);
-            this.primaryText = (TextView) view.findViewById(2131231063);
-            this.secondaryText = (TextView) view.findViewById(2131231064);
+            this.primaryButton = view.findViewById(R.id.match_primary_button);
+            this.secondaryButton= view.findViewById(R.id.match_secondary_button);
+            this.primaryText = view.findViewById(R.id.match_primary_text);
+            this.secondaryText = view.findViewById(R.id.match_secondary_text);
         }
     }
 
     /**
      * Returns the holder tagged on child 2, or null when fewer than three children exist.
      */
-    protected ItemViewHolder dismissDownloadDialog(){
+    protected ItemViewHolder frontItemHolder(){
         if(stackContainer.getChildCount()>2){
             View target = stackContainer.getChildAt(2);
             return (ItemViewHolder) target.getTag();
@@ -925,17 +926,17 @@ public class KKDeviceMatchActivity extends BaseActivity {
         return null;
     }
 
-    protected StateListDrawable isMobileDataConnected() {
+    protected StateListDrawable primaryDrawable() {
         StateListDrawable drawable;
         switch (deviceType.name){
             case "BOX":
             case "TV":
             case "STB":
             case "Pro":
-                drawable = buildStateDrawable(2131165338, 2131165339, 2131165340);
+                drawable = buildStateDrawable(R.drawable.ic_match_power, R.drawable.ic_match_power_disabled, R.drawable.ic_match_power_selected);
                 break;
             case "AC":
-                drawable = buildStateDrawable(2131165335, 2131165336, 2131165337);
+                drawable = buildStateDrawable(R.drawable.ic_match_cool, R.drawable.ic_match_cool_disabled, R.drawable.ic_match_cool_selected);
                 break;
             default:
                 drawable = null;
@@ -944,17 +945,17 @@ public class KKDeviceMatchActivity extends BaseActivity {
         return drawable;
     }
 
-    protected StateListDrawable dismissMobileDataDialog() {
+    protected StateListDrawable secondaryDrawable() {
         StateListDrawable drawable;
         switch (deviceType.name){
             case "BOX":
             case "TV":
             case "STB":
             case "Pro":
-                drawable = buildStateDrawable(2131165341, 2131165341, 2131165342);
+                drawable = buildStateDrawable(R.drawable.ic_match_volume_up, R.drawable.ic_match_volume_up, R.drawable.ic_match_volume_up_selected);
                 break;
             case "AC":
-                drawable = buildStateDrawable(2131165338, 2131165338, 2131165339);
+                drawable = buildStateDrawable(R.drawable.ic_match_power, R.drawable.ic_match_power, R.drawable.ic_match_power_disabled);
                 break;
             default:
                 drawable = null;
@@ -989,7 +990,7 @@ public class KKDeviceMatchActivity extends BaseActivity {
      * These are the labels for the second key of the pair: "音量+" for BOX/TV/STB/Pro and "电源关" for
      * AC.
      */
-    protected String requestVersionInfo() {
+    protected String secondaryLabel() {
         String secondary;
         switch (deviceType.name){
             case "BOX":
