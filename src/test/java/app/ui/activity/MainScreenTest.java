@@ -82,6 +82,7 @@ public class MainScreenTest {
         DeviceCloud.Device wallSwitch = bind(DeviceType2.ATARS1Aa.prefix, "单火开关", true);
         host.signIn(phone, "pw123456");
         // a single-fire switch is known by the prefix of its uuid, so its state is fetched too
+        host.until("the bind list", 5000, () -> App.instance.getStreamFeedIds() != null);
         assertTrue(App.instance.getStreamFeedIds().contains(wallSwitch.feedId));
         host.click("lly_home");
         host.until("the socket's state", 5000, () -> host.shows("客厅插座") && "2".equals(plug(socket)));

@@ -266,6 +266,7 @@ public class SessionTest {
                 () -> cloud.openSockets(phone) == 1 && cloud.pings(phone) > 0);
         List<TransmissionStateMessage> heard = new CopyOnWriteArrayList<>();
         App.instance.addTransmissionListener(heard::add);
+        host.until("the first state", 5000, () -> App.instance.getStreamInfo(slot.feedId, "plugseat1") != null);
         cloud.report(slot.feedId, "plugseat1", "1");
         host.until("the pushed state", 5000, () -> !heard.isEmpty());
         assertEquals("1", App.instance.getStreamInfo(slot.feedId, "plugseat1").streamValue);
