@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.view.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.storage.PhoneValidator;
 
 import io.reactivex.Flowable;
@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 
         // The 60 seconds below match the countdown in startCountdown, which starts at 60. Change
         // both together, or the label and the click window drift apart.
-        sendCodeClickSubscription = ViewClicks.clicks(sendCodeButton)//点击控件
+        sendCodeClickSubscription = RxView.clicks(sendCodeButton)//点击控件
                 .filter((Predicate<Object>) v -> isPhoneFilled())//筛选点击后号码是否填写 若填写为true 否则false
                 .throttleFirst(60, TimeUnit.SECONDS)//限制60秒内的重复点击
                 .observeOn(AndroidSchedulers.mainThread())//渲染线程 主线程操作

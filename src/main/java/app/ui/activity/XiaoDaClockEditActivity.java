@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import app.view.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -158,14 +158,14 @@ public class XiaoDaClockEditActivity extends BaseActivity {
         setDevice(deviceId);
 
         saveButton = findViewById(R.id.xiaoda_alert_edit_save_button);
-        ViewClicks.clicks(saveButton)
+        RxView.clicks(saveButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(v -> saveClock(),
                    t -> {
                    });
 
         deleteButton = findViewById(R.id.xiaoda_alert_edit_delete_button);
-        ViewClicks.clicks(deleteButton)
+        RxView.clicks(deleteButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(v -> showDeleteDialog(),
                         t -> {
