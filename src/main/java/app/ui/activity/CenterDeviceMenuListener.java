@@ -3,23 +3,22 @@ package app.ui.activity;
 import rsd.ui.device.DeviceDetailFragment;
 
 /**
- * Routes the speaker page's buttons to the center screen. Rename (unbind text) and device
- * information (refresh icon) run at once; factory reset (delete icon) and unbind (control button,
- * the one that passes the speaker id the unbind needs) ask first.
+ * Routes the speaker page's buttons to the center screen. Rename and device information run at
+ * once; factory reset and unbind (the one that passes the speaker id the unbind needs) ask first.
  */
 class CenterDeviceMenuListener implements DeviceDetailFragment.DeviceDetailCallback {
     @Override
-    public void onUnbindClick(String id) {
+    public void onRenameClick(String id) {
         activity.renameDevice(id);
     }
 
     @Override
-    public void onRefreshClick(String id) {
+    public void onDeviceInfoClick(String id) {
         activity.showDeviceInfo(id);
     }
 
     @Override
-    public void onDeleteClick(String id) {
+    public void onFactoryResetClick(String id) {
         // Factory reset and unbind run only after dialog confirmation. The negative button does nothing.
         activity.showRestoreFactoryDialog(activity,(dialog, which) -> {
             activity.recoverFactorySettings(id);
@@ -28,7 +27,7 @@ class CenterDeviceMenuListener implements DeviceDetailFragment.DeviceDetailCallb
     }
 
     @Override
-    public void onDeviceSwitchClick(String id, String xiaofeiDeviceId) {
+    public void onUnbindClick(String id, String xiaofeiDeviceId) {
         activity.showUnbindDialog(activity,(dialog, which) -> {
             activity.disbindDevice(id,xiaofeiDeviceId);
         },(dialog, which) -> {

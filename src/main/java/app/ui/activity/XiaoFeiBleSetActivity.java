@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 import com.brarevo.http.entity.DeviceControlRequest;
 import com.brarevo.http.entity.DeviceCustomerbindlistResponse;
 import com.brarevo.ws.entity.TransmissionStateMessage;
+import com.brarevo.ws.entity.WsConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class XiaoFeiBleSetActivity extends BaseActivity {
                     return;
                 }
 
-                if (msg.code != 1005) {
+                if (msg.code != WsConstant.CODE_S2C_TRANSMISSION_DATA) {
                     return;
                 }
 

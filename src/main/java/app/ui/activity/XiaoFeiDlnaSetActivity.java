@@ -14,6 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 import com.brarevo.http.entity.DeviceControlRequest;
 import com.brarevo.http.entity.DeviceCustomerbindlistResponse;
 import com.brarevo.ws.entity.TransmissionStateMessage;
+import com.brarevo.ws.entity.WsConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class XiaoFeiDlnaSetActivity extends BaseActivity {
 						return;
 					}
 					switch (msg.code) {
-						case 1005:
+						case WsConstant.CODE_S2C_TRANSMISSION_DATA:
 							for (TransmissionStateMessage.Streams item : data.streams) {
 								if (item != null && !TextUtils.isEmpty(item.stream_id)) {
 									List<TransmissionStateMessage.Datapoints> points = item.datapoints;

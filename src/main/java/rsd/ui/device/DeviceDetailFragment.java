@@ -89,7 +89,7 @@ public class DeviceDetailFragment extends ToastFragment {
 
         view.findViewById(R.id.unbinddeviTxtv).setOnClickListener(v -> {
             if (callback != null) {
-                callback.onUnbindClick(deviceUuid);
+                callback.onRenameClick(deviceUuid);
             }
         });
 
@@ -99,19 +99,19 @@ public class DeviceDetailFragment extends ToastFragment {
 
         view.findViewById(R.id.freshDeviceImgv).setOnClickListener(v -> {
             if (callback != null) {
-                callback.onRefreshClick(deviceUuid);
+                callback.onDeviceInfoClick(deviceUuid);
             }
         });
 
         view.findViewById(R.id.deleteDeviceImgv).setOnClickListener(v -> {
             if (callback != null) {
-                callback.onDeleteClick(deviceUuid);
+                callback.onFactoryResetClick(deviceUuid);
             }
         });
 
         view.findViewById(R.id.controlBtn).setOnClickListener(v -> {
             if (callback != null) {
-                callback.onDeviceSwitchClick(deviceUuid, xiaofeiDeviceId);
+                callback.onUnbindClick(deviceUuid, xiaofeiDeviceId);
             }
         });
     }
@@ -130,13 +130,13 @@ public class DeviceDetailFragment extends ToastFragment {
 
     public interface DeviceDetailCallback {
 
-        void onUnbindClick(String deviceUuid);
+        void onRenameClick(String deviceUuid);
 
-        void onRefreshClick(String deviceUuid);
+        void onDeviceInfoClick(String deviceUuid);
 
-        void onDeleteClick(String deviceUuid);
+        void onFactoryResetClick(String deviceUuid);
 
-        void onDeviceSwitchClick(String deviceUuid, String xiaofeiDeviceId);
+        void onUnbindClick(String deviceUuid, String xiaofeiDeviceId);
     }
 
     //打开遥控 界面

@@ -415,9 +415,9 @@ public class KKCommonDeviceActivity extends BaseActivity {
         request.brand = cname;
         request.token = token;
         request.name = name;
-        DeviceType2 type2 = DeviceType2.fromUuid(uuid);
+        DeviceType2 speakerType = DeviceType2.fromUuid(uuid);
         // An unknown uuid type sends "*" as the model number.
-        request.modelno = type2 == null ? "*" : type2.model;
+        request.modelno = speakerType == null ? "*" : speakerType.model;
         request.deviceid = device.deviceId;
         request.codetype = "1";
         request.devicetype = typeCode(deviceTypeName);
